@@ -1,0 +1,305 @@
+package com.torbedex.bridge.reactnative.module
+
+import android.widget.Toast
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.UiThreadUtil
+import com.zendevia.common.product.CurrencyCode
+import com.zendevia.common.product.Product
+import com.zendevia.error.shopping.ShoppingError
+import com.zendevia.sdk.TorbeDex
+import com.zendevia.shopping.LinkButtonOptions
+import com.zendevia.shopping.ProductDetailsOptions
+import com.zendevia.shopping.ProductHydrator
+import com.zendevia.shopping.Shopping
+import com.zendevia.shopping.ShoppingCtaButtonOptions
+import com.zendevia.shopping.ShoppingViewOptions
+import com.torbedex.bridge.FWInitializationProvider
+import ma.CtaResult
+import ma.CtaResultParser
+import ma.ProductInfoViewConfigParser
+import ma.VideoProduct
+import ma.VideoProductParser
+import na.CtaStatus
+import na.CtaText
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import pa.ShoppingBridge
+import qa.CustomClickLinkConfig
+import qa.DateFormatter
+import qa.Logger
+import java.util.Date
+
+class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
+  // callback id, product id and unit id of the pending CTA request
+  private var ctaHandler: Triple<Int, String, String>? = null
+  private val updateProductHandler = HashMap<String, List<Product>>()
+  private val updateProductHydratorHandler = HashMap<String, ProductHydrator>()
+
+  companion object {
+    // The counter is shared by every module instance and is not synchronized. It wraps to negative
+    // after Int.MAX_VALUE calls.
+    private var callbackId = 0
+
+    @JvmStatic
+    fun generateCallbackId(): Int {
+      callbackId++
+      return callbackId
+    }
+  }
+
+  private fun cartListener() {
+    TorbeDex.getShopping().setOnCartClickListener(
+      object : Shopping.OnCartClickListener {
+        override fun onCartClick() {
+          Logger.log { "FWVideoShoppingModule cartClicked" }
+          // Without a resumed activity the click is dropped and no callback id is used.
+          FWInitializationProvider.getInstance().getResumedActivity() ?: return
+          val callbackId = generateCallbackId()
+          ShoppingBridge.openCart(reactApplicationContext, callbackId)
+        }
+      }
+    )
+
+    TorbeDex.getShopping()
+      .setOnCtaButtonClicked { productId, unitId, productWebUrl ->
+        Logger.log { "FWVideoShoppingModule updateCart, productId: $productId, unitId: $unitId" }
+        // The button shows Loading until JS calls updateShoppingCTAResult with a matching callback
+        // id.
+        TorbeDex.getShopping().setCtaButtonStatus(Shopping.CtaButtonStatus.Loading) // Show loading indicator
+        val callbackId = generateCallbackId()
+        // Each click overwrites the pending request, so only the newest click can be answered
+        // through updateShoppingCTAResult.
+        ctaHandler = Triple(callbackId, productId, unitId)
+        ShoppingBridge.sendUpdateCart(reactApplicationContext, productId, unitId, productWebUrl, callbackId)
+      }
+
+    TorbeDex.getShopping().setOnShoppingErrorListener {
+      when (it) {
+        is ShoppingError.CtaButtonClickError.Timeout -> Unit
+
+        else -> null
+      }
+    }
+  }
+
+  private fun hydrateProduct(
+    product: Product,
+    videoProduct: VideoProduct,
+    hydrator: ProductHydrator,
+    i: Int
+  ) {
+    Logger.log { "FWVideoShoppingModule hydrateProduct: $i" }
+    val id = product.id
+    // Products without an id cannot be hydrated and are skipped silently.
+    if (id != null) {
+      // Fields from JS take priority, and the SDK product fills in whatever JS left null.
+      val productName: String = videoProduct.name ?: product.name
+      val productDescription: String = videoProduct.description ?: product.description ?: ""
+      hydrator.hydrate(id) {
+        name(productName)
+        description(productDescription)
+        for ((index, unit) in product.units.withIndex()) {
+          // Units without an id cannot be matched to a JS variant and are skipped. Units with no
+          // matching variant are left unhydrated.
+          val unitId: String = unit.id ?: continue
+          val variant: VideoProduct.Variant? = videoProduct.variants?.find { it.id == unitId }
+          if (variant != null) {
+            // A non-blank currency string from JS must be an exact CurrencyCode constant name,
+            // since valueOf throws otherwise. A blank or missing value falls back to the unit's
+            // own currency.
+            val currencyCode = variant.price?.currency?.takeIf { it.isNotBlank() }
+              ?.let { CurrencyCode.valueOf(it) }
+              ?: unit.price.currencyCode
+            this.variant(unitId) {
+              val imageUrl: String = variant.imageUrl ?: unit.image?.url ?: ""
+              this.imageUrl(imageUrl)
+              url(variant.url ?: unit.url)
+              currency(currencyCode)
+              price(variant.price?.value ?: unit.price.amount)
+
+              val name: String = variant.name ?: unit.name ?: ""
+              this.name(name)
+              isAvailable((if (variant.isAvailable) true else false))
+            }
+          }
+        }
+        isAvailable((if (videoProduct.isAvailable) true else false))
+      }
+    }
+  }
+
+  private fun productListener() {
+    TorbeDex.getShopping().setOnProductHydrationListener(
+      object : Shopping.OnProductHydrationListener {
+        override fun onProductHydration(
+          products: List<Product>,
+          hydrator: ProductHydrator
+        ) {
+          Logger.log { "FWVideoShoppingModule hydrateProducts, hydrator: ${hydrator.hashCode()}" }
+          // With no products, no event is sent to JS and nothing is stored, so this hydrator is
+          // never completed here.
+          if (products.isEmpty()) return
+          // The hydrator's hash code is the correlation key sent to JS and expected back as
+          // callbackId in updateVideoProducts. A second hydrator with an equal hash would
+          // overwrite the pending entry.
+          val callbackId = hydrator.hashCode().toString()
+          updateProductHandler[callbackId] = products
+          updateProductHydratorHandler[callbackId] = hydrator
+          ShoppingBridge.sendProductHydration(reactApplicationContext, products, callbackId)
+        }
+      }
+    )
+
+    // returns whether the link click is handled on the JS side
+    TorbeDex.getShopping().setOnProductLinkClickListener {
+      productId: String, productVariantId: String, webUrl: String? ->
+      if (CustomClickLinkConfig.isEnabled) {
+        ShoppingBridge.sendProductLinkClick(
+          reactApplicationContext,
+          webUrl,
+          productId,
+          productVariantId,
+          callbackId
+        )
+      }
+      // The return value tells the SDK whether the click was handled, and it matches whether the
+      // event was sent to JS.
+      CustomClickLinkConfig.isEnabled
+    }
+  }
+
+  @ReactMethod
+  fun init() {
+    cartListener()
+    productListener()
+  }
+
+  @ReactMethod
+  fun setCustomClickLinkButtonEnabled(enabled: Boolean?, promise: Promise) {
+    // A null value from JS disables the custom link click.
+    CustomClickLinkConfig.isEnabled = enabled ?: false
+    promise.resolve(true)
+  }
+
+  @ReactMethod
+  fun setProductInfoViewConfiguration(map: ReadableMap?) {
+    Logger.log { "FWVideoShoppingModule setProductInfoViewConfiguration: ${callbackId}, config: $map" }
+    val config = ProductInfoViewConfigParser.parse(JSONObject(map?.toHashMap() ?: hashMapOf<String, Any?>()))
+    Logger.log { "FWVideoShoppingModule setProductInfoViewConfiguration: ${callbackId}, configModel: $config" }
+    // An unparseable config leaves the current shopping view options unchanged.
+    if (config == null) return
+    // When the custom link is enabled, the built-in link button is turned off just below.
+    val isDefaultVisible = config.linkConfig?.enabled == true
+    val text = ShoppingCtaButtonOptions.Text.ADD_TO_CART
+    val text1 = if (config.ctaConfig?.text == CtaText.ShopNow) {
+      ShoppingCtaButtonOptions.Text.SHOP_NOW
+    } else text
+
+    val options = ShoppingViewOptions(
+      ProductDetailsOptions(
+        LinkButtonOptions(!isDefaultVisible), // the built-in link button is disabled when the custom one is enabled
+        ShoppingCtaButtonOptions(text1),
+      ),
+    )
+    TorbeDex.getShopping().setShoppingViewOptions(options)
+  }
+
+  @ReactMethod
+  fun updateShoppingCTAResult(map: ReadableMap?, callbackId: Int?) {
+    Logger.log { "FWVideoShoppingModule updateShoppingCTAResult: $callbackId, result: $map, ctaHandler: ${ctaHandler?.first}" }
+    val resultModel: CtaResult? = CtaResultParser.parse(JSONObject(map?.toHashMap() ?: hashMapOf()))
+    Logger.log { "FWVideoShoppingModule updateShoppingCTAResult: $callbackId, resultModel: $resultModel" }
+    if (resultModel == null) return
+    if (callbackId == null) return
+    // Only the reply to the latest CTA click is applied. A reply carrying an older callback id is
+    // dropped, because each click replaces ctaHandler.
+    if (ctaHandler?.first != callbackId) return
+    if (ctaHandler?.second == null) return
+    if (ctaHandler?.third.isNullOrBlank()) return
+    when (resultModel.status) {
+      CtaStatus.Success -> {
+        // The count is read and written back unchanged, which leaves the cart count as it already
+        // was after the Success status is set.
+        val numberOfItemsInCart = TorbeDex.getShopping().getNumberOfItemsInCart()
+        TorbeDex.getShopping().setCtaButtonStatus(Shopping.CtaButtonStatus.Success)
+        TorbeDex.getShopping().setNumberOfItemsInCart(numberOfItemsInCart)
+      }
+      CtaStatus.Fail -> TorbeDex.getShopping().setCtaButtonStatus(Shopping.CtaButtonStatus.Error)
+      CtaStatus.Loading -> TorbeDex.getShopping().setCtaButtonStatus(Shopping.CtaButtonStatus.Loading)
+      // A result without a status changes no button state, but its message is still shown.
+      null -> Unit
+    }
+    if (!resultModel.message.isNullOrBlank()) {
+      Toast.makeText(currentActivity, resultModel.message, Toast.LENGTH_LONG).show()
+    }
+  }
+
+  @ReactMethod
+  @Throws(JSONException::class)
+  fun updateVideoProducts(products: ReadableArray?, callbackId: String?) {
+    Logger.log { "FWVideoShoppingModule updateVideoProduct callbackId: $callbackId" }
+    ShoppingBridge.sendLog(reactApplicationContext, "[Android] Send updateVideoProducts 1 callbackId ${callbackId.toString()} ${DateFormatter.format(Date())}")
+    // An early return leaves the stored entry in place, so the hydrator stays pending until a
+    // valid reply arrives.
+    if (callbackId.isNullOrBlank()) return
+    val array = JSONArray(products?.toArrayList())
+    val videoProducts: List<VideoProduct>? = VideoProductParser.parse(array)
+    if (videoProducts.isNullOrEmpty()) return
+    val updateProductHandler = updateProductHandler[callbackId] ?: return
+    val updateProductHydratorHandler = updateProductHydratorHandler[callbackId] ?: return
+
+    ShoppingBridge.sendLog(reactApplicationContext, "[Android] Send updateVideoProducts 2 callbackId $callbackId ${DateFormatter.format(Date())}")
+    UiThreadUtil.runOnUiThread {
+      for ((i, videoProduct) in videoProducts.withIndex()) {
+        // Video products whose productId is not in the stored list are ignored.
+        val product = updateProductHandler.find { it.id == videoProduct.productId } ?: continue
+        hydrateProduct(product, videoProduct, updateProductHydratorHandler, i)
+      }
+      // completeHydration runs once per batch, even when no video product matched a product from
+      // the SDK list.
+      updateProductHydratorHandler.completeHydration()
+      ShoppingBridge.sendLog(reactApplicationContext, "[Android] Send updateVideoProducts 3 callbackId $callbackId ${DateFormatter.format(Date())}")
+    }
+    // The maps are cleared right after scheduling, not inside the UI block, so a second reply with
+    // the same callback id returns early at the lookups above. The block keeps its own references
+    // to the list and hydrator, so clearing them here does not affect the pending hydration.
+    this.updateProductHandler.remove(callbackId)
+    this.updateProductHydratorHandler.remove(callbackId)
+  }
+
+  @ReactMethod
+  fun addListener(eventName: String?) {
+    Logger.log { "addListener: $eventName" }
+  }
+
+  override fun getName(): String = "ShoppingModule"
+
+  @ReactMethod
+  fun removeListeners(count: Int?) {
+    Logger.log { "removeListeners: $count" }
+  }
+
+  @ReactMethod
+  fun setCartIconVisible(visible: Boolean?) {
+    UiThreadUtil.runOnUiThread {
+      // Only an explicit true shows the cart. Null or false both remove it.
+      if (visible == true) {
+        TorbeDex.getShopping().setShoppingCartBehaviour(Shopping.CartBehaviour.Callback)
+      } else {
+        TorbeDex.getShopping().setShoppingCartBehaviour(Shopping.CartBehaviour.NoCart)
+      }
+    }
+  }
+
+  @ReactMethod
+  fun setCartItemCount(count: Int?) {
+    // A null count from JS sets the cart to zero items.
+    TorbeDex.getShopping().setNumberOfItemsInCart((count ?: 0))
+  }
+}

@@ -1,0 +1,36 @@
+package com.zendevia.di.android
+
+import androidx.lifecycle.g0_2
+import androidx.lifecycle.i0_2
+
+import com.zendevia.di.Module
+import com.zendevia.di.common.Key
+import com.zendevia.di.common.TypeFactory
+import com.zendevia.di.parameter.ParametersHolder
+
+inline fun <reified T : g0_2> Module.viewModel(qualifier: String = "", scopeId: String = "", noinline viewModelLambda: (ParametersHolder) -> T) {
+    val key = Key(T::class.java, qualifier, scopeId)
+    val typeFactory =
+        object : TypeFactory {
+            private var factory: i0_2.b_2? = null
+
+            override fun build(paramsHolder: ParametersHolder): i0_2.b_2 {
+                // The first built factory is reused for later requests
+                factory?.let {
+                    return it
+                }
+                return object : i0_2.b_2 {
+                    @Suppress("UNCHECKED_CAST")
+                    override fun <VM : g0_2> create(modelClass: Class<VM>): VM {
+                        // The lambda's result is cast unchecked, so asking for a class other than
+                        // T fails only when the value is used.
+                        return viewModelLambda.invoke(paramsHolder) as VM
+                    }
+                }.also {
+                    factory = it
+                }
+            }
+        }
+    // A second registration under the same key replaces the first.
+    factories.put(key, typeFactory)
+}

@@ -1,0 +1,6 @@
+package com.zendevia.di.common
+
+/**
+ * The default Qualifier() is the empty string, so unqualified bindings share that one value.
+ */
+typealias Qualifier = String

@@ -1,0 +1,91 @@
+package com.zendevia.player.pager.livestreamplayer.internal.widget.username.presentation
+
+import android.app.AlertDialog
+import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.Button
+import android.widget.EditText
+import android.widget.FrameLayout
+import com.zendevia.player.pager.livestreamplayer.R
+import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerViewUpdateUsernameBinding
+import com.zendevia.utility.setOnSingleClick
+import kotlinx.coroutines.flow.update
+
+internal class UpdateUsernameView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+    /**
+     * Public so callers can reach the inflated views directly.
+     */
+    val binding =
+        FwLivestreamPlayerViewUpdateUsernameBinding.inflate(LayoutInflater.from(context), this, true)
+    private lateinit var viewModel: UpdateUsernameViewModel
+
+    private var dialog: AlertDialog? = null
+
+    /**
+     * Builds a new dialog on every call and overwrites the stored reference without dismissing the
+     * previous one.
+     */
+    fun showDialog() {
+        dialog = AlertDialog.Builder(context).apply {
+            setView(R.layout.fw_livestream_player__dialog_update_username)
+            // Cancelling by back press or outside touch marks the dialog hidden in the view model
+            // state; the buttons instead report to the view model.
+            setOnCancelListener {
+                viewModel.uiState.update {
+                    it.copy(
+                        dialogState = it.dialogState.copy(
+                            isShowing = false
+                        )
+                    )
+                }
+            }
+        }
+            .create().apply {
+                // The dialog must be shown before findViewById, because the custom layout is only
+                // inflated when the dialog is first shown.
+                show()
+
+                val etUsername = findViewById<EditText>(R.id.etUsername).apply {
+                    addTextChangedListener(object : TextWatcher {
+                        override fun beforeTextChanged(
+                            s: CharSequence,
+                            start: Int,
+                            count: Int,
+                            after: Int
+                        ) = Unit
+
+                        override fun onTextChanged(
+                            s: CharSequence,
+                            start: Int,
+                            before: Int,
+                            count: Int
+                        ) = Unit
+
+                        // Every edit is forwarded, so the view model sees each intermediate value,
+                        // including an empty string.
+                        override fun afterTextChanged(s: Editable) {
+                            viewModel.onUsernameChanged(s.toString())
+                        }
+                    })
+                }
+
+                // Single-click guarding keeps repeated taps from saving the same name more than
+                // once.
+                findViewById<Button>(R.id.btnSave).setOnSingleClick {
+                    etUsername.text.toString()
+                        .run(viewModel::onSaveClicked)
+                }
+
+                findViewById<Button>(R.id.btnCancel).setOnSingleClick {
+                    viewModel.onCancelClicked()
+                }
+            }
+    }
+}

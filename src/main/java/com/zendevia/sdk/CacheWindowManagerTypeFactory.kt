@@ -1,0 +1,44 @@
+package com.zendevia.sdk
+
+import com.zendevia.di.Module
+import com.zendevia.di.common.Key
+import com.zendevia.di.common.TypeFactory
+import com.zendevia.di.mainFactories
+import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.storage.CacheWindowManager
+import com.zendevia.storage.CacheWindowManagerFactory
+import com.zendevia.storage.KeyValueStorage
+
+/**
+ * Builds one CacheWindowManager backed by the container's KeyValueStorage.
+ */
+internal class CacheWindowManagerTypeFactory(private val module: Module) : TypeFactory {
+    private var obj: Any? = null
+
+    // We only create one instance of the object,
+    // that's why we store the state as a private field
+    override fun build(paramsHolder: ParametersHolder): Any {
+        obj ?: run {
+            // Storage comes from mainFactories first, then this module, and an
+            // IllegalStateException is thrown if neither provides it.
+            val storage: KeyValueStorage = run {
+                val parameters = ParametersHolder()
+                val keyForType: Key = Key(
+                    clazz = KeyValueStorage::class.java,
+                    qualifier = "",
+                    scopeName = ""
+                )
+                mainFactories[keyForType]?.build(parameters) ?: module.factories[keyForType]?.build(
+                    parameters
+                ) ?: throw IllegalStateException("Type not supported $keyForType")
+            } as KeyValueStorage
+            // cacheDuration is 24 * 3600 * 10 * 1000 = 864,000,000 ms, which is 10 days; the L
+            // suffix makes the product a Long.
+            val cacheWindowManager =
+                CacheWindowManagerFactory.create(storage = storage, cacheDuration = 24 * 3600 * 10 * 1000L)
+            this.obj = cacheWindowManager
+            return cacheWindowManager
+        }
+        return obj as CacheWindowManager
+    }
+}

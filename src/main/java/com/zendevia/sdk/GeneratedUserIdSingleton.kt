@@ -1,0 +1,26 @@
+package com.zendevia.sdk
+
+import com.zendevia.di.common.TypeFactory
+import com.zendevia.di.parameter.ParametersHolder
+
+/**
+ * Wraps a fixed id string in the factory interface; the cache adds nothing beyond the constructor
+ * value.
+ */
+class GeneratedUserIdSingleton(
+    private val generatedUserId: String
+) : TypeFactory {
+
+    private var obj: String? = null
+
+    override fun build(paramsHolder: ParametersHolder): String {
+        if (obj != null) {
+            return obj as String
+        }
+
+        // Returns the constructor value on the first call and the same value afterwards.
+        return generatedUserId.also {
+            obj = generatedUserId
+        }
+    }
+}

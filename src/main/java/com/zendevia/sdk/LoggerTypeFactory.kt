@@ -1,0 +1,26 @@
+package com.zendevia.sdk
+
+import com.zendevia.di.common.TypeFactory
+import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.logger.Logger
+import com.zendevia.logger.LoggerFactory
+
+/**
+ * Creates one Logger and reuses it on every call; other factories resolve Logger through the
+ * container.
+ */
+internal class LoggerTypeFactory : TypeFactory {
+    private var obj: Any? = null
+
+    // We only create one instance of the object,
+    // that's why we store the state as a private field
+    override fun build(paramsHolder: ParametersHolder): Any {
+        obj ?: run {
+            val logger = LoggerFactory.create()
+            this.obj = logger
+            return logger
+        }
+        // Holds only what LoggerFactory.create returned on the first call.
+        return obj as Logger
+    }
+}

@@ -1,0 +1,25 @@
+package com.zendevia.sdk
+
+import com.zendevia.di.common.TypeFactory
+import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.utility.TimeHelper
+import com.zendevia.utility.TimeHelperFactory
+
+/**
+ * Caches the first TimeHelper it creates; parameters passed to build are never used.
+ */
+class TimeHelperSingleton : TypeFactory {
+
+    private var obj: TimeHelper? = null
+
+    override fun build(paramsHolder: ParametersHolder): TimeHelper {
+        if (obj != null) {
+            return obj as TimeHelper
+        }
+
+        // A throw here leaves obj unset, so a later call tries again.
+        return TimeHelperFactory.create().also {
+            obj = it
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zendevia.sessionmanager
+
+/**
+ * Every state carries the session id that observers should use for that lifecycle event.
+ */
+sealed interface SessionState {
+    val sessionId: String
+
+    data class Created(override val sessionId: String) : SessionState
+    data class Resumed(override val sessionId: String) : SessionState
+    data class Paused(override val sessionId: String) : SessionState
+}

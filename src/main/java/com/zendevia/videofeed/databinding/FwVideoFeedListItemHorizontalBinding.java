@@ -1,0 +1,152 @@
+package com.zendevia.videofeed.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.zendevia.player.common.videoPlayer.VideoPlayerView;
+import com.zendevia.player.common.widget.adbadge.AdBadgeView;
+import com.zendevia.player.common.widget.livebadge.LiveBadgeView;
+import com.zendevia.uikit.FireworkImageView;
+import com.zendevia.videofeed.R;
+
+import n1.a_2;
+
+/**
+ * Horizontal item binding; same views as the grid and vertical items, inflated from the horizontal
+ * layout.
+ */
+public final class FwVideoFeedListItemHorizontalBinding {
+  private final ConstraintLayout rootView;
+
+  public final AdBadgeView adBadge;
+
+  public final ConstraintLayout parentLayout;
+
+  public final FwVideoFeedLayoutTitleBinding includeStackedTitle;
+
+  public final FwVideoFeedLayoutTitleBinding includeTitle;
+
+  public final LiveBadgeView liveBadge;
+
+  public final FwVideoFeedVideoInPipBinding pipCover;
+
+  public final ImageView playButton;
+
+  public final VideoPlayerView playerView;
+
+  public final FireworkImageView thumbnail;
+
+  private FwVideoFeedListItemHorizontalBinding(ConstraintLayout rootView,
+      AdBadgeView adBadge, ConstraintLayout parentLayout,
+      FwVideoFeedLayoutTitleBinding includeStackedTitle,
+      FwVideoFeedLayoutTitleBinding includeTitle, LiveBadgeView liveBadge,
+      FwVideoFeedVideoInPipBinding pipCover, ImageView playButton,
+      VideoPlayerView playerView, FireworkImageView thumbnail) {
+    this.rootView = rootView;
+    this.adBadge = adBadge;
+    this.parentLayout = parentLayout;
+    this.includeStackedTitle = includeStackedTitle;
+    this.includeTitle = includeTitle;
+    this.liveBadge = liveBadge;
+    this.pipCover = pipCover;
+    this.playButton = playButton;
+    this.playerView = playerView;
+    this.thumbnail = thumbnail;
+  }
+
+  public View getRoot() {
+    return getRoot_2();
+  }
+
+  public ConstraintLayout getRoot_2() {
+    return rootView;
+  }
+
+  public static FwVideoFeedListItemHorizontalBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static FwVideoFeedListItemHorizontalBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fw_video_feed__list_item_horizontal, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static FwVideoFeedListItemHorizontalBinding bind(View rootView) {
+    int id;
+    // Lookups run in a fixed order and id tracks the current one, so the first absent view is the
+    // one reported.
+    missingId: {
+      id = R.id_2.ad_badge;
+      AdBadgeView adBadge = (AdBadgeView) a_2.a(rootView, id);
+      if (adBadge == null) {
+        break missingId;
+      }
+
+      id = R.id_2.include_stacked_title;
+      View includeStackedTitle = a_2.a(rootView, id);
+      if (includeStackedTitle == null) {
+        break missingId;
+      }
+      // Bound only after the null check, so a missing include is reported by id before the nested
+      // bind runs.
+      FwVideoFeedLayoutTitleBinding binding_includeStackedTitle = FwVideoFeedLayoutTitleBinding.bind(includeStackedTitle);
+
+      id = R.id_2.include_title;
+      View includeTitle = a_2.a(rootView, id);
+      if (includeTitle == null) {
+        break missingId;
+      }
+      FwVideoFeedLayoutTitleBinding binding_includeTitle = FwVideoFeedLayoutTitleBinding.bind(includeTitle);
+
+      id = R.id_2.live_badge;
+      LiveBadgeView liveBadge = (LiveBadgeView) a_2.a(rootView, id);
+      if (liveBadge == null) {
+        break missingId;
+      }
+
+      // The root doubles as parentLayout; no lookup is needed, so this step never fails.
+      ConstraintLayout parentLayout = (ConstraintLayout) rootView;
+
+      id = R.id_2.pip_cover;
+      View pipCover = a_2.a(rootView, id);
+      if (pipCover == null) {
+        break missingId;
+      }
+      // Throws from the nested bind if the included pip layout lacks its image or text view.
+      FwVideoFeedVideoInPipBinding binding_pipCover = FwVideoFeedVideoInPipBinding.bind(pipCover);
+
+      id = R.id_2.play_button;
+      ImageView playButton = (ImageView) a_2.a(rootView, id);
+      if (playButton == null) {
+        break missingId;
+      }
+
+      id = R.id_2.playerView;
+      VideoPlayerView playerView = (VideoPlayerView) a_2.a(rootView, id);
+      if (playerView == null) {
+        break missingId;
+      }
+
+      id = R.id_2.thumbnail;
+      FireworkImageView thumbnail = (FireworkImageView) a_2.a(rootView, id);
+      if (thumbnail == null) {
+        break missingId;
+      }
+
+      return new FwVideoFeedListItemHorizontalBinding((ConstraintLayout) rootView, adBadge,
+          parentLayout, binding_includeStackedTitle, binding_includeTitle, liveBadge,
+          binding_pipCover, playButton, playerView, thumbnail);
+    }
+    // The tracked id is turned into its resource name so the error names the missing view.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
