@@ -1,9 +1,9 @@
 package com.zendevia.utility;
 
-import dp.e_2;
+import kotlinx.coroutines.channels.BufferOverflow;
 
-import kotlinx.coroutines.flow.q_2;
-import kotlinx.coroutines.flow.w_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 public final class SingleEventFlowKt {
 
@@ -11,7 +11,7 @@ public final class SingleEventFlowKt {
      * Buffer of one with no replay: a late subscriber does not see old events, and an event sent
      * while one is still buffered is dropped.
      */
-    public static final <T> q_2<T> SingleEventFlow() {
-        return w_2.b(0, 1, e_2.DROP_LATEST, 1, null);
+    public static final <T> MutableSharedFlow<T> SingleEventFlow() {
+        return SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_LATEST);
     }
 }

@@ -4,11 +4,10 @@ package com.zendevia.utility
 
 import android.view.View
 import com.zendevia.utility.internal.SingleClickListener
-import views.ViewListeners
 
 fun View.setOnSingleClick(doClick: (View) -> Unit) {
     // The click goes through SingleClickListener, so doClick runs only from its onSingleClick.
-    ViewListeners.setClickListener(this, object : SingleClickListener {
+    setOnClickListener(object : SingleClickListener {
         override fun onSingleClick(view: View) {
             doClick(view)
         }

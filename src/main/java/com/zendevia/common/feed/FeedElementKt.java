@@ -1,6 +1,6 @@
 package com.zendevia.common.feed;
 
-import ap.g_2;
+import kotlin.text.StringsKt;
 
 import com.zendevia.common.video.VideoPoster;
 
@@ -14,7 +14,7 @@ public final class FeedElementKt {
      * Matches the format against jpg ignoring case, so JPG and Jpg also count.
      */
     private static final boolean isSupportedFormat(VideoPoster videoPoster) {
-        return g_2.q(videoPoster.getFormat(), "jpg", true);
+        return StringsKt.equals(videoPoster.getFormat(), "jpg", true);
     }
 
     // Picks the first jpg poster; otherwise builds one from the given thumbnail url.

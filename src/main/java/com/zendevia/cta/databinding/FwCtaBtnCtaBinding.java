@@ -9,7 +9,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.Objects;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the call-to-action button layout; the root is the view passed to bind.
@@ -26,7 +26,7 @@ public final class FwCtaBtnCtaBinding {
     public static FwCtaBtnCtaBinding bind(View view) {
         int id = R.id.cta;
         // Looks up the required cta button under the given view; null means the layout lacks it.
-        MaterialButton materialButton = (MaterialButton) a_2.a(view, id);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
         if (materialButton != null) {
             return new FwCtaBtnCtaBinding(view, materialButton);
         }

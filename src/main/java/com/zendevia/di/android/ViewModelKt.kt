@@ -1,27 +1,27 @@
 package com.zendevia.di.android
 
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
 import com.zendevia.di.Module
 import com.zendevia.di.common.Key
 import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.parameter.ParametersHolder
 
-inline fun <reified T : g0_2> Module.viewModel(qualifier: String = "", scopeId: String = "", noinline viewModelLambda: (ParametersHolder) -> T) {
+inline fun <reified T : ViewModel> Module.viewModel(qualifier: String = "", scopeId: String = "", noinline viewModelLambda: (ParametersHolder) -> T) {
     val key = Key(T::class.java, qualifier, scopeId)
     val typeFactory =
         object : TypeFactory {
-            private var factory: i0_2.b_2? = null
+            private var factory: ViewModelProvider.Factory? = null
 
-            override fun build(paramsHolder: ParametersHolder): i0_2.b_2 {
+            override fun build(paramsHolder: ParametersHolder): ViewModelProvider.Factory {
                 // The first built factory is reused for later requests
                 factory?.let {
                     return it
                 }
-                return object : i0_2.b_2 {
+                return object : ViewModelProvider.Factory {
                     @Suppress("UNCHECKED_CAST")
-                    override fun <VM : g0_2> create(modelClass: Class<VM>): VM {
+                    override fun <VM : ViewModel> create(modelClass: Class<VM>): VM {
                         // The lambda's result is cast unchecked, so asking for a class other than
                         // T fails only when the value is used.
                         return viewModelLambda.invoke(paramsHolder) as VM

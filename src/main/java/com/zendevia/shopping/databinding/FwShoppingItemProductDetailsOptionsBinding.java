@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zendevia.shopping.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View-binding holder for the product-details options row; every field is non-null once bind
@@ -66,26 +66,26 @@ public final class FwShoppingItemProductDetailsOptionsBinding {
     int id;
     // Each lookup stores its id first, so a break leaves id naming the view that was not found.
     missingId: {
-      id = R.id_2.divider;
-      View divider = a_2.a(rootView, id);
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.id_2.ivArrowRight;
-      ImageView ivArrowRight = (ImageView) a_2.a(rootView, id);
+      id = R.id.ivArrowRight;
+      ImageView ivArrowRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivArrowRight == null) {
         break missingId;
       }
 
-      id = R.id_2.tvSubTitle;
-      TextView tvSubTitle = (TextView) a_2.a(rootView, id);
+      id = R.id.tvSubTitle;
+      TextView tvSubTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.tvTitle;
-      TextView tvTitle = (TextView) a_2.a(rootView, id);
+      id = R.id.tvTitle;
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.zendevia.storyblock.R;
 import com.zendevia.uikit.widget.FwProgressBar;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View-binding holder for the story block view: a root frame with a content container and a
@@ -55,14 +55,14 @@ public final class FwStoryBlockStoryblockViewBinding {
     int id;
     // id is set before each lookup so the failure path reports the view that was missing.
     missingId: {
-      id = R.id_2.container;
-      FrameLayout container = (FrameLayout) a_2.a(rootView, id);
+      id = R.id.container;
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.id_2.loader;
-      FwProgressBar loader = (FwProgressBar) a_2.a(rootView, id);
+      id = R.id.loader;
+      FwProgressBar loader = (FwProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }

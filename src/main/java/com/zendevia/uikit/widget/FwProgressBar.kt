@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ProgressBar
 import androidx.annotation.ColorInt
 import com.zendevia.uikit.R
-import resources.ResourceLoader
+import androidx.appcompat.content.res.AppCompatResources
 
 class FwProgressBar @JvmOverloads constructor(
     context: Context,
@@ -13,8 +13,8 @@ class FwProgressBar @JvmOverloads constructor(
 ) : ProgressBar(context, attrs) {
 
     init {
-        indeterminateDrawable = ResourceLoader.getDrawable(context, R.drawable.fw__ic_progress_bar)
-        progressDrawable = ResourceLoader.getDrawable(context, R.drawable.fw__ic_horizontal_progress_bar)
+        indeterminateDrawable = AppCompatResources.getDrawable(context, R.drawable.fw__ic_progress_bar)
+        progressDrawable = AppCompatResources.getDrawable(context, R.drawable.fw__ic_horizontal_progress_bar)
         attrs?.let {
             // Both drawables are assigned before the attribute is read, so a color from XML tints
             // the progress bar's own indeterminate drawable.

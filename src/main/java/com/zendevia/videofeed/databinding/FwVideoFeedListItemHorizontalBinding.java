@@ -13,7 +13,7 @@ import com.zendevia.player.common.widget.livebadge.LiveBadgeView;
 import com.zendevia.uikit.FireworkImageView;
 import com.zendevia.videofeed.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Horizontal item binding; same views as the grid and vertical items, inflated from the horizontal
@@ -84,14 +84,14 @@ public final class FwVideoFeedListItemHorizontalBinding {
     // Lookups run in a fixed order and id tracks the current one, so the first absent view is the
     // one reported.
     missingId: {
-      id = R.id_2.ad_badge;
-      AdBadgeView adBadge = (AdBadgeView) a_2.a(rootView, id);
+      id = R.id.ad_badge;
+      AdBadgeView adBadge = (AdBadgeView) ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
-      id = R.id_2.include_stacked_title;
-      View includeStackedTitle = a_2.a(rootView, id);
+      id = R.id.include_stacked_title;
+      View includeStackedTitle = ViewBindings.findChildViewById(rootView, id);
       if (includeStackedTitle == null) {
         break missingId;
       }
@@ -99,15 +99,15 @@ public final class FwVideoFeedListItemHorizontalBinding {
       // bind runs.
       FwVideoFeedLayoutTitleBinding binding_includeStackedTitle = FwVideoFeedLayoutTitleBinding.bind(includeStackedTitle);
 
-      id = R.id_2.include_title;
-      View includeTitle = a_2.a(rootView, id);
+      id = R.id.include_title;
+      View includeTitle = ViewBindings.findChildViewById(rootView, id);
       if (includeTitle == null) {
         break missingId;
       }
       FwVideoFeedLayoutTitleBinding binding_includeTitle = FwVideoFeedLayoutTitleBinding.bind(includeTitle);
 
-      id = R.id_2.live_badge;
-      LiveBadgeView liveBadge = (LiveBadgeView) a_2.a(rootView, id);
+      id = R.id.live_badge;
+      LiveBadgeView liveBadge = (LiveBadgeView) ViewBindings.findChildViewById(rootView, id);
       if (liveBadge == null) {
         break missingId;
       }
@@ -115,28 +115,28 @@ public final class FwVideoFeedListItemHorizontalBinding {
       // The root doubles as parentLayout; no lookup is needed, so this step never fails.
       ConstraintLayout parentLayout = (ConstraintLayout) rootView;
 
-      id = R.id_2.pip_cover;
-      View pipCover = a_2.a(rootView, id);
+      id = R.id.pip_cover;
+      View pipCover = ViewBindings.findChildViewById(rootView, id);
       if (pipCover == null) {
         break missingId;
       }
       // Throws from the nested bind if the included pip layout lacks its image or text view.
       FwVideoFeedVideoInPipBinding binding_pipCover = FwVideoFeedVideoInPipBinding.bind(pipCover);
 
-      id = R.id_2.play_button;
-      ImageView playButton = (ImageView) a_2.a(rootView, id);
+      id = R.id.play_button;
+      ImageView playButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
-      id = R.id_2.playerView;
-      VideoPlayerView playerView = (VideoPlayerView) a_2.a(rootView, id);
+      id = R.id.playerView;
+      VideoPlayerView playerView = (VideoPlayerView) ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
-      id = R.id_2.thumbnail;
-      FireworkImageView thumbnail = (FireworkImageView) a_2.a(rootView, id);
+      id = R.id.thumbnail;
+      FireworkImageView thumbnail = (FireworkImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }

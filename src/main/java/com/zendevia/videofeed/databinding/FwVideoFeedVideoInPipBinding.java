@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zendevia.videofeed.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the overlay shown while video plays in picture-in-picture: one icon and one label.
@@ -56,14 +56,14 @@ public final class FwVideoFeedVideoInPipBinding {
     int id;
     // id always holds the last id looked up, so the failure message matches the missing view.
     missingId: {
-      id = R.id_2.iv_video_plays_in_pip;
-      ImageView ivVideoPlaysInPip = (ImageView) a_2.a(rootView, id);
+      id = R.id.iv_video_plays_in_pip;
+      ImageView ivVideoPlaysInPip = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivVideoPlaysInPip == null) {
         break missingId;
       }
 
-      id = R.id_2.tv_video_plays_in_pip;
-      TextView tvVideoPlaysInPip = (TextView) a_2.a(rootView, id);
+      id = R.id.tv_video_plays_in_pip;
+      TextView tvVideoPlaysInPip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVideoPlaysInPip == null) {
         break missingId;
       }

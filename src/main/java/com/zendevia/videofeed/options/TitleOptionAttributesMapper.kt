@@ -5,7 +5,7 @@ import android.content.res.TypedArray
 import android.graphics.Color
 import android.graphics.Typeface
 
-import b0.f_2
+import androidx.core.content.res.ResourcesCompat
 
 import com.zendevia.uikit.R
 import com.zendevia.viewoptions.TitleOption
@@ -92,6 +92,6 @@ internal object TitleOptionAttributesMapper {
         if (typefaceResourceId == -1) return DEFAULT_FEED_TITLE_TYPEFACE
         // A font that cannot be loaded falls back to the default typeface, so the result is never
         // null.
-        return f_2.h(context, typefaceResourceId) ?: DEFAULT_FEED_TITLE_TYPEFACE
+        return ResourcesCompat.getFont(context, typefaceResourceId) ?: DEFAULT_FEED_TITLE_TYPEFACE
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.util.AttributeSet
 
-import b0.f_2
+import androidx.core.content.res.ResourcesCompat
 
 import com.zendevia.common.ad.AdBadgeOption
 import com.zendevia.common.ad.AdBadgeTextType
@@ -100,7 +100,7 @@ internal object ViewOptionsAttributesMapper {
             R.styleable.FwVideoFeedView_fw_adBadgeTextTypeface,
             -1,
         )
-        return if (typefaceId == -1) null else f_2.h(context, typefaceId)
+        return if (typefaceId == -1) null else ResourcesCompat.getFont(context, typefaceId)
     }
 
     /**

@@ -14,7 +14,7 @@ import com.zendevia.player.common.pip.PipAwareConstraintLayout;
 import com.zendevia.player.common.videoPlayer.VideoPlayerView;
 import com.zendevia.player.common.widget.adbadge.AdBadgeView;
 
-import n1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the fw_ads_player__fwai_fragment layout; every field is non-null once bind

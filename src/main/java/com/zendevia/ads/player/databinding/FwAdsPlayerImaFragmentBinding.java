@@ -16,7 +16,7 @@ import com.zendevia.player.common.widget.playpause.PlayButtonView;
 import com.zendevia.shopping.view.ProductButton;
 import com.zendevia.shopping.view.ShoppingOverlay;
 
-import n1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the fw_ads_player__ima_fragment layout; adds play/pause, product button and

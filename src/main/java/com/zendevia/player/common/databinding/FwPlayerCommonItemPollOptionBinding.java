@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zendevia.player.common.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root FrameLayout doubles as container; option, tally and text are required children.
@@ -65,19 +65,19 @@ public final class FwPlayerCommonItemPollOptionBinding {
             FrameLayout container = (FrameLayout) rootView;
 
             id = R.id.option;
-            ConstraintLayout option = (ConstraintLayout) ChildViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout option = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (option == null) {
                 break missingId;
             }
 
             id = R.id.tally;
-            TextView tally = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView tally = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tally == null) {
                 break missingId;
             }
 
             id = R.id.text;
-            TextView text = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+            TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (text == null) {
                 break missingId;
             }

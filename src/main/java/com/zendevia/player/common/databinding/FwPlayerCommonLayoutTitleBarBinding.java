@@ -12,7 +12,7 @@ import com.zendevia.player.common.widget.more.MoreView;
 import com.zendevia.player.common.widget.mute.MuteToggleView;
 import com.zendevia.player.common.widget.title.TitleView;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the title bar; titleBarContainer is the root itself rather than a looked-up child.
@@ -70,31 +70,31 @@ public final class FwPlayerCommonLayoutTitleBarBinding {
         int id;
         missingId: {
             id = R.id.close;
-            CloseView close = (CloseView) ChildViewFinder.findChildViewById(rootView, id);
+            CloseView close = (CloseView) ViewBindings.findChildViewById(rootView, id);
             if (close == null) {
                 break missingId;
             }
 
             id = R.id.more;
-            MoreView more = (MoreView) ChildViewFinder.findChildViewById(rootView, id);
+            MoreView more = (MoreView) ViewBindings.findChildViewById(rootView, id);
             if (more == null) {
                 break missingId;
             }
 
             id = R.id.mute_toggle;
-            MuteToggleView muteToggle = (MuteToggleView) ChildViewFinder.findChildViewById(rootView, id);
+            MuteToggleView muteToggle = (MuteToggleView) ViewBindings.findChildViewById(rootView, id);
             if (muteToggle == null) {
                 break missingId;
             }
 
             id = R.id.spacer;
-            View spacer = ChildViewFinder.findChildViewById(rootView, id);
+            View spacer = ViewBindings.findChildViewById(rootView, id);
             if (spacer == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TitleView title = (TitleView) ChildViewFinder.findChildViewById(rootView, id);
+            TitleView title = (TitleView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.zendevia.player.common.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the next and previous controls; all seven child views are required.
@@ -72,25 +72,25 @@ public final class FwPlayerCommonNextPreviousVideoBinding {
         int id;
         missingId: {
             id = R.id.img_arrow_next_video;
-            ImageView imgArrowNextVideo = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+            ImageView imgArrowNextVideo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgArrowNextVideo == null) {
                 break missingId;
             }
 
             id = R.id.img_arrow_prev_video;
-            ImageView imgArrowPrevVideo = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+            ImageView imgArrowPrevVideo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgArrowPrevVideo == null) {
                 break missingId;
             }
 
             id = R.id.img_next_video;
-            ImageView imgNextVideo = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+            ImageView imgNextVideo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgNextVideo == null) {
                 break missingId;
             }
 
             id = R.id.img_prev_video;
-            ImageView imgPrevVideo = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+            ImageView imgPrevVideo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgPrevVideo == null) {
                 break missingId;
             }
@@ -98,19 +98,19 @@ public final class FwPlayerCommonNextPreviousVideoBinding {
             id = R.id.left_guide_line;
             // A Guideline is a View, so it is looked up and null-checked the same way as the
             // visible views.
-            Guideline leftGuideLine = (Guideline) ChildViewFinder.findChildViewById(rootView, id);
+            Guideline leftGuideLine = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (leftGuideLine == null) {
                 break missingId;
             }
 
             id = R.id.next_video_container;
-            ConstraintLayout nextVideoContainer = (ConstraintLayout) ChildViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout nextVideoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (nextVideoContainer == null) {
                 break missingId;
             }
 
             id = R.id.prev_video_container;
-            ConstraintLayout prevVideoContainer = (ConstraintLayout) ChildViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout prevVideoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (prevVideoContainer == null) {
                 break missingId;
             }

@@ -8,7 +8,7 @@ import com.zendevia.android.exoplayer2.ui.PlayerView;
 import com.zendevia.player.common.R;
 import com.zendevia.uikit.widget.FwProgressBar;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The layout is merged into the given parent, so the parent becomes the root and is kept as a
@@ -54,13 +54,13 @@ public final class FwPlayerCommonVideoPlayerViewBinding {
         int id;
         missingId: {
             id = R.id.progress;
-            FwProgressBar progress = (FwProgressBar) ChildViewFinder.findChildViewById(rootView, id);
+            FwProgressBar progress = (FwProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = R.id.video_player_view;
-            PlayerView videoPlayerView = (PlayerView) ChildViewFinder.findChildViewById(rootView, id);
+            PlayerView videoPlayerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
             if (videoPlayerView == null) {
                 break missingId;
             }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zendevia.player.common.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Merged layout: the given parent is the root, and both the live and replay texts must be inside
@@ -52,13 +52,13 @@ public final class FwPlayerCommonViewLiveBadgeBinding {
       int id;
       missingId: {
          id = R.id.fw_player_common__live;
-         TextView fwPlayerCommonLive = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+         TextView fwPlayerCommonLive = (TextView) ViewBindings.findChildViewById(rootView, id);
          if (fwPlayerCommonLive == null) {
             break missingId;
          }
 
          id = R.id.fw_player_common__replay;
-         TextView fwPlayerCommonReplay = (TextView) ChildViewFinder.findChildViewById(rootView, id);
+         TextView fwPlayerCommonReplay = (TextView) ViewBindings.findChildViewById(rootView, id);
          if (fwPlayerCommonReplay == null) {
             break missingId;
          }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.zendevia.player.common.R;
 
-import viewbinding.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Merged layout holding both a mute and an unmute image inside the given parent.
@@ -51,13 +51,13 @@ public final class FwPlayerCommonViewMuteControlBinding {
       int id;
       missingId: {
          id = R.id.mute;
-         ImageView mute = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+         ImageView mute = (ImageView) ViewBindings.findChildViewById(rootView, id);
          if (mute == null) {
             break missingId;
          }
 
          id = R.id.unmute;
-         ImageView unmute = (ImageView) ChildViewFinder.findChildViewById(rootView, id);
+         ImageView unmute = (ImageView) ViewBindings.findChildViewById(rootView, id);
          if (unmute == null) {
             break missingId;
          }

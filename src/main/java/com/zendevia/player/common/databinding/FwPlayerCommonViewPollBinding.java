@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendevia.player.common.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the poll layout; every field is non-null once bind returns, and the root doubles as
@@ -93,7 +93,7 @@ public final class FwPlayerCommonViewPollBinding {
     // its resource name below.
     missingId: {
       id = R.id.close;
-      ImageView close = a_2.a(rootView, id);
+      ImageView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
@@ -102,31 +102,31 @@ public final class FwPlayerCommonViewPollBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.optionsRecyclerView;
-      RecyclerView optionsRecyclerView = a_2.a(rootView, id);
+      RecyclerView optionsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (optionsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.prompt;
-      TextView prompt = a_2.a(rootView, id);
+      TextView prompt = ViewBindings.findChildViewById(rootView, id);
       if (prompt == null) {
         break missingId;
       }
 
       id = R.id.result;
-      TextView result = a_2.a(rootView, id);
+      TextView result = ViewBindings.findChildViewById(rootView, id);
       if (result == null) {
         break missingId;
       }
 
       id = R.id.thanks;
-      TextView thanks = a_2.a(rootView, id);
+      TextView thanks = ViewBindings.findChildViewById(rootView, id);
       if (thanks == null) {
         break missingId;
       }
 
       id = R.id.titleBarrier;
-      Barrier titleBarrier = a_2.a(rootView, id);
+      Barrier titleBarrier = ViewBindings.findChildViewById(rootView, id);
       if (titleBarrier == null) {
         break missingId;
       }

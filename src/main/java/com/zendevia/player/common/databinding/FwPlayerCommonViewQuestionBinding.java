@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zendevia.player.common.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the question layout; unlike the poll, container is a child found by ID, not the root
@@ -95,43 +95,43 @@ public final class FwPlayerCommonViewQuestionBinding {
     // message.
     missingId: {
       id = R.id.answer;
-      EditText answer = a_2.a(rootView, id);
+      EditText answer = ViewBindings.findChildViewById(rootView, id);
       if (answer == null) {
         break missingId;
       }
 
       id = R.id.container;
-      ConstraintLayout container = a_2.a(rootView, id);
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.prompt;
-      TextView prompt = a_2.a(rootView, id);
+      TextView prompt = ViewBindings.findChildViewById(rootView, id);
       if (prompt == null) {
         break missingId;
       }
 
       id = R.id.questionContainer;
-      ConstraintLayout questionContainer = a_2.a(rootView, id);
+      ConstraintLayout questionContainer = ViewBindings.findChildViewById(rootView, id);
       if (questionContainer == null) {
         break missingId;
       }
 
       id = R.id.send;
-      AppCompatButton send = a_2.a(rootView, id);
+      AppCompatButton send = ViewBindings.findChildViewById(rootView, id);
       if (send == null) {
         break missingId;
       }
 
       id = R.id.sent;
-      TextView sent = a_2.a(rootView, id);
+      TextView sent = ViewBindings.findChildViewById(rootView, id);
       if (sent == null) {
         break missingId;
       }
 
       id = R.id.titleBarrier;
-      Barrier titleBarrier = a_2.a(rootView, id);
+      Barrier titleBarrier = ViewBindings.findChildViewById(rootView, id);
       if (titleBarrier == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.zendevia.player.pager.R;
 import com.zendevia.uikit.widget.FwProgressBar;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity player layout; every field is set once in bind and never null
@@ -59,12 +59,12 @@ public final class FwPlayerPagerActivityPlayerBinding {
     int id;
     missingId: {
       id = R.id.container;
-      FrameLayout container = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
       id = R.id.loader;
-      FwProgressBar loader = (FwProgressBar) a_2.a(rootView, id);
+      FwProgressBar loader = (FwProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.zendevia.player.pager.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the option menu sheet views, including a nested binding for the selection sheet inside it.
@@ -76,31 +76,31 @@ public final class FwPlayerPagerFragmentOptionMenuSheetBinding {
       // Children are looked up in a fixed order, and id is updated before each lookup so the error
       // names the first missing one.
       id = R.id.btn_cancel;
-      AppCompatButton btnCancel = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton btnCancel = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.container;
-      ConstraintLayout container = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.guideline_15;
-      Guideline guideline15 = (Guideline) a_2.a(rootView, id);
+      Guideline guideline15 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline15 == null) {
         break missingId;
       }
 
       id = R.id.guideline_90;
-      Guideline guideline90 = (Guideline) a_2.a(rootView, id);
+      Guideline guideline90 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline90 == null) {
         break missingId;
       }
 
       id = R.id.iv_powered_by;
-      ImageView ivPoweredBy = (ImageView) a_2.a(rootView, id);
+      ImageView ivPoweredBy = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPoweredBy == null) {
         break missingId;
       }
@@ -108,7 +108,7 @@ public final class FwPlayerPagerFragmentOptionMenuSheetBinding {
       id = R.id.more_options_container;
       // Looked up as a plain View because it is only handed to the nested bind, which checks its
       // own children.
-      View moreOptionsContainer = a_2.a(rootView, id);
+      View moreOptionsContainer = ViewBindings.findChildViewById(rootView, id);
       if (moreOptionsContainer == null) {
         break missingId;
       }
@@ -117,7 +117,7 @@ public final class FwPlayerPagerFragmentOptionMenuSheetBinding {
       FwPlayerPagerOptionMenuSelectionSheetBinding binding_moreOptionsContainer = FwPlayerPagerOptionMenuSelectionSheetBinding.bind(moreOptionsContainer);
 
       id = R.id.tv_caption;
-      TextView tvCaption = (TextView) a_2.a(rootView, id);
+      TextView tvCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCaption == null) {
         break missingId;
       }

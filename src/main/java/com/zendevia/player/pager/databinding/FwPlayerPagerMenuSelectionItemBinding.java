@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zendevia.player.pager.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one menu selection row: a title, a result text and a right arrow, all required.
@@ -62,7 +62,7 @@ public final class FwPlayerPagerMenuSelectionItemBinding {
     int id;
     missingId: {
       id = R.id.iv_arrow_right;
-      AppCompatImageView ivArrowRight = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView ivArrowRight = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivArrowRight == null) {
         break missingId;
       }
@@ -70,13 +70,13 @@ public final class FwPlayerPagerMenuSelectionItemBinding {
       // id is reassigned before each lookup so the label block can resolve the name of the view
       // that was not found.
       id = R.id.tv_option_menu_selection_result;
-      AppCompatTextView tvOptionMenuSelectionResult = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView tvOptionMenuSelectionResult = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOptionMenuSelectionResult == null) {
         break missingId;
       }
 
       id = R.id.tv_option_menu_selection_title;
-      AppCompatTextView tvOptionMenuSelectionTitle = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView tvOptionMenuSelectionTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOptionMenuSelectionTitle == null) {
         break missingId;
       }

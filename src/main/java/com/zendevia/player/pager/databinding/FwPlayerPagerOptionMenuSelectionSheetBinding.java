@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zendevia.player.pager.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the option menu selection sheet, which only needs its RecyclerView; it is also bound as a
@@ -52,7 +52,7 @@ public final class FwPlayerPagerOptionMenuSelectionSheetBinding {
     // With a single required child no labelled block is needed; a missing view throws right here
     // with its resource name.
     int id = R.id.menu_recycler_view;
-    RecyclerView menuRecyclerView = (RecyclerView) a_2.a(rootView, id);
+    RecyclerView menuRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
     if (menuRecyclerView == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

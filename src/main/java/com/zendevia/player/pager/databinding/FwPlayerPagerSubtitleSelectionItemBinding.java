@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zendevia.player.pager.R;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one subtitle selection row whose only required child is a button used as its title.
@@ -50,7 +50,7 @@ public final class FwPlayerPagerSubtitleSelectionItemBinding {
     // A missing button is reported by its resource name through a NullPointerException rather than
     // returning null.
     int id = R.id.tv_subtitle_selection_title;
-    AppCompatButton tvSubtitleSelectionTitle = (AppCompatButton) a_2.a(rootView, id);
+    AppCompatButton tvSubtitleSelectionTitle = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
     if (tvSubtitleSelectionTitle == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.zendevia.player.pager.R;
 import com.zendevia.uikit.widget.FwProgressBar;
 
-import n1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the video pager widget views: the ViewPager2 and its progress indicator.
@@ -57,13 +57,13 @@ public final class FwPlayerPagerWidgetVideoPagerBinding {
     missingId: {
       // pager is checked before progress, so when both are missing only pager is named.
       id = R.id.pager;
-      ViewPager2 pager = (ViewPager2) a_2.a(rootView, id);
+      ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      FwProgressBar progress = (FwProgressBar) a_2.a(rootView, id);
+      FwProgressBar progress = (FwProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }

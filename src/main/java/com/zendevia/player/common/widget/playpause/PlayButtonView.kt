@@ -25,7 +25,7 @@ import com.zendevia.player.listeners.StateListener
 import com.zendevia.player.player.Player
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import x2.safeClick
+import com.zendevia.utility.setOnSingleClick
 
 /**
  * Shows the play/pause button driven by a PlayButtonViewModel; init must run before any player
@@ -76,7 +76,7 @@ internal class PlayButtonView @JvmOverloads constructor(
     }
 
     private fun setPlayer(player: Player) {
-        binding.btnPlayPause.safeClick {
+        binding.btnPlayPause.setOnSingleClick {
             player.playPause()
         }
         player.addPlayerStateListener(this)

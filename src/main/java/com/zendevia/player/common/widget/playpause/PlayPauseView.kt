@@ -16,7 +16,7 @@ import com.zendevia.player.common.R
 import com.zendevia.player.common.databinding.FwPlayerCommonViewPlayPauseBinding
 import com.zendevia.player.listeners.StateListener
 import com.zendevia.player.player.Player
-import x2.safeClick
+import com.zendevia.utility.setOnSingleClick
 
 /**
  * Simpler play/pause view that sets its icon and label directly from player events, without a view
@@ -55,7 +55,7 @@ internal class PlayPauseView @JvmOverloads constructor(
     private fun setPlayer(player: Player) {
         player.addPlayerStateListener(this)
         // The whole view is the click target here, not just the inner button.
-        safeClick {
+        setOnSingleClick {
             player.playPause()
         }
     }

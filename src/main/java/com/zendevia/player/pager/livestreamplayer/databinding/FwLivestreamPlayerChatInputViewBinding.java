@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the chat input views found once by bind. The root must be a ConstraintLayout and all three
@@ -74,20 +74,20 @@ public final class FwLivestreamPlayerChatInputViewBinding {
     // Stops at the first missing view; id then holds that view's resource id.
     int id;
     missingId: {
-      id = R.ViewIds.et_chat_input;
-      AppCompatEditText etChatInput = (AppCompatEditText) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.et_chat_input;
+      AppCompatEditText etChatInput = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (etChatInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_emoji;
-      ImageView ivEmoji = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.iv_emoji;
+      ImageView ivEmoji = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivEmoji == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_send_message;
-      TextView tvSendMessage = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tv_send_message;
+      TextView tvSendMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSendMessage == null) {
         break missingId;
       }

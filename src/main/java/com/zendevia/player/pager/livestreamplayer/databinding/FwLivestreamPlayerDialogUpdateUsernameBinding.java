@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the update-username dialog views. bind needs all four children and a LinearLayout root.
@@ -79,26 +79,26 @@ public final class FwLivestreamPlayerDialogUpdateUsernameBinding {
     missingId: {
       // Lookups run in field order, so with several views missing only the first one in this order
       // is named.
-      id = R.ViewIds.btnCancel;
-      AppCompatButton btnCancel = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btnCancel;
+      AppCompatButton btnCancel = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSave;
-      AppCompatButton btnSave = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btnSave;
+      AppCompatButton btnSave = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etUsername;
-      EditText etUsername = (EditText) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.etUsername;
+      EditText etUsername = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etUsername == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvError;
-      TextView tvError = (TextView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.tvError;
+      TextView tvError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }

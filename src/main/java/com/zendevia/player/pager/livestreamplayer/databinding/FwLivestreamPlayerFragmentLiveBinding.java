@@ -28,7 +28,7 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.shopping.Shopp
 import com.zendevia.player.pager.livestreamplayer.internal.widget.username.presentation.UpdateUsernameView;
 import com.zendevia.shopping.view.ShoppingOverlay;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the live fragment layout: a ConstraintLayout root and 24 required children. Two of them,
@@ -192,117 +192,117 @@ public final class FwLivestreamPlayerFragmentLiveBinding {
     missingId: {
       // The 24 lookups run in this fixed order. With several ids missing, the exception names only
       // the first one reached.
-      id = R.ViewIds.bottomBarrier;
-      Barrier bottomBarrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.bottomBarrier;
+      Barrier bottomBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (bottomBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottom_buttons_container;
-      LinearLayout bottomButtonsContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.bottom_buttons_container;
+      LinearLayout bottomButtonsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomButtonsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomContainer;
-      LinearLayout bottomContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.bottomContainer;
+      LinearLayout bottomContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_enter_livestream;
-      EnterLivestreamView btnEnterLivestream = (EnterLivestreamView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.btn_enter_livestream;
+      EnterLivestreamView btnEnterLivestream = (EnterLivestreamView) ViewBindings.findChildViewById(rootView, id);
       if (btnEnterLivestream == null) {
         break missingId;
       }
 
-      id = R.ViewIds.chat_input;
-      ChatInputView chatInput = (ChatInputView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.chat_input;
+      ChatInputView chatInput = (ChatInputView) ViewBindings.findChildViewById(rootView, id);
       if (chatInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.container;
-      ConstraintLayout container = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.container;
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emojiView;
-      EmojiView emojiView = (EmojiView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.emojiView;
+      EmojiView emojiView = (EmojiView) ViewBindings.findChildViewById(rootView, id);
       if (emojiView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline_50_percent_height;
-      Guideline guideline50PercentHeight = (Guideline) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.guideline_50_percent_height;
+      Guideline guideline50PercentHeight = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline50PercentHeight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline_50_percent_width;
-      Guideline guideline50PercentWidth = (Guideline) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.guideline_50_percent_width;
+      Guideline guideline50PercentWidth = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline50PercentWidth == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guideline_70_percent_height;
-      Guideline guideline70PercentHeight = (Guideline) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.guideline_70_percent_height;
+      Guideline guideline70PercentHeight = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline70PercentHeight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.heart;
-      HeartView heart = (HeartView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.heart;
+      HeartView heart = (HeartView) ViewBindings.findChildViewById(rootView, id);
       if (heart == null) {
         break missingId;
       }
 
-      id = R.ViewIds.highlight_products;
-      HighlightProductsView highlightProducts = (HighlightProductsView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.highlight_products;
+      HighlightProductsView highlightProducts = (HighlightProductsView) ViewBindings.findChildViewById(rootView, id);
       if (highlightProducts == null) {
         break missingId;
       }
 
-      id = R.ViewIds.keyboardTouchCatcher;
+      id = R.id.keyboardTouchCatcher;
       // No cast here. Any view type carrying this id is accepted as keyboardTouchCatcher.
-      View keyboardTouchCatcher = ViewFinder.findChildViewById(rootView, id);
+      View keyboardTouchCatcher = ViewBindings.findChildViewById(rootView, id);
       if (keyboardTouchCatcher == null) {
         break missingId;
       }
 
-      id = R.ViewIds.livestream_player_view;
-      LivestreamPlayerView livestreamPlayerView = (LivestreamPlayerView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.livestream_player_view;
+      LivestreamPlayerView livestreamPlayerView = (LivestreamPlayerView) ViewBindings.findChildViewById(rootView, id);
       if (livestreamPlayerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.message_list_view;
-      ChatMessagesView messageListView = (ChatMessagesView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.message_list_view;
+      ChatMessagesView messageListView = (ChatMessagesView) ViewBindings.findChildViewById(rootView, id);
       if (messageListView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pinned_message;
-      PinMessageView pinnedMessage = (PinMessageView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.pinned_message;
+      PinMessageView pinnedMessage = (PinMessageView) ViewBindings.findChildViewById(rootView, id);
       if (pinnedMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pip_aware_container;
-      PipAwareConstraintLayout pipAwareContainer = (PipAwareConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.pip_aware_container;
+      PipAwareConstraintLayout pipAwareContainer = (PipAwareConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (pipAwareContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pollView;
-      PollView pollView = (PollView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.pollView;
+      PollView pollView = (PollView) ViewBindings.findChildViewById(rootView, id);
       if (pollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.previous_next_video_layout;
-      View previousNextVideoLayout = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.previous_next_video_layout;
+      View previousNextVideoLayout = ViewBindings.findChildViewById(rootView, id);
       if (previousNextVideoLayout == null) {
         break missingId;
       }
@@ -310,34 +310,34 @@ public final class FwLivestreamPlayerFragmentLiveBinding {
       // throws its own exception, and the lookups after this one never run.
       FwPlayerCommonNextPreviousVideoBinding binding_previousNextVideoLayout = FwPlayerCommonNextPreviousVideoBinding.bind(previousNextVideoLayout);
 
-      id = R.ViewIds.questionView;
-      QuestionView questionView = (QuestionView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.questionView;
+      QuestionView questionView = (QuestionView) ViewBindings.findChildViewById(rootView, id);
       if (questionView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shopping_bag;
-      ShoppingBagView shoppingBag = (ShoppingBagView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.shopping_bag;
+      ShoppingBagView shoppingBag = (ShoppingBagView) ViewBindings.findChildViewById(rootView, id);
       if (shoppingBag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shopping_overlay;
-      ShoppingOverlay shoppingOverlay = (ShoppingOverlay) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.shopping_overlay;
+      ShoppingOverlay shoppingOverlay = (ShoppingOverlay) ViewBindings.findChildViewById(rootView, id);
       if (shoppingOverlay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_bar;
-      View titleBar = ViewFinder.findChildViewById(rootView, id);
+      id = R.id.title_bar;
+      View titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
       // The outer binding is created only after both nested bindings have succeeded.
       FwLivestreamPlayerLayoutTitleBarBinding binding_titleBar = FwLivestreamPlayerLayoutTitleBarBinding.bind(titleBar);
 
-      id = R.ViewIds.update_username;
-      UpdateUsernameView updateUsername = (UpdateUsernameView) ViewFinder.findChildViewById(rootView, id);
+      id = R.id.update_username;
+      UpdateUsernameView updateUsername = (UpdateUsernameView) ViewBindings.findChildViewById(rootView, id);
       if (updateUsername == null) {
         break missingId;
       }

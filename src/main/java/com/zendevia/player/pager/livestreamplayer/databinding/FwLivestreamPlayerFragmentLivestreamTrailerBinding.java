@@ -16,7 +16,7 @@ import com.zendevia.player.common.videoPlayer.VideoPlayerView;
 import com.zendevia.player.common.widget.playpause.PlayButtonView;
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the livestream trailer layout, looked up once by bind so callers use typed
@@ -93,25 +93,25 @@ public final class FwLivestreamPlayerFragmentLivestreamTrailerBinding implements
     // naming the first view that was not found.
     missingId: {
       id = R.id.btn_play_pause;
-      PlayButtonView btnPlayPause = ViewFinder.find(rootView, id);
+      PlayButtonView btnPlayPause = ViewBindings.findChildViewById(rootView, id);
       if (btnPlayPause == null) {
         break missingId;
       }
 
       id = R.id.container;
-      ConstraintLayout container = ViewFinder.find(rootView, id);
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.pip_aware_container;
-      PipAwareConstraintLayout pipAwareContainer = ViewFinder.find(rootView, id);
+      PipAwareConstraintLayout pipAwareContainer = ViewBindings.findChildViewById(rootView, id);
       if (pipAwareContainer == null) {
         break missingId;
       }
 
       id = R.id.previous_next_video_layout;
-      View previousNextVideoLayout = ViewFinder.find(rootView, id);
+      View previousNextVideoLayout = ViewBindings.findChildViewById(rootView, id);
       if (previousNextVideoLayout == null) {
         break missingId;
       }
@@ -120,14 +120,14 @@ public final class FwLivestreamPlayerFragmentLivestreamTrailerBinding implements
       FwPlayerCommonNextPreviousVideoBinding binding_previousNextVideoLayout = FwPlayerCommonNextPreviousVideoBinding.bind(previousNextVideoLayout);
 
       id = R.id.title_bar;
-      View titleBar = ViewFinder.find(rootView, id);
+      View titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
       FwPlayerCommonLayoutTitleBarBinding binding_titleBar = FwPlayerCommonLayoutTitleBarBinding.bind(titleBar);
 
       id = R.id.video_player_view;
-      VideoPlayerView videoPlayerView = ViewFinder.find(rootView, id);
+      VideoPlayerView videoPlayerView = ViewBindings.findChildViewById(rootView, id);
       if (videoPlayerView == null) {
         break missingId;
       }

@@ -23,7 +23,7 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.product.presen
 import com.zendevia.player.pager.livestreamplayer.internal.widget.seekbar.presentation.SeekBarView;
 import com.zendevia.shopping.view.ShoppingOverlay;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the replay layout. All seventeen fields are required, so adding or renaming
@@ -145,25 +145,25 @@ public final class FwLivestreamPlayerFragmentReplayBinding implements ViewBindin
       // This ID uses camel case, unlike the other IDs in this layout, and must match the layout's
       // spelling exactly.
       id = R.id.bottomContainer;
-      LinearLayout bottomContainer = ViewFinder.find(rootView, id);
+      LinearLayout bottomContainer = ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
       id = R.id.btn_play_pause;
-      PlayPauseView btnPlayPause = ViewFinder.find(rootView, id);
+      PlayPauseView btnPlayPause = ViewBindings.findChildViewById(rootView, id);
       if (btnPlayPause == null) {
         break missingId;
       }
 
       id = R.id.btn_shopping_bag;
-      ImageView btnShoppingBag = ViewFinder.find(rootView, id);
+      ImageView btnShoppingBag = ViewBindings.findChildViewById(rootView, id);
       if (btnShoppingBag == null) {
         break missingId;
       }
 
       id = R.id.container;
-      ConstraintLayout container = ViewFinder.find(rootView, id);
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -171,49 +171,49 @@ public final class FwLivestreamPlayerFragmentReplayBinding implements ViewBindin
       // The three guidelines are looked up like any other view, so removing one from the layout
       // breaks binding even if no code reads it.
       id = R.id.guideline_50_percent_height;
-      Guideline guideline50PercentHeight = ViewFinder.find(rootView, id);
+      Guideline guideline50PercentHeight = ViewBindings.findChildViewById(rootView, id);
       if (guideline50PercentHeight == null) {
         break missingId;
       }
 
       id = R.id.guideline_50_percent_width;
-      Guideline guideline50PercentWidth = ViewFinder.find(rootView, id);
+      Guideline guideline50PercentWidth = ViewBindings.findChildViewById(rootView, id);
       if (guideline50PercentWidth == null) {
         break missingId;
       }
 
       id = R.id.guideline_70_percent_height;
-      Guideline guideline70PercentHeight = ViewFinder.find(rootView, id);
+      Guideline guideline70PercentHeight = ViewBindings.findChildViewById(rootView, id);
       if (guideline70PercentHeight == null) {
         break missingId;
       }
 
       id = R.id.highlight_products;
-      HighlightProductsView highlightProducts = ViewFinder.find(rootView, id);
+      HighlightProductsView highlightProducts = ViewBindings.findChildViewById(rootView, id);
       if (highlightProducts == null) {
         break missingId;
       }
 
       id = R.id.message_list_view;
-      ChatMessagesView messageListView = ViewFinder.find(rootView, id);
+      ChatMessagesView messageListView = ViewBindings.findChildViewById(rootView, id);
       if (messageListView == null) {
         break missingId;
       }
 
       id = R.id.pinned_message;
-      PinMessageView pinnedMessage = ViewFinder.find(rootView, id);
+      PinMessageView pinnedMessage = ViewBindings.findChildViewById(rootView, id);
       if (pinnedMessage == null) {
         break missingId;
       }
 
       id = R.id.pip_aware_container;
-      PipAwareConstraintLayout pipAwareContainer = ViewFinder.find(rootView, id);
+      PipAwareConstraintLayout pipAwareContainer = ViewBindings.findChildViewById(rootView, id);
       if (pipAwareContainer == null) {
         break missingId;
       }
 
       id = R.id.previous_next_video_layout;
-      View previousNextVideoLayout = ViewFinder.find(rootView, id);
+      View previousNextVideoLayout = ViewBindings.findChildViewById(rootView, id);
       if (previousNextVideoLayout == null) {
         break missingId;
       }
@@ -222,19 +222,19 @@ public final class FwLivestreamPlayerFragmentReplayBinding implements ViewBindin
       FwPlayerCommonNextPreviousVideoBinding binding_previousNextVideoLayout = FwPlayerCommonNextPreviousVideoBinding.bind(previousNextVideoLayout);
 
       id = R.id.replay_seek_bar;
-      SeekBarView replaySeekBar = ViewFinder.find(rootView, id);
+      SeekBarView replaySeekBar = ViewBindings.findChildViewById(rootView, id);
       if (replaySeekBar == null) {
         break missingId;
       }
 
       id = R.id.shopping_overlay;
-      ShoppingOverlay shoppingOverlay = ViewFinder.find(rootView, id);
+      ShoppingOverlay shoppingOverlay = ViewBindings.findChildViewById(rootView, id);
       if (shoppingOverlay == null) {
         break missingId;
       }
 
       id = R.id.title_bar;
-      View titleBar = ViewFinder.find(rootView, id);
+      View titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
@@ -244,7 +244,7 @@ public final class FwLivestreamPlayerFragmentReplayBinding implements ViewBindin
       FwLivestreamPlayerLayoutTitleBarBinding binding_titleBar = FwLivestreamPlayerLayoutTitleBarBinding.bind(titleBar);
 
       id = R.id.video_player_view;
-      VideoPlayerView videoPlayerView = ViewFinder.find(rootView, id);
+      VideoPlayerView videoPlayerView = ViewBindings.findChildViewById(rootView, id);
       if (videoPlayerView == null) {
         break missingId;
       }

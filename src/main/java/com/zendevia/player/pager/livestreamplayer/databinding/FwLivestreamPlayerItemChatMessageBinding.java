@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.zendevia.player.pager.livestreamplayer.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the icon, message text and user name views of one chat message item; all three are
@@ -67,19 +67,19 @@ public final class FwLivestreamPlayerItemChatMessageBinding implements ViewBindi
     // id always holds the ID being searched, so a failed lookup reports that view by name.
     missingId: {
       id = R.id.iv_icon;
-      ImageView ivIcon = ViewFinder.find(rootView, id);
+      ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_message;
-      TextView tvMessage = ViewFinder.find(rootView, id);
+      TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }
 
       id = R.id.tv_user_name;
-      TextView tvUserName = ViewFinder.find(rootView, id);
+      TextView tvUserName = ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.zendevia.player.common.widget.title.TitleView;
 import com.zendevia.player.pager.livestreamplayer.R;
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.presentation.ViewerCountView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the livestream title bar views; the container field is the root itself, not a separate
@@ -90,31 +90,31 @@ public final class FwLivestreamPlayerLayoutTitleBarBinding implements ViewBindin
     // reported.
     missingId: {
       id = R.id.close;
-      CloseView close = ViewFinder.find(rootView, id);
+      CloseView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
 
       id = R.id.live_badge;
-      LiveBadgeView liveBadge = ViewFinder.find(rootView, id);
+      LiveBadgeView liveBadge = ViewBindings.findChildViewById(rootView, id);
       if (liveBadge == null) {
         break missingId;
       }
 
       id = R.id.more;
-      MoreView more = ViewFinder.find(rootView, id);
+      MoreView more = ViewBindings.findChildViewById(rootView, id);
       if (more == null) {
         break missingId;
       }
 
       id = R.id.mute_toggle;
-      MuteToggleView muteToggle = ViewFinder.find(rootView, id);
+      MuteToggleView muteToggle = ViewBindings.findChildViewById(rootView, id);
       if (muteToggle == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TitleView title = ViewFinder.find(rootView, id);
+      TitleView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
@@ -124,7 +124,7 @@ public final class FwLivestreamPlayerLayoutTitleBarBinding implements ViewBindin
       ConstraintLayout titleBarContainer = (ConstraintLayout) rootView;
 
       id = R.id.viewer_count;
-      ViewerCountView viewerCount = ViewFinder.find(rootView, id);
+      ViewerCountView viewerCount = ViewBindings.findChildViewById(rootView, id);
       if (viewerCount == null) {
         break missingId;
       }

@@ -1,0 +1,20 @@
+package com.zendevia.ads
+
+import com.zendevia.common.feed.BeforeVideoAd
+import com.zendevia.common.feed.BetweenVideoAd
+import com.zendevia.common.feed.FeedElement
+import com.zendevia.common.feed.Video
+
+/**
+ * Each method returns its ad through the continuation, so the Object return may be a suspension
+ * marker rather than the ad.
+ */
+interface AdsRepository {
+    suspend fun createBeforeVideoAdFrom(video: Video): BeforeVideoAd
+    suspend fun createPreRollBeforeVideoAdFrom(feedElement: FeedElement): BeforeVideoAd
+    suspend fun createBetweenVideoAdFrom(str: String): BetweenVideoAd
+    /**
+     * Results are keyed by Integer, one between-video ad per key.
+     */
+    suspend fun createRmnBetweenAdVideosFrom(): Map<Int, BetweenVideoAd>
+}
