@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zendevia.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.zendevia.player.common.R;
 import com.zendevia.uikit.widget.FwProgressBar;
 

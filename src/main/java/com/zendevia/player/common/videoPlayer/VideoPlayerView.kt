@@ -6,10 +6,10 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
-import com.zendevia.android.exoplayer2.ui.AspectRatioFrameLayout
-import com.zendevia.android.exoplayer2.ui.CaptionStyleCompat
-import com.zendevia.android.exoplayer2.ui.PlayerView
-import com.zendevia.android.exoplayer2.ui.SubtitleView
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.CaptionStyleCompat
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.ui.SubtitleView
 import com.zendevia.common.ResizeMode
 import com.zendevia.datatracking.EventTracker
 import com.zendevia.datatracking.TrackingEvent

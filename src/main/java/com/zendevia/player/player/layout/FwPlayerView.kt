@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.zendevia.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.ui.PlayerView
 import com.zendevia.player.lifecycle.PlaybackEventObserver
 import com.zendevia.player.lifecycle.PlayerEvent
 import com.zendevia.player.player.Player
