@@ -8,3 +8,9 @@ import com.zendevia.di.common.TypeFactory
  * same key.
  */
 val mainFactories: HashMap<Key, TypeFactory<*>> = hashMapOf()
+
+/**
+ * [mainFactories] in the call form of its getter.
+ */
+@JvmName("mainFactoriesMap")
+fun getMainFactories(): HashMap<Key, TypeFactory<*>> = mainFactories

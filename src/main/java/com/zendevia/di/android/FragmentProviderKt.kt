@@ -25,7 +25,7 @@ internal inline fun <reified T : ViewModel> Fragment.viewModelByLazy(
     SynchronizedLazyImpl(
         initializer = {
             val key = Key(T::class.java, qualifier, scopeId)
-            val factory = mainFactories.get(key) as? TypeFactory
+            val factory = mainFactories.get(key) as? TypeFactory<*>
             val provider =
                 ViewModelProvider(this, (factory?.build(paramsHolder) as ViewModelProvider.Factory?)!!)
             val viewModelKey = key.getViewModelKey()
@@ -36,7 +36,7 @@ internal inline fun <reified T : ViewModel> Fragment.viewModelByLazy(
 
 inline fun <reified T : ViewModel> Fragment.viewModel(qualifier: String = "", scopeId: String = "", paramsHolder: ParametersHolder = ParametersHolder()): T {
     val key = Key(T::class.java, qualifier, scopeId)
-    val factory = mainFactories.get(key) as? TypeFactory
+    val factory = mainFactories.get(key) as? TypeFactory<*>
     val provider =
         ViewModelProvider(this, (factory?.build(paramsHolder) as ViewModelProvider.Factory?)!!)
     val viewModelKey = key.getViewModelKey()
@@ -52,7 +52,7 @@ inline fun <reified T : ViewModel> Fragment.findViewModel(
     paramsHolder: ParametersHolder = ParametersHolder(),
 ): T {
     val key = Key(T::class.java, qualifier, scopeId)
-    val factory = mainFactories.get(key) as? TypeFactory
+    val factory = mainFactories.get(key) as? TypeFactory<*>
     val provider =
         ViewModelProvider(this, (factory?.build(paramsHolder) as ViewModelProvider.Factory?)!!)
     val viewModelKey = key.getViewModelKey()

@@ -11,7 +11,7 @@ import com.zendevia.di.parameter.ParametersHolder
 inline fun <reified T : ViewModel> Module.viewModel(qualifier: String = "", scopeId: String = "", noinline viewModelLambda: (ParametersHolder) -> T) {
     val key = Key(T::class.java, qualifier, scopeId)
     val typeFactory =
-        object : TypeFactory {
+        object : TypeFactory<ViewModelProvider.Factory> {
             private var factory: ViewModelProvider.Factory? = null
 
             override fun build(paramsHolder: ParametersHolder): ViewModelProvider.Factory {

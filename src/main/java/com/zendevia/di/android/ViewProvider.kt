@@ -31,9 +31,9 @@ inline fun <reified T : ViewModel> View.findViewModel(
     paramsHolder: ParametersHolder = ParametersHolder()
 ): T {
     val key = Key(
-        type = T::class.java,
+        clazz = T::class.java,
         qualifier = qualifier,
-        scopeId = scopeId,
+        scopeName = scopeId,
     )
     val typeFactory = com.zendevia.di.mainFactories[key] as? TypeFactory<*>
     // A missing registration leaves factory null, which fails at the !! below with a
@@ -62,9 +62,9 @@ inline fun <reified T : ViewModel> View.viewModel(
     paramsHolder: ParametersHolder = ParametersHolder()
 ): T {
     val key = Key(
-        type = T::class.java,
+        clazz = T::class.java,
         qualifier = qualifier,
-        scopeId = scopeId,
+        scopeName = scopeId,
     )
 
     // A registered factory that does not build a ViewModelProvider.Factory fails this cast with
@@ -97,10 +97,10 @@ inline fun <reified T : ViewModel> View.viewModelByLazy(
     // SynchronizedLazyImpl.
     return SynchronizedLazyImpl(
         initializer = {
-            val key: Key<T> = Key(
-                type = T::class.java,
+            val key: Key = Key(
+                clazz = T::class.java,
                 qualifier = qualifier,
-                scopeId = scopeId,
+                scopeName = scopeId,
             )
             val factory =
                 (com.zendevia.di.mainFactories[key] as? TypeFactory<*>)?.build(paramsHolder) as ViewModelProvider.Factory?

@@ -12,9 +12,9 @@ inline fun <reified T : Any> inject(
     paramsHolder: ParametersHolder = ParametersHolder()
 ): T {
     val key = Key(
-        type = T::class.java,
+        clazz = T::class.java,
         qualifier = qualifier,
-        scopeId = scopeId,
+        scopeName = scopeId,
     )
 
     // With no registration the safe call yields null and the cast to a non-null T throws.
@@ -27,9 +27,9 @@ inline fun <reified T : Any> injectOrNull(
     paramsHolder: ParametersHolder = ParametersHolder()
 ): T? {
     val key = Key(
-        type = T::class.java,
+        clazz = T::class.java,
         qualifier = qualifier,
-        scopeId = scopeId,
+        scopeName = scopeId,
     )
 
     // Only a present key calls build, so an unregistered type gives null instead of throwing.
@@ -41,20 +41,20 @@ inline fun <reified T : Any> injectOrNull(
 }
 
 /**
- * Declared as Lazy<T?>, but a missing binding still throws at the cast on first access.
+ * A missing binding throws at the cast on first access.
  */
 inline fun <reified T : Any> lazyInject(
     qualifier: Qualifier = Qualifier(),
     scopeId: String = "",
     paramsHolder: ParametersHolder = ParametersHolder(),
     lock: Any? = null
-): Lazy<T?> {
+): Lazy<T> {
     return SynchronizedLazyImpl(
         initializer = {
             val key = Key(
-                type = T::class.java,
+                clazz = T::class.java,
                 qualifier = qualifier,
-                scopeId = scopeId,
+                scopeName = scopeId,
             )
 
             com.zendevia.di.mainFactories[key]?.build(paramsHolder) as T
@@ -75,9 +75,9 @@ inline fun <reified T : Any> scopedLazyInject(
     return SynchronizedLazyImpl(
         initializer = {
             val key = Key(
-                type = T::class.java,
+                clazz = T::class.java,
                 qualifier = qualifier,
-                scopeId = getScopeId(),
+                scopeName = getScopeId(),
             )
 
             com.zendevia.di.mainFactories[key]?.build(paramsHolder) as T

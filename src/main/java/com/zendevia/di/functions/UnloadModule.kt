@@ -12,7 +12,7 @@ fun stopScope(scopeId: String) {
     while (iterator.hasNext()) {
         val (key, _) = iterator.next()
 
-        if (key.scopeId == scopeId) {
+        if (key.scopeName == scopeId) {
             iterator.remove()
         }
     }

@@ -1,0 +1,41 @@
+package com.zendevia.di.lazy
+
+/**
+ * A [Lazy] whose [initializer] runs once, under [lock] (this instance when null), on the first
+ * read of [value].
+ */
+class SynchronizedLazyImpl<out T>(
+    initializer: () -> T,
+    lock: Any? = null,
+) : Lazy<T> {
+    private var initializer: (() -> T)? = initializer
+
+    @Volatile
+    private var _value: Any? = Uninitialized
+    private val lock = lock ?: this
+
+    override val value: T
+        get() {
+            val v1 = _value
+            if (v1 !== Uninitialized) {
+                @Suppress("UNCHECKED_CAST")
+                return v1 as T
+            }
+            return synchronized(lock) {
+                val v2 = _value
+                if (v2 !== Uninitialized) {
+                    @Suppress("UNCHECKED_CAST")
+                    v2 as T
+                } else {
+                    val typedValue = initializer!!()
+                    _value = typedValue
+                    initializer = null
+                    typedValue
+                }
+            }
+        }
+
+    override fun isInitialized(): Boolean = _value !== Uninitialized
+
+    private object Uninitialized
+}
