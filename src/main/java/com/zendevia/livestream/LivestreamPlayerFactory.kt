@@ -49,7 +49,7 @@ class LivestreamPlayerFactory(
 
         val qualifier = Key(
             clazz = LivestreamPlayer::class.java,
-            paramKey = LIVESTREAM_QUALIFIER
+            qualifier = LIVESTREAM_QUALIFIER
         )
 
         // A missing factory means the player module is not included, reported as MissingModule
@@ -78,7 +78,7 @@ class LivestreamPlayerFactory(
 
         val settingsQualifier = Key(
             clazz = MultiLivestreamSettings::class.java,
-            paramKey = ""
+            qualifier = ""
         )
 
         val settings = if (settingsQualifier in mainFactories) {
@@ -104,7 +104,7 @@ class LivestreamPlayerFactory(
 
         val livestreamQualifier = Key(
             clazz = LivestreamPlayer::class.java,
-            paramKey = MULTIHOST_SUPPORT_LIVESTREAM_QUALIFIER
+            qualifier = MULTIHOST_SUPPORT_LIVESTREAM_QUALIFIER
         )
 
         val livestreamPlayer: LivestreamPlayer? = if (livestreamQualifier in mainFactories) {

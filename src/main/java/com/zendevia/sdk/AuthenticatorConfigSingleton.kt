@@ -13,7 +13,7 @@ class AuthenticatorConfigSingleton(
     private val config: TorbeDexConfig,
     private val generatedUserId: String,
     private val uniqueIdProvider: UniqueIdProvider,
-) : TypeFactory {
+) : TypeFactory<Any> {
 
     private var obj: AuthenticatorConfigProvider? = null
 

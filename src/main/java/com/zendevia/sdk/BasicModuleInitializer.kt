@@ -54,7 +54,7 @@ internal class BasicModuleInitializer(
             module.factories[Key(ImageLoader::class.java, "")] =
                 DefaultImageLoaderFactory(config)
         }
-        module.factories[Key(String::class.java, "CLIENT_ID_QUALIFIER")] = object : TypeFactory {
+        module.factories[Key(String::class.java, "CLIENT_ID_QUALIFIER")] = object : TypeFactory<Any> {
             private var obj: String? = null
 
             override fun build(paramsHolder: ParametersHolder): String {
@@ -73,7 +73,7 @@ internal class BasicModuleInitializer(
         }
         // Boxed Int class is used because Kotlin's Int::class.java is the primitive type, so a
         // lookup keyed on the object type would miss.
-        module.factories[Key(Int::class.javaObjectType, "REDIRECT_COUNT_QUALIFIER")] = object : TypeFactory {
+        module.factories[Key(Int::class.javaObjectType, "REDIRECT_COUNT_QUALIFIER")] = object : TypeFactory<Any> {
             private var obj: Int? = null
 
             override fun build(paramsHolder: ParametersHolder): Int {
@@ -83,7 +83,7 @@ internal class BasicModuleInitializer(
                 }!!
             }
         }
-        module.factories[Key(String::class.java, "NABOO_BASE_URL_QUALIFIER")] = object : TypeFactory {
+        module.factories[Key(String::class.java, "NABOO_BASE_URL_QUALIFIER")] = object : TypeFactory<Any> {
             private var obj: String? = null
 
             override fun build(paramsHolder: ParametersHolder): String {
@@ -93,7 +93,7 @@ internal class BasicModuleInitializer(
                 }!!
             }
         }
-        module.factories[Key(String::class.java, "PIXEL_BASE_URL_QUALIFIER")] = object : TypeFactory {
+        module.factories[Key(String::class.java, "PIXEL_BASE_URL_QUALIFIER")] = object : TypeFactory<Any> {
             private var obj: String? = null
 
             override fun build(paramsHolder: ParametersHolder): String {
@@ -104,7 +104,7 @@ internal class BasicModuleInitializer(
             }
         }
         // Autoplay is always on here; config has no say in this value.
-        module.factories[Key(Boolean::class.javaObjectType, "AUTO_PLAY_QUALIFIER")] = object : TypeFactory {
+        module.factories[Key(Boolean::class.javaObjectType, "AUTO_PLAY_QUALIFIER")] = object : TypeFactory<Any> {
             private var obj: Boolean? = null
 
             override fun build(paramsHolder: ParametersHolder): Boolean {
@@ -116,7 +116,7 @@ internal class BasicModuleInitializer(
         }
         // Reads config at first build, so later changes to config are not seen by this cached
         // value.
-        module.factories[Key(Boolean::class.javaObjectType, "ENABLE_CACHE_QUALIFIER")] = object : TypeFactory {
+        module.factories[Key(Boolean::class.javaObjectType, "ENABLE_CACHE_QUALIFIER")] = object : TypeFactory<Any> {
             private var obj: Boolean? = null
 
             override fun build(paramsHolder: ParametersHolder): Boolean {
@@ -126,7 +126,7 @@ internal class BasicModuleInitializer(
                 }!!
             }
         }
-        module.factories[Key(Long::class.javaObjectType, "MAX_CACHE_SIZE_IN_BYTE_QUALIFIER")] = object : TypeFactory {
+        module.factories[Key(Long::class.javaObjectType, "MAX_CACHE_SIZE_IN_BYTE_QUALIFIER")] = object : TypeFactory<Any> {
             private var obj: Long? = null
 
             override fun build(paramsHolder: ParametersHolder): Long {
@@ -136,7 +136,7 @@ internal class BasicModuleInitializer(
                 }!!
             }
         }
-        module.factories[Key(Boolean::class.javaObjectType, "CHECKSUM_REQUIRED_QUALIFIER")] = object : TypeFactory {
+        module.factories[Key(Boolean::class.javaObjectType, "CHECKSUM_REQUIRED_QUALIFIER")] = object : TypeFactory<Any> {
             private var obj: Boolean? = null
 
             override fun build(paramsHolder: ParametersHolder): Boolean {
@@ -146,7 +146,7 @@ internal class BasicModuleInitializer(
                 }!!
             }
         }
-        module.factories[Key(LocaleWrapper::class.java, "")] = object : TypeFactory {
+        module.factories[Key(LocaleWrapper::class.java, "")] = object : TypeFactory<Any> {
             private var obj: LocaleWrapper? = null
 
             override fun build(paramsHolder: ParametersHolder): LocaleWrapper {
@@ -160,7 +160,7 @@ internal class BasicModuleInitializer(
         // depending on its own code.
         module.factories[Key(Locale::class.java, "")] = LocaleFactory()
 
-        module.factories[Key(InternalUserIdProvider::class.java, "")] = object : TypeFactory {
+        module.factories[Key(InternalUserIdProvider::class.java, "")] = object : TypeFactory<Any> {
             private var obj: InternalUserIdProvider? = null
 
             override fun build(paramsHolder: ParametersHolder): InternalUserIdProvider {
@@ -174,7 +174,7 @@ internal class BasicModuleInitializer(
                 }!!
             }
         }
-        module.factories[Key(DeviceIdentityLogger::class.java, "")] = object : TypeFactory {
+        module.factories[Key(DeviceIdentityLogger::class.java, "")] = object : TypeFactory<Any> {
             private var obj: DeviceIdentityLogger? = null
             override fun build(paramsHolder: ParametersHolder): DeviceIdentityLogger {
                 return obj ?: run {
@@ -199,7 +199,7 @@ internal class BasicModuleInitializer(
             }
         }
 
-        module.factories[Key(UserAgentConfigProvider::class.java, "")] = object : TypeFactory {
+        module.factories[Key(UserAgentConfigProvider::class.java, "")] = object : TypeFactory<Any> {
             private var obj: UserAgentConfigProvider? = null
             override fun build(paramsHolder: ParametersHolder): UserAgentConfigProvider {
                 return obj ?: run {
@@ -216,7 +216,7 @@ internal class BasicModuleInitializer(
             }
         }
 
-        module.factories[Key(MuteCache::class.java, "")] = object : TypeFactory {
+        module.factories[Key(MuteCache::class.java, "")] = object : TypeFactory<Any> {
             private var obj: MuteCache? = null
             override fun build(paramsHolder: ParametersHolder): MuteCache {
                 return obj ?: run {
@@ -225,7 +225,7 @@ internal class BasicModuleInitializer(
                 }!!
             }
         }
-        module.factories[Key(SubtitleHelper::class.java, "")] = object : TypeFactory {
+        module.factories[Key(SubtitleHelper::class.java, "")] = object : TypeFactory<Any> {
             private var obj: SubtitleHelper? = null
 
             override fun build(paramsHolder: ParametersHolder): SubtitleHelper {

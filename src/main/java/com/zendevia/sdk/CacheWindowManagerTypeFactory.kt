@@ -12,7 +12,7 @@ import com.zendevia.storage.KeyValueStorage
 /**
  * Builds one CacheWindowManager backed by the container's KeyValueStorage.
  */
-internal class CacheWindowManagerTypeFactory(private val module: Module) : TypeFactory {
+internal class CacheWindowManagerTypeFactory(private val module: Module) : TypeFactory<Any> {
     private var obj: Any? = null
 
     // We only create one instance of the object,

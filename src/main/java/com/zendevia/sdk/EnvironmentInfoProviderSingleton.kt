@@ -15,7 +15,7 @@ import com.zendevia.utility.EnvironmentInfoProviderFactory
  */
 class EnvironmentInfoProviderSingleton(
     private val module: Module,
-) : TypeFactory {
+) : TypeFactory<Any> {
 
     private var obj: EnvironmentInfoProvider? = null
 

@@ -10,8 +10,8 @@ import com.zendevia.common.productinfo.commonServiceModule
 import com.zendevia.cta.ctaFeatureModule
 import com.zendevia.datatracking.dataTrackingServiceModule
 import com.zendevia.di.Module
-import com.zendevia.di.functions.get
-import com.zendevia.di.functions.getOrNull
+import com.zendevia.di.functions.inject
+import com.zendevia.di.functions.injectOrNull
 import com.zendevia.di.functions.loadModule
 import com.zendevia.di.functions.loadModules
 import com.zendevia.di.functions.module
@@ -108,7 +108,7 @@ object FireworkIoc {
 
         // Runs after onInitialized, so the host callback fires before disk cache invalidation
         // starts; an exception here would surface after the caller already saw success.
-        val imageLoader = get<ImageLoader>()
+        val imageLoader = inject<ImageLoader>()
         imageLoader.invalidateDiskCacheIfNeeded()
     }
 
@@ -129,7 +129,7 @@ object FireworkIoc {
             single<Boolean>(CHECKSUM_REQUIRED_KEY) { torbeDexConfig.checksumRequired }
             // A host-provided image loader takes precedence over the built-in one
             if (torbeDexConfig.imageLoaderImpl != null) {
-                single<ImageLoader?> { torbeDexConfig.imageLoaderImpl }
+                single<ImageLoader> { torbeDexConfig.imageLoaderImpl!! }
             } else {
                 single<ImageLoader> { FireworkImageLoaderFactory.createInstance(torbeDexConfig.context) }
             }
@@ -141,7 +141,7 @@ object FireworkIoc {
             // InternalUserIdProvider needs KeyValueStorage, which is registered in the core
             // module; resolution is deferred until first use, so both modules must be loaded by
             // then.
-            single { InternalUserIdProvider(torbeDexConfig.context, get<KeyValueStorage>()) }
+            single { InternalUserIdProvider(torbeDexConfig.context, inject<KeyValueStorage>()) }
         }
     }
 
@@ -188,8 +188,8 @@ object FireworkIoc {
     ): Module {
         // Resolved eagerly while building the module, so the basic and core modules must already
         // be loaded; calling this before loadModules would fail to resolve these types.
-        val internalUserIdProvider = get<InternalUserIdProvider>()
-        val uniqueIdProvider = get<UniqueIdProvider>()
+        val internalUserIdProvider = inject<InternalUserIdProvider>()
+        val uniqueIdProvider = inject<UniqueIdProvider>()
         return module {
             factory<ParamsKeyValueStorage> {
                 ParamsKeyValueStorageFactory(
@@ -226,7 +226,7 @@ object FireworkIoc {
     ) {
         // A missing PipCommander means init has not loaded pipFeatureModule; the return inside
         // apply exits enterPip, so the error path below runs only in that case.
-        getOrNull<PipCommander>()?.apply {
+        injectOrNull<PipCommander>()?.apply {
             enterPip(true, onResult, onError)
             return
         }
@@ -238,7 +238,7 @@ object FireworkIoc {
      */
     internal fun closePip() {
         // Does nothing when the SDK is not initialized; no error is reported.
-        getOrNull<PipCommander>()?.apply {
+        injectOrNull<PipCommander>()?.apply {
             closePip()
             return
         }

@@ -8,7 +8,7 @@ import com.zendevia.di.parameter.ParametersHolder
 /**
  * Keeps one FwBus per factory instance; paramsHolder is ignored.
  */
-internal class FwBusTypeFactory : TypeFactory {
+internal class FwBusTypeFactory : TypeFactory<Any> {
     private var obj: Any? = null
 
     // We only create one instance of the object,

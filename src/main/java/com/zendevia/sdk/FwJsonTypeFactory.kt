@@ -10,7 +10,7 @@ import com.zendevia.json.FwJsonFactory
  * Holds a single FwJson built with InteractionJsonDeserializer and returns it on every later build
  * call.
  */
-internal class FwJsonTypeFactory : TypeFactory {
+internal class FwJsonTypeFactory : TypeFactory<Any> {
     private var obj: Any? = null
 
     // We only create one instance of the object,

@@ -8,7 +8,7 @@ import com.zendevia.di.parameter.ParametersHolder
 /**
  * Caches one read-only bus from FwBusFactory.createReadOnly; paramsHolder is ignored.
  */
-internal class FwReadOnlyBusTypeFactory : TypeFactory {
+internal class FwReadOnlyBusTypeFactory : TypeFactory<Any> {
     private var obj: Any? = null
 
     // We only create one instance of the object,

@@ -9,7 +9,7 @@ import com.zendevia.di.parameter.ParametersHolder
  */
 class GeneratedUserIdSingleton(
     private val generatedUserId: String
-) : TypeFactory {
+) : TypeFactory<Any> {
 
     private var obj: String? = null
 

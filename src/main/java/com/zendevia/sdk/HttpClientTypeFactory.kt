@@ -17,7 +17,7 @@ import com.zendevia.sdk.internal.BaseUrlHolder
 internal class HttpClientTypeFactory(
     private val baseUrl: String,
     private val module: Module
-) : TypeFactory {
+) : TypeFactory<Any> {
     private var obj: Any? = null
 
     // We only create one instance of the object,

@@ -14,7 +14,7 @@ import com.zendevia.storage.KeyValueStorageFactory
  * Builds one KeyValueStorage from the container's Context and Logger and returns the same instance
  * afterwards.
  */
-internal class KeyValueStorageTypeFactory(private val module: Module) : TypeFactory {
+internal class KeyValueStorageTypeFactory(private val module: Module) : TypeFactory<Any> {
     private var obj: Any? = null
 
     // We only create one instance of the object,

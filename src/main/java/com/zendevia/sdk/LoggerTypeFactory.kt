@@ -9,7 +9,7 @@ import com.zendevia.logger.LoggerFactory
  * Creates one Logger and reuses it on every call; other factories resolve Logger through the
  * container.
  */
-internal class LoggerTypeFactory : TypeFactory {
+internal class LoggerTypeFactory : TypeFactory<Any> {
     private var obj: Any? = null
 
     // We only create one instance of the object,

@@ -14,7 +14,7 @@ import com.zendevia.motionsensor.MotionManagerFactory
  * Builds one MotionManager from the container's Context and Logger; later calls return the cached
  * instance.
  */
-internal class MotionManagerTypeFactory(private val module: Module) : TypeFactory {
+internal class MotionManagerTypeFactory(private val module: Module) : TypeFactory<Any> {
     private var obj: Any? = null
 
     // We only create one instance of the object,

@@ -18,7 +18,7 @@ import com.zendevia.utility.TimeHelper
  * Builds one remote logger per factory instance; every dependency is pulled from the container on
  * the first build call only, and later calls return the cached object.
  */
-internal class RemoteLoggerTypeFactory(private val module: Module) : TypeFactory {
+internal class RemoteLoggerTypeFactory(private val module: Module) : TypeFactory<Any> {
     private var obj: Any? = null
 
     // We only create one instance of the object,

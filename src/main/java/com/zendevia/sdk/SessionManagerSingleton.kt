@@ -9,7 +9,7 @@ import com.zendevia.sessionmanager.SessionManagerFactory
  * Returns the same SessionManager on every call once one has been created; build ignores its
  * parameters.
  */
-class SessionManagerSingleton : TypeFactory {
+class SessionManagerSingleton : TypeFactory<Any> {
 
     private var obj: SessionManager? = null
 

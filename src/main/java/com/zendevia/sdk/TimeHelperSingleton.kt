@@ -8,7 +8,7 @@ import com.zendevia.utility.TimeHelperFactory
 /**
  * Caches the first TimeHelper it creates; parameters passed to build are never used.
  */
-class TimeHelperSingleton : TypeFactory {
+class TimeHelperSingleton : TypeFactory<Any> {
 
     private var obj: TimeHelper? = null
 

@@ -8,7 +8,7 @@ import com.zendevia.utility.UniqueIdProviderFactory
 /**
  * Holds a single UniqueIdProvider after the first build; paramsHolder is ignored.
  */
-class UniqueIdProviderSingleton : TypeFactory {
+class UniqueIdProviderSingleton : TypeFactory<Any> {
 
     private var obj: UniqueIdProvider? = null
 

@@ -18,7 +18,7 @@ class WebSocketClientSingleton(
     private val webSocket: String,
     private val generatedUserId: String,
     private val module: Module
-) : TypeFactory {
+) : TypeFactory<Any> {
 
     private var obj: WebSocketClient? = null
 

@@ -24,7 +24,6 @@ import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.functions.lazyInject
 import com.zendevia.di.functions.loadModules
 import com.zendevia.di.functions.module
-import com.zendevia.di.functions.scopedSingle
 import com.zendevia.di.functions.unloadModules
 import com.zendevia.di.mainFactories
 import com.zendevia.di.parameter.ParametersHolder

@@ -92,7 +92,7 @@ internal class LivestreamFragment : Fragment() {
         ) { "Cannot proceed without Livestream object!" } as Livestream
         // Modules load here and unload in onDestroy, so they outlive view recreation; the view
         // model lookup in onViewCreated depends on them already being loaded under scopeId.
-        featureModules.forEach { it.loadModule() }
+        featureModules.forEach { loadModule(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -102,7 +102,7 @@ internal class LivestreamFragment : Fragment() {
 
     override fun onDestroy() {
         // Unloaded before super.onDestroy, mirroring the load after super.onCreate.
-        featureModules.forEach { it.unloadModule() }
+        featureModules.forEach { unloadModule(it) }
         super.onDestroy()
     }
 

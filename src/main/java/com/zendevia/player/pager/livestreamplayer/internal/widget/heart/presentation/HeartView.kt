@@ -197,14 +197,14 @@ class HeartView @JvmOverloads constructor(
         }
 
         // Get viewModel
-        val key = Key(HeartViewModel::class.java, scopeId = generateFeedElementScopeId(embedInstanceId, livestreamId))
+        val key = Key(HeartViewModel::class.java, scopeName = generateFeedElementScopeId(embedInstanceId, livestreamId))
         val parameters = ParametersHolder()
 
         val viewModelFactory = getMainFactories().get(key).let {
             (it as? TypeFactory<*>)?.build(parameters)
         } as ViewModelProvider.Factory?
 
-        val viewModelStoreOwner = findNearestViewModelStoreOwner(this)
+        val viewModelStoreOwner = findNearestViewModelStoreOwner()
             ?: throw IllegalArgumentException("Cannot find ViewModelStoreOwner")
 
         viewModel = ViewModelProvider(viewModelStoreOwner, viewModelFactory!!)

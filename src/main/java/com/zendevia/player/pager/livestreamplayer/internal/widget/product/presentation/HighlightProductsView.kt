@@ -54,7 +54,7 @@ internal class HighlightProductsView @JvmOverloads constructor(
         // A missing factory is only caught below by the non-null assertion, which throws a
         // NullPointerException.
         val viewModelFactory = factory?.build(ParametersHolder()) as ViewModelProvider.Factory?
-        val owner = requireNotNull(findNearestViewModelStoreOwner(this)) { "Cannot find ViewModelStoreOwner" }
+        val owner = requireNotNull(findNearestViewModelStoreOwner()) { "Cannot find ViewModelStoreOwner" }
         // The key includes the feed element scope, so each embed instance and livestream pair gets
         // its own view model in the shared store.
         viewModel = ViewModelProvider(owner, viewModelFactory!!)

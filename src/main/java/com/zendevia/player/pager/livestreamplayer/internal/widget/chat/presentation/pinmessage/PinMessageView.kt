@@ -54,14 +54,14 @@ class PinMessageView @JvmOverloads constructor(
         }
 
         // Get viewModel
-        val key = Key(PinMessageViewModel::class.java, scopeId = generateFeedElementScopeId(embedInstanceId, livestreamId))
+        val key = Key(PinMessageViewModel::class.java, scopeName = generateFeedElementScopeId(embedInstanceId, livestreamId))
         val parameters = ParametersHolder()
 
         val viewModelFactory = getMainFactories().get(key).let {
             (it as? TypeFactory<*>)?.build(parameters)
         } as ViewModelProvider.Factory?
 
-        val viewModelStoreOwner = findNearestViewModelStoreOwner(this)
+        val viewModelStoreOwner = findNearestViewModelStoreOwner()
             ?: throw IllegalArgumentException("Cannot find ViewModelStoreOwner")
 
         // Throws if no factory is registered for this scope key, since the cast above yields null
