@@ -20,7 +20,7 @@ interface FeedElement : Serializable {
     /**
      * Url to be shared in order to play the video.
      */
-    val elementShareUrl: String
+    val elementShareUrl: String?
 
     /**
      * Caption of the video, empty if none.

@@ -1,0 +1,9 @@
+package com.zendevia.common.livestream
+
+/**
+ * Engine that streams a livestream, read by name from "providerInfo.name".
+ */
+enum class LivestreamProvider {
+    IVS,
+    AGORA
+}
