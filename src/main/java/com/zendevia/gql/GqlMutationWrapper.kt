@@ -3,7 +3,7 @@ package com.zendevia.gql
 /**
  * Holds one named mutation; isInterchangeable adds __typename to its selection set.
  */
-data class GqlMutationWrapper(
+internal data class GqlMutationWrapper(
     val name: String,
     val gqlMutation: GqlMutation,
     var isInterchangeable: Boolean = false,

@@ -1,6 +1,6 @@
 package com.zendevia.gql
 
-class GqlQuery(private val name: String) {
+internal class GqlQuery(private val name: String) {
 
     var mutations: MutableList<GqlMutationWrapper> = mutableListOf()
 
@@ -44,7 +44,7 @@ class GqlQuery(private val name: String) {
         // All whitespace runs collapse to single spaces, so the result is one line.
         return """
             $name {
-                ${createMutations(mutations)}
+                ${mutations.createMutations()}
                 ${createFields()}
             }
         """.trimIndent().replace("\\s+".toRegex(), " ")

@@ -35,7 +35,7 @@ internal class CacheWindowManagerTypeFactory(private val module: Module) : TypeF
             // cacheDuration is 24 * 3600 * 10 * 1000 = 864,000,000 ms, which is 10 days; the L
             // suffix makes the product a Long.
             val cacheWindowManager =
-                CacheWindowManagerFactory.create(storage = storage, cacheDuration = 24 * 3600 * 10 * 1000L)
+                CacheWindowManagerFactory.create(keyValueStorage = storage, windowSize = 24 * 3600 * 10 * 1000L)
             this.obj = cacheWindowManager
             return cacheWindowManager
         }

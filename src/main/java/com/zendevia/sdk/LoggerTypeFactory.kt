@@ -16,7 +16,7 @@ internal class LoggerTypeFactory : TypeFactory {
     // that's why we store the state as a private field
     override fun build(paramsHolder: ParametersHolder): Any {
         obj ?: run {
-            val logger = LoggerFactory.create()
+            val logger = LoggerFactory.INSTANCE.create()
             this.obj = logger
             return logger
         }

@@ -18,7 +18,7 @@ class UniqueIdProviderSingleton : TypeFactory {
         }
 
         // Cached only on success, so a failing create is retried on the next call.
-        return UniqueIdProviderFactory.create().also {
+        return UniqueIdProviderFactory.INSTANCE.create().also {
             obj = it
         }
     }

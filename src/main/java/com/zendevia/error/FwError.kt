@@ -1,0 +1,6 @@
+package com.zendevia.error
+
+/**
+ * Marks every error the SDK reports to the host app's [FwErrorListener].
+ */
+interface FwError
