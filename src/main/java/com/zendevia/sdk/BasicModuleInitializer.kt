@@ -8,6 +8,7 @@ import com.zendevia.di.common.Key
 import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.mainFactories
 import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.sdk.FireworkIoc.REDIRECT_COUNT
 import com.zendevia.imageloading.ImageLoader
 import com.zendevia.logger.Logger
 import com.zendevia.player.common.MuteCache
@@ -62,10 +63,10 @@ internal class BasicModuleInitializer(
                     // A blank configurationId, including one of only whitespace, falls back to
                     // BuildConfig.DEFAULT_CONFIGURATION_ID; the result is computed once and
                     // reused.
-                    obj = if (config.configurationId.isBlank()) {
+                    obj = if (config.clientId.isBlank()) {
                         BuildConfig.DEFAULT_CONFIGURATION_ID
                     } else {
-                        config.configurationId
+                        config.clientId
                     }
                     obj
                 }!!
@@ -121,7 +122,7 @@ internal class BasicModuleInitializer(
 
             override fun build(paramsHolder: ParametersHolder): Boolean {
                 return obj ?: run {
-                    obj = config.isCacheEnabled
+                    obj = config.enableCache
                     obj
                 }!!
             }
@@ -131,7 +132,7 @@ internal class BasicModuleInitializer(
 
             override fun build(paramsHolder: ParametersHolder): Long {
                 return obj ?: run {
-                    obj = config.cacheFootprint
+                    obj = config.maxCacheSizeBytes
                     obj
                 }!!
             }
@@ -141,7 +142,7 @@ internal class BasicModuleInitializer(
 
             override fun build(paramsHolder: ParametersHolder): Boolean {
                 return obj ?: run {
-                    obj = config.isCheckSumEnabledForLowsec
+                    obj = config.checksumRequired
                     obj
                 }!!
             }
@@ -165,10 +166,12 @@ internal class BasicModuleInitializer(
 
             override fun build(paramsHolder: ParametersHolder): InternalUserIdProvider {
                 return obj ?: run {
-                    // The cached value is whatever config holds; if it is null the non-null
-                    // assertion below throws on every call, because null is never stored as a
-                    // result.
-                    obj = config.internalUserIdProvider
+                    // KeyValueStorage comes from the core module, so it is resolved at first
+                    // build, once both modules are loaded.
+                    obj = InternalUserIdProvider(
+                        config.context,
+                        module.getTypeInstance<KeyValueStorage>(Key(KeyValueStorage::class.java, "", ""), ParametersHolder()),
+                    )
 
                     obj
                 }!!

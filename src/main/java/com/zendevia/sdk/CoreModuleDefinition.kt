@@ -24,23 +24,23 @@ internal class CoreModuleDefinition(
 ) : Function1<Module, Unit> {
 
     override fun invoke(module: Module) {
-        module.factories[Key(FwJson::class.java, "")] = FwJsonSingleton()
-        module.factories[Key(Logger::class.java, "")] = LoggerSingleton()
+        module.factories[Key(FwJson::class.java, "")] = FwJsonTypeFactory()
+        module.factories[Key(Logger::class.java, "")] = LoggerTypeFactory()
         // The same type, Logger, is stored twice; only the qualifier string tells the default
         // logger and the remote logger apart.
-        module.factories[Key(Logger::class.java, "REMOTE_LOGGER_QUALIFIER")] = RemoteLoggerSingleton(module)
+        module.factories[Key(Logger::class.java, "REMOTE_LOGGER_QUALIFIER")] = RemoteLoggerTypeFactory(module)
         // Factories given the module resolve their own dependencies from it lazily at build time,
         // so registration order here does not matter.
-        module.factories[Key(MotionManager::class.java, "")] = MotionManagerSingleton(module)
-        module.factories[Key(KeyValueStorage::class.java, "")] = KeyValueStorageSingleton(module)
-        module.factories[Key(CacheWindowManager::class.java, "")] = CacheWindowManagerSingleton(module)
+        module.factories[Key(MotionManager::class.java, "")] = MotionManagerTypeFactory(module)
+        module.factories[Key(KeyValueStorage::class.java, "")] = KeyValueStorageTypeFactory(module)
+        module.factories[Key(CacheWindowManager::class.java, "")] = CacheWindowManagerTypeFactory(module)
         module.factories[Key(EnvironmentInfoProvider::class.java, "")] = EnvironmentInfoProviderSingleton(module)
         module.factories[Key(UniqueIdProvider::class.java, "")] = UniqueIdProviderSingleton()
         module.factories[Key(TimeHelper::class.java, "")] = TimeHelperSingleton()
         module.factories[Key(SessionManager::class.java, "")] = SessionManagerSingleton()
-        module.factories[Key(FwBus::class.java, "")] = FwBusSingleton()
-        module.factories[Key(FwReadOnlyBus::class.java, "")] = FwReadOnlyBusSingleton()
+        module.factories[Key(FwBus::class.java, "")] = FwBusTypeFactory()
+        module.factories[Key(FwReadOnlyBus::class.java, "")] = FwReadOnlyBusTypeFactory()
         // baseUrl is captured at registration; changing it later needs a new definition run.
-        module.factories[Key(HttpClient::class.java, "")] = HttpClientSingleton(baseUrl, module)
+        module.factories[Key(HttpClient::class.java, "")] = HttpClientTypeFactory(baseUrl, module)
     }
 }
