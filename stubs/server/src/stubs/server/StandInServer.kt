@@ -11,7 +11,7 @@ import org.json.JSONObject
 
 /**
  * Stands in for the SDK's backend, which cannot be reached here: the REST API under the base URL, the pixel host and
- * the Phoenix-channel WebSocket. It runs in-process on 127.0.0.1 with ephemeral ports; the SDK reaches it only
+ * the Phoenix-channel WebSocket. It runs in-process on 127.0.0.1, on the ports given (ephemeral ones by default); the SDK reaches it only
  * through its usual settings (the manifest meta-data fw_base_url, fw_pixel_base_url, fw_web_socket) or, in tests,
  * through objects built with [baseUrl], [pixelBaseUrl] and [webSocketUrl].
  *
@@ -21,7 +21,11 @@ import org.json.JSONObject
  * Endpoints: `POST /oauth/token` ([TokenEndpoint]), `GET|POST /pixel/...` (records, answers 200), the WebSocket
  * channels ([Channels]). Other endpoints register themselves with [route].
  */
-class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
+class StandInServer(
+    val dataDir: File = defaultDataDir(),
+    httpPort: Int = 0,
+    webSocketPort: Int = 0,
+) : AutoCloseable {
 
     /** One HTTP request as it arrived. */
     data class Request(
@@ -40,7 +44,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
     private class Route(val method: String, val path: Regex, val handler: (Request, MatchResult) -> Response)
 
     private val routes = CopyOnWriteArrayList<Route>()
-    private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", httpPort), 0)
 
     /** Every HTTP request received, in order. */
     val received: MutableList<Request> = CopyOnWriteArrayList()
@@ -49,7 +53,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
     val accessTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /** The Phoenix-channel WebSocket server. */
-    val channels = Channels()
+    val channels = Channels(webSocketPort)
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}"
     val pixelBaseUrl: String get() = "$baseUrl$PIXEL_PATH"
