@@ -5,7 +5,7 @@ package com.zendevia.player.common
  *
  * @property value Stringable value of this trigger type.
  */
-internal enum class PlayTriggerType(val value: String) {
+enum class PlayTriggerType(val value: String) {
     /**
      * The string values are what reports carry, so renaming a constant is fine but changing a
      * value is not.

@@ -55,6 +55,7 @@ abstract class FwPlayerView : FrameLayout, PlaybackEventObserver {
                     }
                 }
             }
+            else -> {}
         }
     }
 

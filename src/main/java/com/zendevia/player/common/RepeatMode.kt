@@ -1,0 +1,9 @@
+package com.zendevia.player.common
+
+/**
+ * Whether the player starts the playable again when it ends.
+ */
+enum class RepeatMode {
+    NONE,
+    ONE,
+}
