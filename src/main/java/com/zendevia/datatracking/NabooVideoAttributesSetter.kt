@@ -14,6 +14,6 @@ internal class NabooVideoAttributesSetter(private val nabooVideoAttrs: JSONArray
      * Throws ClassCastException if the builder is not a NabooRequest.
      */
     override fun invoke(nabooRequest: NabooRequestBuilder) {
-        (nabooRequest as NabooRequest).params.put("videos", nabooVideoAttrs)
+        (nabooRequest as NabooRequest).params.put("videos", nabooVideoAttrs.toString())
     }
 }
