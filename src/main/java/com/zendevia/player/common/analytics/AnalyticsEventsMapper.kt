@@ -21,14 +21,14 @@ internal class AnalyticsEventsMapper(
             is PlayerEvent.OnStarted -> {
                 PlayerLifecycleAnalyticsEvent.OnStarted(
                     videoInfo = videoInfo,
-                    position = position,
+                    progress = position,
                 )
             }
 
             is PlayerEvent.OnPrepared -> {
                 PlayerLifecycleAnalyticsEvent.OnPrepared(
                     videoInfo = videoInfo,
-                    position = position,
+                    progress = position,
                 )
             }
 
@@ -38,12 +38,12 @@ internal class AnalyticsEventsMapper(
                 if (event.isPlaying) {
                     PlayerLifecycleAnalyticsEvent.OnResumed(
                         videoInfo = videoInfo,
-                        position = position,
+                        progress = position,
                     )
                 } else {
                     PlayerLifecycleAnalyticsEvent.OnPaused(
                         videoInfo = videoInfo,
-                        position = position,
+                        progress = position,
                     )
                 }
             }
@@ -51,28 +51,28 @@ internal class AnalyticsEventsMapper(
             is PlayerEvent.OnBuffering -> {
                 PlayerLifecycleAnalyticsEvent.OnBuffering(
                     videoInfo = videoInfo,
-                    position = position,
+                    progress = position,
                 )
             }
 
             is PlayerEvent.OnIdle -> {
                 PlayerLifecycleAnalyticsEvent.OnIdle(
                     videoInfo = videoInfo,
-                    position = position,
+                    progress = position,
                 )
             }
 
             is PlayerEvent.OnRepeat -> {
                 PlayerLifecycleAnalyticsEvent.OnRepeat(
                     videoInfo = videoInfo,
-                    position = position,
+                    progress = position,
                 )
             }
 
             is PlayerEvent.OnEnded -> {
                 PlayerLifecycleAnalyticsEvent.OnEnded(
                     videoInfo = videoInfo,
-                    position = position,
+                    progress = position,
                 )
             }
 
@@ -81,29 +81,29 @@ internal class AnalyticsEventsMapper(
                 // form.
                 PlayerLifecycleAnalyticsEvent.OnError(
                     videoInfo = videoInfo,
-                    deviceErrorMessage = event.playerError.toString(),
-                    position = position,
+                    error = event.playerError.toString(),
+                    progress = position,
                 )
             }
 
             is PlayerEvent.OnSeek -> {
                 PlayerLifecycleAnalyticsEvent.OnSeek(
                     videoInfo = videoInfo,
-                    position = position,
+                    progress = position,
                 )
             }
 
             is PlayerEvent.OnVideoSizeChanged -> {
                 PlayerLifecycleAnalyticsEvent.OnVideoSizeChanged(
                     videoInfo = videoInfo,
-                    position = position,
+                    progress = position,
                 )
             }
 
             is PlayerEvent.OnPlaybackProgressChanged -> {
                 PlayerLifecycleAnalyticsEvent.OnPlaybackProgressChanged(
                     videoInfo = videoInfo,
-                    position = position,
+                    progress = position,
                 )
             }
 
@@ -130,28 +130,28 @@ internal class AnalyticsEventsMapper(
             is PlayerEvent.OnProgress.OnFirstQuartile -> {
                 PlayerLifecycleAnalyticsEvent.OnFirstQuartile(
                     videoInfo = videoInfo,
-                    position = position
+                    progress = position
                 )
             }
 
             is PlayerEvent.OnProgress.OnSecondQuartile -> {
                 PlayerLifecycleAnalyticsEvent.OnSecondQuartile(
                     videoInfo = videoInfo,
-                    position = position
+                    progress = position
                 )
             }
 
             is PlayerEvent.OnProgress.OnThirdQuartile -> {
                 PlayerLifecycleAnalyticsEvent.OnThirdQuartile(
                     videoInfo = videoInfo,
-                    position = position
+                    progress = position
                 )
             }
 
             is PlayerEvent.OnProgress.OnLast90PercentOfTheVideo -> {
                 PlayerLifecycleAnalyticsEvent.OnLast90PercentOfTheVideo(
                     videoInfo = videoInfo,
-                    position = position
+                    progress = position
                 )
             }
         }
@@ -175,24 +175,24 @@ internal class AnalyticsEventsMapper(
         val isAdPlaying = event.isPlayingAd
         val videoHashtag = event.playable.hashtags
 
-        val feedContextType = feedResourceInfoProvider.getContextType()
-        val feedChannelId = feedResourceInfoProvider.getChannelId()
-        val feedPlaylistId = feedResourceInfoProvider.getPlaylistId()
+        val feedContextType = feedResourceInfoProvider.contextType
+        val feedChannelId = feedResourceInfoProvider.channelId
+        val feedPlaylistId = feedResourceInfoProvider.playlistId
 
 
         val videoInfo = VideoInfo(
-            videoId = videoId,
-            videoTitle = videoTitle,
-            videoDuration = videoDuration,
-            videoBadge = videoBadge,
-            videoHeight = videoHeight,
-            videoWidth = videoWidth,
-            ctaClicked = ctaClicked,
-            isAdPlaying = isAdPlaying,
-            videoHashtag = videoHashtag,
-            feedContextType = feedContextType,
-            feedChannelId = feedChannelId,
-            feedPlaylistId = feedPlaylistId
+            id = videoId,
+            caption = videoTitle,
+            duration = videoDuration,
+            badge = videoBadge,
+            playerHeight = videoHeight,
+            playerWidth = videoWidth,
+            hasCta = ctaClicked,
+            isAd = isAdPlaying,
+            hashtags = videoHashtag,
+            feedType = feedContextType,
+            channelId = feedChannelId,
+            playlistId = feedPlaylistId
         )
 
         // Position is reported in seconds, so 12500 ms of progress becomes 12.5.

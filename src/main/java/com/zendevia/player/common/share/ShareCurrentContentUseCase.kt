@@ -92,8 +92,8 @@ internal class ShareCurrentContentUseCase(
     private fun reportShareEventToDataTracking(currentFeedElement: FeedElement) {
         eventTracker.track(
             TrackingEvent.VisitorEvent.ShareButtonClicked(
-                elementVariant = currentFeedElement.elementVariant,
-                elementId = currentFeedElement.elementId
+                variant = currentFeedElement.elementVariant,
+                videoId = currentFeedElement.elementId
             )
         )
     }
@@ -105,17 +105,17 @@ internal class ShareCurrentContentUseCase(
             ShareButtonAnalyticsEvent(
                 VideoInfo(
                     id = playable.id,
-                    title = playable.title,
+                    caption = playable.title,
                     duration = playable.duration,
                     badge = currentFeedElement.badge,
-                    height = playable.height,
-                    width = playable.width,
+                    playerHeight = playable.height,
+                    playerWidth = playable.width,
                     hasCta = currentFeedElement.hasCta() ?: false,
-                    shoppable = currentFeedElement.isAd,
-                    hashTags = playable.hashtags,
-                    contextType = feedResourceInfoProvider.getContextType(),
-                    channelId = feedResourceInfoProvider.getChannelId(),
-                    playlistId = feedResourceInfoProvider.getPlaylistId()
+                    isAd = currentFeedElement.isAd,
+                    hashtags = playable.hashtags,
+                    feedType = feedResourceInfoProvider.contextType,
+                    channelId = feedResourceInfoProvider.channelId,
+                    playlistId = feedResourceInfoProvider.playlistId
                 )
             )
         )
