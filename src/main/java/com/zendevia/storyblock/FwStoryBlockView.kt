@@ -205,7 +205,7 @@ class FwStoryBlockView @JvmOverloads constructor(
      */
     fun pause() {
         // Ads are left running when the host pauses.
-        if (!viewModel.playbackState.currentElement.isAd) {
+        if (!viewModel.playbackState.currentElement.isAd()) {
             viewModel.storyBlockCommander.currentPlayer?.pause()
         }
     }

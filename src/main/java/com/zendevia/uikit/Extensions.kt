@@ -40,19 +40,19 @@ private fun BeforeVideoAd.getUrl(): String =
 private fun BeforeVideoAd.toPlayable(contentId: String = ""): Playable =
     Playable(
         id = contentId.ifEmpty { video.id },
-        url = getUrl(),
-        caption = video.caption ?: "",
+        uri = getUrl(),
+        title = video.caption ?: "",
         variant = video.variant,
         duration = video.duration ?: 0.0,
-        adTagUrl = adTagUrl ?: "",
+        adTagUri = adTagUrl ?: "",
         isAd = true,
-        vast = true,
+        isImaAd = true,
         engagementUrl = video.engagementUrl,
-        elementHeight = elementHeight,
-        elementWidth = elementWidth,
+        height = elementHeight,
+        width = elementWidth,
         hashtags = video.hashtags,
         subtitles = video.videoSubtitles.map { it.toSubtitle() },
-        feedElement = this
+        payload = this
     )
 
 // Prefers the HEVC file, then H.264, then the ad's own file URL.
@@ -76,18 +76,18 @@ private fun BetweenVideoAd.getUrl(): String =
 private fun BetweenVideoAd.toPlayable(contentId: String = ""): Playable =
     Playable(
         id = contentId.ifEmpty { id },
-        caption = caption ?: "",
-        url = getUrl(),
+        title = caption ?: "",
+        uri = getUrl(),
         variant = variant,
         duration = duration ?: 0.0,
-        adTagUrl = "",
+        adTagUri = "",
         isAd = true,
-        vast = false,
+        isImaAd = false,
         engagementUrl = engagementUrl,
-        elementHeight = elementHeight,
-        elementWidth = elementWidth,
+        height = elementHeight,
+        width = elementWidth,
         hashtags = hashtags,
-        feedElement = this
+        payload = this
     )
 
 fun FeedElement.getUrl(): String =
@@ -133,17 +133,17 @@ private fun Livestream.getUrl(): String =
 fun Livestream.toPlayable(): Playable =
     Playable(
         id = id,
-        url = replay?.replayUrl ?: "",
-        caption = trailer.caption ?: "",
+        uri = replay?.replayUrl ?: "",
+        title = trailer.caption ?: "",
         variant = variant,
         duration = duration ?: 0.0,
         isAd = false,
-        vast = false,
+        isImaAd = false,
         engagementUrl = "",
         hashtags = emptyList(),
-        elementHeight = 0,
-        elementWidth = 0,
-        feedElement = this
+        height = 0,
+        width = 0,
+        payload = this
     )
 
 // Prefers the HEVC file, then H.264.
@@ -166,19 +166,19 @@ private fun Video.getUrl(): String =
 private fun Video.toPlayable(contentId: String = ""): Playable =
     Playable(
         id = contentId.ifEmpty { id },
-        url = getUrl(),
-        caption = caption ?: "",
+        uri = getUrl(),
+        title = caption ?: "",
         variant = variant,
         duration = duration ?: 0.0,
-        adTagUrl = "",
+        adTagUri = "",
         isAd = false,
-        vast = false,
+        isImaAd = false,
         engagementUrl = engagementUrl,
-        elementHeight = elementHeight,
-        elementWidth = elementWidth,
+        height = elementHeight,
+        width = elementWidth,
         hashtags = hashtags,
         subtitles = videoSubtitles.map { it.toSubtitle() },
-        feedElement = this
+        payload = this
     )
 
 /**
@@ -197,7 +197,7 @@ fun FeedElement.getBadge(): String? =
  * Horizontal videos fit inside the view; all others zoom to fill it.
  */
 fun FeedElement.getResizeMode(): ResizeMode =
-    if (this.isHorizontalVideo) ResizeMode.FIT else ResizeMode.ZOOM
+    if (this.isHorizontalVideo()) ResizeMode.FIT else ResizeMode.ZOOM
 
 /**
  * Returns null for element types without a call to action; for ad and video elements it is true
@@ -228,6 +228,6 @@ fun FeedElement.nativeContent(): Boolean =
 private fun VideoSubtitle.toSubtitle(): Subtitle =
     Subtitle(
         key = key,
-        label = locale,
+        locale = locale,
         url = url
     )

@@ -13,7 +13,7 @@ class FireworkImageView @JvmOverloads constructor(
 ) : AppCompatImageView(context, attributeSet, defStyleAttr) {
 
     /**
-     * Reset to false on error or when the load is cleared, so it reflects the current image only.
+     * Reset to false on error, so it reflects the current image only.
      */
     private var isLoaded = false
 
@@ -32,13 +32,11 @@ class FireworkImageView @JvmOverloads constructor(
         if (url != null) {
             imageLoader?.load(
                 url = url,
-                imageView = this,
-                skipCache = true,
+                view = this,
                 corner = corner,
-                radius = radius,
-                onLoadingError = { isLoaded = false },
-                onImageReady = { isLoaded = true },
-                onLoadingCleared = { isLoaded = false }
+                cornerRadius = radius,
+                onError = { isLoaded = false },
+                onSuccess = { isLoaded = true },
             )
         }
     }

@@ -20,6 +20,7 @@ import com.zendevia.common.feed.FeedLayout
 import com.zendevia.common.feed.Video
 import com.zendevia.common.getCurrentLocale
 import com.zendevia.common.isTalkbackEnabled
+import com.zendevia.common.secondsToMillis
 import com.zendevia.common.locale.LocaleWrapper
 import com.zendevia.cta.scopedCtaFeatureModule
 import com.zendevia.datatracking.EventTracker
@@ -193,7 +194,7 @@ class FwVideoFeedView @JvmOverloads constructor(
         }
 
         getCurrentLocale()?.let {
-            localeWrapper.setLocale(it)
+            localeWrapper.locale = it
         }
 
         // Clears anything this instance id registered on an earlier init, so calling init again
@@ -282,9 +283,9 @@ class FwVideoFeedView @JvmOverloads constructor(
 
     private fun revalidateAutoplayState(hasWindowFocus: Boolean) {
         if (viewModel.isAutoplayEnabled) {
-            // Autoplay in the feed is paused while the window has focus and resumed when it loses
-            // it; without autoplay, isPlaying is left unchanged.
-            viewModel.isPlaying.value = hasWindowFocus.not()
+            // Autoplay in the feed is paused while the window loses focus and resumed when it has
+            // it again; without autoplay, isPlaying is left unchanged.
+            viewModel.isPlaying.value = hasWindowFocus
         }
     }
 
@@ -336,12 +337,12 @@ class FwVideoFeedView @JvmOverloads constructor(
                 val caption = if (element is Video) element.caption.orEmpty() else ""
                 val duration = if (element is Video) element.duration else null
                 // A missing duration, or any element that is not a Video, is reported as 0 ms.
-                val durationValue = duration?.toLong() ?: 0L
+                val durationValue = duration.secondsToMillis()
                 val feedItemClick = FeedItemClickListener.FeedItem(
                     id = element.elementId,
-                    caption = caption,
-                    position = visibleItemIndex,
-                    durationMillis = durationValue
+                    title = caption,
+                    indexInTheList = visibleItemIndex,
+                    duration = durationValue
                 )
                 feedItemClickListener?.onItemClicked(feedItemClick)
             }
@@ -392,25 +393,25 @@ class FwVideoFeedView @JvmOverloads constructor(
             it.startActivity(
                 PlayerActivity.getIntent(
                     context = context,
-                    embedManagerId = embedInstanceId,
+                    embedInstanceId = embedInstanceId,
                     entryPoint = PlayerActivity.EntryPoint.FEED_VIEW,
-                    currentFeedElementIndex = result.index,
+                    selectedIndex = result.index,
                 )
             )
             // Collects the element ids currently in the viewport for the click event; a position
             // without a FeedAdapter item adds null to the array.
             val onVideoImpressionsIds = JSONArray()
-            for (item in recyclerViewItemsImpressionsTracker.viewPortItemsPositions) {
+            for (item in recyclerViewItemsImpressionsTracker.getViewPortItemsPositions()) {
                 onVideoImpressionsIds.put(
                     (binding.recyclerView.adapter as? FeedAdapter)?.getFeedItem(item)?.feedElement?.elementId
                 )
             }
             eventTracker.track(
                 TrackingEvent.VisitorEvent.VideoClicked(
-                    videoId = result.id,
+                    id = result.id,
                     variant = result.variant,
-                    videoPoster = result.videoPosterId,
-                    onVideoImpressionElementsIds = onVideoImpressionsIds,
+                    videoPosterId = result.videoPosterId,
+                    viewPortIds = onVideoImpressionsIds,
                 )
             )
         }
@@ -501,7 +502,7 @@ class FwVideoFeedView @JvmOverloads constructor(
         // are never reported as seen.
         val itemThumbnailReadyCriterion = ItemViewReadyCriterion { itemView ->
             val view = itemView.findViewById<FireworkImageView>(R.id.thumbnail)
-            view?.isLoaded ?: false
+            view?.isLoaded() ?: false
         }
 
         // Feed creation is reported once the view itself has been visible enough, per the

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Represents a feed element, which can be a video.
  */
-interface FeedElement : Serializable {
+sealed interface FeedElement : Serializable {
 
     /**
      * Identifier of the feed item.

@@ -13,7 +13,7 @@ import com.zendevia.error.sharecontent.ShareContentError
 import com.zendevia.feed.FeedRepository
 import com.zendevia.logger.Logger
 import com.zendevia.player.common.ShareContentHelper
-import com.zendevia.uikit.badge
+import com.zendevia.uikit.getBadge
 import com.zendevia.uikit.hasCta
 import com.zendevia.uikit.isAd
 import com.zendevia.uikit.toPlayable
@@ -107,11 +107,11 @@ internal class ShareCurrentContentUseCase(
                     id = playable.id,
                     title = playable.title,
                     duration = playable.duration,
-                    badge = currentFeedElement.badge,
+                    badge = currentFeedElement.getBadge(),
                     height = playable.height,
                     width = playable.width,
                     hasCta = currentFeedElement.hasCta() ?: false,
-                    shoppable = currentFeedElement.isAd,
+                    shoppable = currentFeedElement.isAd(),
                     hashTags = playable.hashtags,
                     contextType = feedResourceInfoProvider.getContextType(),
                     channelId = feedResourceInfoProvider.getChannelId(),
