@@ -27,11 +27,11 @@ internal object CtaOptionAttributesMapper {
         }
         // An explicit duration is used as given, with no range check against the chosen unit.
         return CtaDelay(
-            duration = this.getFloat(
+            delayValue = this.getFloat(
                 R.styleable.FwVideoFeedView_fw_ctaButtonDelayDuration,
                 defaultValue,
             ),
-            type = ctaDelayUnitType
+            delayUnit = ctaDelayUnitType
         )
     }
 
