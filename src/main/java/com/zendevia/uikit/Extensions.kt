@@ -185,13 +185,14 @@ private fun Video.toPlayable(contentId: String = ""): Playable =
  * The when result is passed to toString, so a null badge comes back as the text "null", not as
  * null; only other element types return null.
  */
-fun FeedElement.getBadge(): String? =
-    when (this) {
+fun FeedElement.getBadge(): String? {
+    return when (this) {
         is Video -> badge
         is BeforeVideoAd -> video.badge
         is BetweenVideoAd -> badge
         else -> return null
     }.toString()
+}
 
 /**
  * Horizontal videos fit inside the view; all others zoom to fill it.
@@ -203,13 +204,14 @@ fun FeedElement.getResizeMode(): ResizeMode =
  * Returns null for element types without a call to action; for ad and video elements it is true
  * whenever callToAction is non-null, whatever its content.
  */
-fun FeedElement.hasCta(): Boolean? =
-    when (this) {
+fun FeedElement.hasCta(): Boolean? {
+    return when (this) {
         is BeforeVideoAd -> video.callToAction
         is Video -> callToAction
         is BetweenVideoAd -> callToAction
         else -> return null
     }?.run { true } ?: false
+}
 
 fun FeedElement?.isAd(): Boolean =
     this is BeforeVideoAd || this is BetweenVideoAd
