@@ -1,9 +1,11 @@
 package com.zendevia.analyticsevents
 
+import com.zendevia.di.Module
 import com.zendevia.di.functions.module
 
 /**
- * Global bindings of the analytics reported to the host app, loaded by TorbeDex.init.
+ * Registers the [HostAppAnalyticsReporter], which publishes on the registered [com.zendevia.bus.FwBus].
  */
-val hostAppAnalyticsServiceModule = module {
+val hostAppAnalyticsServiceModule: Module = module {
+    single { HostAppAnalyticsReporter(this@module.get()) }
 }
