@@ -1,27 +1,11 @@
 package com.zendevia.feed
 
-import com.zendevia.authentication.Authenticator
-import com.zendevia.authentication.internal.DefaultAuthenticator
-import com.zendevia.common.InteractionJsonDeserializer
 import com.zendevia.common.feed.BetweenVideoAd
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.feed.Livestream
-import com.zendevia.common.locale.LocaleWrapper
-import com.zendevia.common.productinfo.internal.DefaultProductInfoProvider
 import com.zendevia.di.functions.inject
 import com.zendevia.di.functions.loadModules
-import com.zendevia.di.functions.module
-import com.zendevia.json.FwJson
-import com.zendevia.json.FwJsonFactory
-import com.zendevia.logger.LoggerFactory
-import com.zendevia.network.http.HttpClient
-import com.zendevia.network.http.HttpClientFactory
 import com.zendevia.player.pager.scopedFeedViewDataModule
-import com.zendevia.sdk.internal.BaseUrlHolder
-import com.zendevia.sdk.internal.ClientAuthenticatorConfig
-import com.zendevia.sdk.internal.UserAgentConfigImpl
-import com.zendevia.sessionmanager.SessionManagerFactory
-import com.zendevia.storage.KeyValueStorageFactory
 import com.zendevia.viewoptions.BaseOption
 import com.zendevia.viewoptions.ViewOptions
 import java.util.UUID
@@ -32,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubs.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,25 +24,7 @@ class FeedRepositoryTest {
     private val server = StandInServer().start()
 
     init {
-        val logger = LoggerFactory.INSTANCE.create()
-        val httpClient = HttpClientFactory.create(BaseUrlHolder(server.baseUrl), logger)
-        val fwJson = FwJsonFactory.create(InteractionJsonDeserializer)
-        loadModules(module {
-            single<HttpClient> { httpClient }
-            single<FwJson> { fwJson }
-            single<Authenticator> {
-                DefaultAuthenticator(
-                    configProvider = ClientAuthenticatorConfig("client-1", "guest-1", "", "unique-1"),
-                    httpClient = httpClient,
-                    storage = KeyValueStorageFactory.create(RuntimeEnvironment.getApplication(), logger),
-                    fwJson = fwJson,
-                    userAgentConfigProvider = UserAgentConfigImpl(DefaultProductInfoProvider()),
-                    sessionManager = SessionManagerFactory.create(),
-                    localeWrapper = LocaleWrapper(),
-                    logger = logger,
-                )
-            }
-        })
+        loadStandInBackend(server)
     }
 
     @After

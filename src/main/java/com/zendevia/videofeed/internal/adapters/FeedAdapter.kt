@@ -159,14 +159,14 @@ internal abstract class FeedAdapter(
         val showAdBadge = isAd && (viewOptions.adBadgeOption.adBadgeShowOnThumbnails ?: false)
         holder.adBadge.isVisible = showAdBadge
         if (showAdBadge) holder.adBadge.init(embedInstanceId)
-        holder.liveBadge.setBadgeType(
-            when {
-                element !is Livestream -> LiveBadgeView.BadgeType.None
-                element.status == LivestreamStatus.ACTIVE -> LiveBadgeView.BadgeType.Live
-                element.status == LivestreamStatus.REPLAY -> LiveBadgeView.BadgeType.Replay
-                else -> LiveBadgeView.BadgeType.None
-            }
-        )
+        val badgeType = when {
+            element !is Livestream -> LiveBadgeView.BadgeType.None
+            element.status == LivestreamStatus.ACTIVE -> LiveBadgeView.BadgeType.Live
+            element.status == LivestreamStatus.REPLAY -> LiveBadgeView.BadgeType.Replay
+            else -> LiveBadgeView.BadgeType.None
+        }
+        holder.liveBadge.setBadgeType(badgeType)
+        holder.liveBadge.isVisible = badgeType != LiveBadgeView.BadgeType.None
         holder.pipCover.isVisible = false
 
         holder.playerView.isVisible = feedItem.isAutoplaying
