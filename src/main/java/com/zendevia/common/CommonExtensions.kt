@@ -21,10 +21,10 @@ import org.json.JSONObject
 /**
  * True only when accessibility is on and touch exploration is active; a null context gives false.
  */
-fun isTalkbackEnabled(context: Context?): Boolean {
-    if(context == null) return false
+fun Context?.isTalkbackEnabled(): Boolean {
+    if(this == null) return false
 
-    val accessibilityManager = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+    val accessibilityManager = getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
     val isEnabled = accessibilityManager.isEnabled
     val isTouchExplorationEnabled = accessibilityManager.isTouchExplorationEnabled
     return isEnabled && isTouchExplorationEnabled

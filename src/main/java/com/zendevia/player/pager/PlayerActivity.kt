@@ -122,12 +122,12 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
         }
 
         // The screen stays on for the whole life of the player and is released in onDestroy.
-        toggleKeepScreenOn(this, true)
+        toggleKeepScreenOn(true)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        toggleKeepScreenOn(this, false)
+        toggleKeepScreenOn(false)
         unloadModules(modules)
         modules.clear()
     }

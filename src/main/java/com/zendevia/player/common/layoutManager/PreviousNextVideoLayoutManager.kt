@@ -98,13 +98,13 @@ class PreviousNextVideoLayoutManager(
         videoPlayerView.setRepeatMode(currentRepeatMode)
     }
 
-    fun checkArrowsAndPlayerBehavior(feedElementState: PlayerSharedViewModel.FeedElementState) {
+    internal fun checkArrowsAndPlayerBehavior(feedElementState: PlayerSharedViewModel.FeedElementState) {
         // Stored before computing so setTalkbackMode can rerun this with the same state.
         this.currentStateFeedElementState = feedElementState
         val isFirstFeedElement = feedElementState.firstFeedElementId == feedElementId
         val isLastFeedElement = this.currentStateFeedElementState?.lastFeedElementId == feedElementId
         val isTalkbackEnabled = isTalkbackEnabled.invoke()
-        val isStoryBlock = storyBlockObservable.isStoryBlock()
+        val isStoryBlock = storyBlockObservable.isStoryBlock
         // Order matters little since each call sets its own views, but both must run so a TalkBack
         // change updates both control sets.
         checkTalkbackArrowsAndPlayerBehavior(isFirstFeedElement, isLastFeedElement, isTalkbackEnabled)

@@ -1,15 +1,15 @@
 package com.zendevia.player.common.pip;
 
-import kotlinx.coroutines.flow.d0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Exposes picture-in-picture permission and mode as Boolean state flows.
  */
 public interface PipObservable {
 
-    d0_2<Boolean> isPipAllowedStateFlow();
+    StateFlow<Boolean> isPipAllowedStateFlow();
 
-    d0_2<Boolean> isInPipModeStateFlow();
+    StateFlow<Boolean> isInPipModeStateFlow();
 
     String getEmbedInstanceId();
 

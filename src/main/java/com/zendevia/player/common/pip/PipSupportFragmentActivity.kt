@@ -62,14 +62,15 @@ abstract class PipSupportFragmentActivity : FragmentActivity() {
 
     override fun onPictureInPictureModeChanged(
         isInPictureInPictureMode: Boolean,
-        newConfig: Configuration?
+        newConfig: Configuration
     ) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
         // Pushes the system's PiP state to the controller so observers such as
         // PipAwareConstraintLayout react.
         pipController.isInPipModeFlow.value = isInPictureInPictureMode
     }
 
-    abstract val embedInstanceId: String
+    abstract val embedInstanceId: String?
 
     abstract val isPipEnabledBySdk: Boolean
 
@@ -106,12 +107,12 @@ abstract class PipSupportFragmentActivity : FragmentActivity() {
      */
     private fun setupPip() {
         with(pipController) {
-            // pipEnabledBySdkChecked marks that this activity has supplied the enable flag; onStop
+            // isPlayerActive marks that this activity has supplied the enable flag; onStop
             // resets it with a default PipConfig.
             pipConfig = PipConfig(
                 embedInstanceId = embedInstanceId,
-                pipEnabledBySdk = isPipEnabledBySdk,
-                pipEnabledBySdkChecked = true
+                isPipEnabledBySdk = isPipEnabledBySdk,
+                isPlayerActive = true
             )
         }
     }

@@ -50,7 +50,7 @@ abstract class BasePlayerFragment : Fragment(),
     abstract val titleView: TitleView
     abstract val container: ConstraintLayout
     abstract val videoTitle: String
-    abstract val muteToggle: MuteToggleView
+    internal abstract val muteToggle: MuteToggleView
     abstract val closeView: CloseView
     abstract val previousNextPreviousVideoBinding: FwPlayerCommonNextPreviousVideoBinding
     abstract val feedElement: FeedElement
@@ -59,7 +59,7 @@ abstract class BasePlayerFragment : Fragment(),
     abstract val player: Player
 
     val playerOrchestrator: PlayerOrchestrator by scopedLazyInject()
-    val playerSharedViewModel: PlayerSharedViewModel by scopedLazyInject()
+    internal val playerSharedViewModel: PlayerSharedViewModel by scopedLazyInject()
     private val playerMode: PlayerMode by scopedLazyInject()
     private val isMuteButtonVisible: Boolean by scopedLazyInject("MUTE_BUTTON_VISIBILITY_QUALIFIER")
     val storyBlockObservable: StoryBlockObservable by scopedLazyInject()
@@ -109,10 +109,10 @@ abstract class BasePlayerFragment : Fragment(),
             return
         }
         if (isInPictureInPictureMode) {
-            setPlayerMode(videoPlayerView, PlayerMode.FULL_BLEED_MODE, container)
+            videoPlayerView.setPlayerMode(PlayerMode.FULL_BLEED_MODE, container)
         } else {
             // On leaving picture-in-picture, the configured mode from the graph is restored.
-            setPlayerMode(videoPlayerView, playerMode, container)
+            videoPlayerView.setPlayerMode(playerMode, container)
         }
     }
 

@@ -238,7 +238,7 @@ class VideoPlayerView @JvmOverloads constructor(
 
         // A blank stored language is treated like no language. Subtitles stay hidden unless some
         // locale contains the stored language as a substring, so "en" also matches "en-US".
-        subtitleHelper.currentSubtitleLanguage?.ifBlank { null }?.let { defaultLang ->
+        subtitleHelper.getCurrentSubtitleLanguage()?.ifBlank { null }?.let { defaultLang ->
             val locales = subtitles.map { subtitle -> subtitle.locale }
             val hasSubtitle = locales.any { locale -> locale.contains(defaultLang) }
             if (hasSubtitle) {

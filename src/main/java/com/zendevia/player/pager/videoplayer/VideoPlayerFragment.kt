@@ -74,7 +74,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
 
     private lateinit var video: Video
 
-    override val feedElement: FeedElement?
+    override val feedElement: FeedElement
         get() = video
 
     override val feedElementId: String
@@ -223,7 +223,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
                     PlayAction -> {
                         // A play request is ignored while the shopping UI is open, so the video
                         // stays paused under it.
-                        if (!isShoppingOpen()) {
+                        if (!isShoppingOpen) {
                             videoPlayerView.play()
                         }
                     }
@@ -238,7 +238,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
                         videoPlayerView.seekTo(0)
                     }
                     is VisibilityChangedAction -> {
-                        binding.ctaButton.onPlayerVisibilityChanged(isVisible)
+                        binding.ctaButton.onPlayerVisibilityChanged(action.isVisible)
                     }
                 }
             }
@@ -274,7 +274,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
         // Resumes only when this element is the one the shared pager state marks visible and
         // shopping is closed; other pages stay paused on resume.
         val isFeedElementVisible = feedElementId == playerSharedViewModel.visibleElementId.value
-        val shoppingOpen = isShoppingOpen()
+        val shoppingOpen = isShoppingOpen
 
         if (isFeedElementVisible && !shoppingOpen) {
             viewModel.dispatch(ResumeAction)

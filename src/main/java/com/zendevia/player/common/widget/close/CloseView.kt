@@ -56,7 +56,7 @@ class CloseView @JvmOverloads constructor(
 
         // Both collections run in the owner's lifecycleScope, so calling init again adds more
         // collectors instead of replacing the old ones.
-        viewModel.uiState
+        viewModel.getUiState()
             .onEach { uiState -> renderUiState(binding, uiState) }
             .launchIn(lifecycleOwner.lifecycleScope)
 

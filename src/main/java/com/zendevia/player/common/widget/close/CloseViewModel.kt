@@ -32,11 +32,11 @@ internal class CloseViewModel(
      * a change to it alone does not re-emit.
      */
     private val state: StateFlow<State> = combine(
-        storyBlockObservable.isStoryBlockFullScreenStateFlow(),
+        storyBlockObservable.isStoryBlockFullScreenStateFlow,
         pipObservable.isPipAllowedStateFlow()
     ) { isFullScreen, isPipAllowed ->
         when {
-            storyBlockObservable.isStoryBlock() -> State.StoryBlock(isFullScreen)
+            storyBlockObservable.isStoryBlock -> State.StoryBlock(isFullScreen)
             isPipAllowed -> State.PiP
             else -> State.Close
         }
@@ -53,7 +53,7 @@ internal class CloseViewModel(
             scope = viewModelScope,
             started = SharingStarted.Eagerly,
             initialValue = CloseUiState(
-                shouldShowClose = true
+                isCloseVisible = true
             )
         )
 
@@ -82,7 +82,7 @@ internal class CloseViewModel(
      */
     private fun onPipClicked() = pipCommander.enterPip(
         false,
-        fallbackOnPipFailure = { error: PipEnterError ->
+        onError = { error: PipEnterError ->
             logger.w("Error entering PiP mode: $error")
             errorReporter.report(PlayerError.FailedToEnterPip)
         }
@@ -105,16 +105,16 @@ internal class CloseViewModel(
          */
         fun toCloseUiState() = when (this) {
             is Close -> CloseUiState(
-                shouldShowClose = true
+                isCloseVisible = true
             )
 
             is StoryBlock -> CloseUiState(
-                shouldShowExpand = this.isExpanded,
-                shouldShowCollapse = !this.isExpanded
+                isStoryBlockExpandVisible = this.isExpanded,
+                isStoryBlockCollapseVisible = !this.isExpanded
             )
 
             is PiP -> CloseUiState(
-                shouldShowPipIcon = true
+                isPipVisible = true
             )
         }
     }

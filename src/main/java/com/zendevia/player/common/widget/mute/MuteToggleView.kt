@@ -45,7 +45,7 @@ internal class MuteToggleView @JvmOverloads constructor(
         muteController.addOnMuteListener(this)
         // Pushes the current mute state right away, so the icons match before any change is
         // reported; this also sends one mute tracking event on init.
-        onMuteChanged(muteController.isMuted)
+        onMuteChanged(muteController.isMuted())
     }
 
     override fun onMuteChanged(isMuted: Boolean) {

@@ -20,7 +20,7 @@ internal class PlayButtonViewModel constructor(
             isPlayButtonVisible = isPlayButtonVisible,
             isPlaying = true,
             isFrozen = false,
-            isTalkbackEnabled = false
+            isTalkbackOn = false
         )
     )
 
@@ -32,7 +32,7 @@ internal class PlayButtonViewModel constructor(
     fun onPlayEvent(isPlaying: Boolean, isTalkbackEnabled: Boolean) {
         _playButtonState.value = _playButtonState.value.copy(
             isPlaying = isPlaying,
-            isTalkbackEnabled = isTalkbackEnabled
+            isTalkbackOn = isTalkbackEnabled
         )
     }
 
@@ -40,7 +40,7 @@ internal class PlayButtonViewModel constructor(
         _playButtonState.value = _playButtonState.value.copy(
             // Always set to playing state on looped video
             isPlaying = true,
-            isTalkbackEnabled = isTalkbackEnabled
+            isTalkbackOn = isTalkbackEnabled
         )
     }
 
@@ -52,7 +52,7 @@ internal class PlayButtonViewModel constructor(
 
     fun onTalkbackMode(isTalkbackEnabled: Boolean) {
         _playButtonState.value = _playButtonState.value.copy(
-            isTalkbackEnabled = isTalkbackEnabled
+            isTalkbackOn = isTalkbackEnabled
         )
     }
 }

@@ -1,0 +1,27 @@
+package com.zendevia.player.common.storyblock
+
+import com.zendevia.di.Module
+import com.zendevia.di.functions.module
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Registers the story-block state of [embedInstanceId]: one object answers as both
+ * [StoryBlockObservable] and [StoryBlockCommander]. [isStoryBlock] is false for the full-screen
+ * player.
+ */
+fun scopedStoryBlockFeatureModule(embedInstanceId: String, isStoryBlock: Boolean): Module = module {
+    val storyBlockState = StoryBlockState(isStoryBlock)
+    scopedSingle<StoryBlockObservable>(embedInstanceId) { storyBlockState }
+    scopedSingle<StoryBlockCommander>(embedInstanceId) { storyBlockState }
+}
+
+private class StoryBlockState(
+    override val isStoryBlock: Boolean
+) : StoryBlockObservable, StoryBlockCommander {
+
+    override val isStoryBlockFullScreenStateFlow = MutableStateFlow(false)
+
+    override fun onStoryBlockFullScreenChanged(isFullScreen: Boolean) {
+        isStoryBlockFullScreenStateFlow.value = isFullScreen
+    }
+}

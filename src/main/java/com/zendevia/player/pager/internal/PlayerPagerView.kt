@@ -1,0 +1,112 @@
+package com.zendevia.player.pager.internal
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import com.zendevia.common.feed.FeedElement
+import com.zendevia.common.feed.Video
+import com.zendevia.di.functions.inject
+import com.zendevia.feed.FeedRepository
+import com.zendevia.player.common.PlayerSharedViewModel
+import com.zendevia.player.common.PlayerSharedViewModel.Action
+import com.zendevia.player.common.PlayerSharedViewModel.UiEvent
+import com.zendevia.player.pager.databinding.FwPlayerPagerWidgetVideoPagerBinding
+import com.zendevia.player.pager.videoplayer.VideoPlayerFragment
+import kotlinx.coroutines.launch
+
+/**
+ * Pages vertically through the feed elements of one embed instance: the element of the page in view
+ * becomes the visible and current one, and the pager moves on the requests of the pages (next,
+ * previous, end of a video, swipe lock, close).
+ */
+internal class PlayerPagerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+    private val binding = FwPlayerPagerWidgetVideoPagerBinding.inflate(LayoutInflater.from(context), this, true)
+
+    /**
+     * Shows the feed of [embedInstanceId] in pages of [fragment], starting at [selectedIndex] once
+     * the feed has elements.
+     */
+    fun init(embedInstanceId: String, selectedIndex: Int, fragment: Fragment) {
+        val feedRepository = inject<FeedRepository>(scopeId = embedInstanceId)
+        val playerSharedViewModel = inject<PlayerSharedViewModel>(scopeId = embedInstanceId)
+        val adapter = PagesAdapter(embedInstanceId, fragment)
+
+        binding.pager.orientation = ViewPager2.ORIENTATION_VERTICAL
+        binding.pager.adapter = adapter
+        binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                val feedElement = adapter.elements.getOrNull(position) ?: return
+                feedRepository.setCurrentFeedElementIndex(feedElement)
+                playerSharedViewModel.setVisibleElement(feedElement.elementId)
+            }
+        })
+
+        val scope = fragment.viewLifecycleOwner.lifecycleScope
+        scope.launch {
+            feedRepository.feedElements.collect { elements ->
+                val isFirstLoad = adapter.elements.isEmpty() && elements.isNotEmpty()
+                adapter.setElements(elements)
+                binding.progress.isVisible = elements.isEmpty()
+                if (isFirstLoad) {
+                    binding.pager.setCurrentItem(selectedIndex, false)
+                    playerSharedViewModel.onEvent(UiEvent.VideoPagerLoaded)
+                }
+            }
+        }
+        scope.launch {
+            playerSharedViewModel.actionFlow.collect { action ->
+                when (action) {
+                    Action.GotoNext, Action.VideoEnded -> binding.pager.currentItem += 1
+                    Action.GotoPrevious -> binding.pager.currentItem -= 1
+                    Action.LockSwipe -> binding.pager.isUserInputEnabled = false
+                    Action.UnlockSwipe -> binding.pager.isUserInputEnabled = true
+                    Action.Close -> {
+                        adapter.elements.getOrNull(binding.pager.currentItem)?.let {
+                            playerSharedViewModel.onEvent(UiEvent.OnPlayerClosed(it))
+                        }
+                        fragment.activity?.finish()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * One page per feed element, in feed order; elements added to the feed are appended as pages.
+     */
+    private class PagesAdapter(
+        private val embedInstanceId: String,
+        fragment: Fragment,
+    ) : FragmentStateAdapter(fragment) {
+
+        var elements: List<FeedElement> = emptyList()
+            private set
+
+        fun setElements(elements: List<FeedElement>) {
+            this.elements = elements
+            notifyDataSetChanged()
+        }
+
+        override fun getItemCount(): Int = elements.size
+
+        override fun createFragment(position: Int): Fragment =
+            when (val element = elements[position]) {
+                is Video -> VideoPlayerFragment.newInstance(embedInstanceId, element)
+                // Livestream -> LivestreamFragment.newInstance(embedInstanceId, element) ([LIVE]),
+                // BeforeVideoAd -> ImaVideoPlayerFragment.newInstance(embedInstanceId, element) and
+                // BetweenVideoAd -> FwaiVideoPlayerFragment.newInstance(embedInstanceId, element)
+                // ([ADS]) join this mapping with their fragments; until then their page is empty.
+                else -> Fragment()
+            }
+    }
+}
