@@ -18,8 +18,8 @@ import org.json.JSONObject
  * Answers are computed from what arrives and from the data folder ([dataDir], by default `stubs/server/data`).
  * Every HTTP request is recorded in [received]; channel traffic in [channels].
  *
- * Endpoints: `POST /oauth/token` ([TokenEndpoint]), `GET|POST /pixel/...` (records, answers 200), the WebSocket
- * channels ([Channels]). Other endpoints register themselves with [route].
+ * Endpoints: `POST /oauth/token` ([TokenEndpoint]), `GET|POST /pixel/...` (records, answers 200), the feeds and their
+ * images ([FeedEndpoints]), the WebSocket channels ([Channels]). Other endpoints register themselves with [route].
  */
 class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
 
@@ -35,7 +35,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
         fun header(name: String): String? = headers.entries.firstOrNull { it.key.equals(name, true) }?.value
     }
 
-    class Response(val status: Int, val body: String = "", val contentType: String = "application/json")
+    class Response(val status: Int, val body: String = "", val contentType: String = "application/json", val bytes: ByteArray = body.toByteArray())
 
     private class Route(val method: String, val path: Regex, val handler: (Request, MatchResult) -> Response)
 
@@ -58,6 +58,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
     init {
         route("GET|POST", "$PIXEL_PATH.*") { _, _ -> Response(200, "", "image/gif") }
         TokenEndpoint(this).register()
+        FeedEndpoints(this).register()
     }
 
     /** Answers requests whose method matches [method] and whose path matches [pathPattern] (both regexes). */
@@ -105,7 +106,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
         } catch (e: Exception) {
             error(400, e.toString())
         }
-        val bytes = response.body.toByteArray()
+        val bytes = response.bytes
         exchange.responseHeaders.add("Content-Type", response.contentType)
         exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
