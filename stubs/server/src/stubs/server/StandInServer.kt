@@ -19,7 +19,8 @@ import org.json.JSONObject
  * Every HTTP request is recorded in [received]; channel traffic in [channels].
  *
  * Endpoints: `POST /oauth/token` ([TokenEndpoint]), `GET|POST /pixel/...` (records, answers 200), the feeds and their
- * images ([FeedEndpoints]), the WebSocket channels ([Channels]). Other endpoints register themselves with [route].
+ * images ([FeedEndpoints]), the clips ([VideoEndpoint]), the VAST documents and tracking calls of the ad server
+ * ([AdEndpoints]), the WebSocket channels ([Channels]). Other endpoints register themselves with [route].
  */
 class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
 
@@ -59,6 +60,8 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
         route("GET|POST", "$PIXEL_PATH.*") { _, _ -> Response(200, "", "image/gif") }
         TokenEndpoint(this).register()
         FeedEndpoints(this).register()
+        VideoEndpoint(this).register()
+        AdEndpoints(this).register()
     }
 
     /** Answers requests whose method matches [method] and whose path matches [pathPattern] (both regexes). */

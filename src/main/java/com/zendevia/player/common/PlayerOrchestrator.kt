@@ -1,5 +1,6 @@
 package com.zendevia.player.common
 
+import com.zendevia.ads.internal.AdsSupportedPlayer
 import com.zendevia.di.functions.inject
 import com.zendevia.player.listeners.ImaAdListener
 import com.zendevia.player.listeners.MuteListener
@@ -31,8 +32,22 @@ class PlayerOrchestrator(
     /**
      * A new player for the element [elementId], shown in [view] and muted as the others are.
      */
-    fun getNewRegularPlayer(elementId: String, view: FwPlayerView): Player {
-        val player = inject<Player>(scopeId = embedInstanceId)
+    fun getNewRegularPlayer(elementId: String, view: FwPlayerView): Player =
+        register(elementId, inject<Player>(scopeId = embedInstanceId), view)
+
+    /**
+     * A new player for the element [elementId] that plays the VAST ad of a playable before it (see
+     * [AdsSupportedPlayer]), reporting the ad to [imaAdListener]; shown in [view] and muted as the
+     * others are. Needs the embed's `scopedAdsServiceModule`.
+     */
+    fun getNewAdsSupportedPlayer(elementId: String, imaAdListener: ImaAdListener, view: FwPlayerView): Player =
+        register(
+            elementId,
+            AdsSupportedPlayer(inject(scopeId = embedInstanceId), imaAdListener, inject(scopeId = embedInstanceId)),
+            view,
+        )
+
+    private fun register(elementId: String, player: Player, view: FwPlayerView): Player {
         player.setDisplay(view) {}
         if (muteCache.isMuted.get()) player.mute() else player.unmute()
         player.addPlayerStateListener(StateListener { state, _ ->
@@ -43,14 +58,6 @@ class PlayerOrchestrator(
         })
         players[elementId] = player
         return player
-    }
-
-    /**
-     * The ads-supported player has no ad logic of its own yet: it is the regular player, and
-     * [imaAdListener] receives no events.
-     */
-    fun getNewAdsSupportedPlayer(elementId: String, imaAdListener: ImaAdListener, view: FwPlayerView): Player {
-        return getNewRegularPlayer(elementId, view)
     }
 
     /**

@@ -77,7 +77,7 @@ internal class FwVastParserImpl : FwVastParser {
         while (eventType != XmlPullParser.END_DOCUMENT) {
             when (eventType) {
                 XmlPullParser.START_TAG -> when (parser.name) {
-                    IN_LINE_TAG -> inLines.add(VastInLine().parse(parser))
+                    IN_LINE_TAG, WRAPPER_TAG -> inLines.add(VastInLine().parse(parser))
                 }
                 XmlPullParser.END_TAG -> when (parser.name) {
                     AD_TAG -> break // Stop once the Ad tag is closed
@@ -85,11 +85,12 @@ internal class FwVastParserImpl : FwVastParser {
             }
             eventType = parser.next()
         }
-        return copy(id = id, sequence = sequence, inLines = inLines)
+        return copy(id = id, sequence = sequence, inlines = inLines)
     }
 
     /**
-     * Called on the InLine start tag. Any field whose element is absent stays an empty string.
+     * Called on the InLine or Wrapper start tag. Any field whose element is absent stays an empty
+     * string.
      */
     private fun VastInLine.parse(parser: XmlPullParser): VastInLine {
         var eventType = parser.eventType
@@ -98,6 +99,7 @@ internal class FwVastParserImpl : FwVastParser {
         var description = ""
         var error = ""
         var impression = ""
+        var vastAdTagUri = ""
 
         var creatives = mutableListOf<VastCreative>()
 
@@ -112,6 +114,7 @@ internal class FwVastParserImpl : FwVastParser {
                     AD_DESCRIPTION_TAG -> description = parser.nextText() ?: ""
                     AD_ERROR_TAG -> error = parser.nextText() ?: ""
                     AD_IMPRESSION_TAG -> impression = parser.nextText() ?: ""
+                    VAST_AD_TAG_URI_TAG -> vastAdTagUri = parser.nextText() ?: ""
                     AD_CREATIVES_TAG -> {
                         // Nested parse calls share the same parser, so each one must stop on its
                         // own end tag. The outer loop then resumes from that point.
@@ -119,7 +122,7 @@ internal class FwVastParserImpl : FwVastParser {
                     }
                 }
                 XmlPullParser.END_TAG -> when (parser.name) {
-                    IN_LINE_TAG -> break // Stop once the InLine tag is closed
+                    IN_LINE_TAG, WRAPPER_TAG -> break // Stop once the InLine or Wrapper tag is closed
                 }
             }
             eventType = parser.next()
@@ -129,8 +132,9 @@ internal class FwVastParserImpl : FwVastParser {
             adTitle = adTitle,
             description = description,
             error = error,
-            impression = impression,
-            creatives = creatives
+            impressionUrl = impression,
+            creatives = creatives,
+            vastAdTagUri = vastAdTagUri
         )
     }
 
@@ -180,7 +184,7 @@ internal class FwVastParserImpl : FwVastParser {
             id = id,
             adId = adId,
             sequence = sequence,
-            universalAdIdValue = universalAdIdValue,
+            universalAdId = universalAdIdValue,
             universalAdIdRegistry = universalAdIdRegistry,
             linears = linears
         )
@@ -249,7 +253,7 @@ internal class FwVastParserImpl : FwVastParser {
                             PROGRESS_EVENT -> progress.add(
                                 VastProgressEvent(
                                     offset = offset,
-                                    trackingUrl = url
+                                    url = url
                                 )
                             )
                         }
@@ -280,26 +284,26 @@ internal class FwVastParserImpl : FwVastParser {
         }
         return copy(
             duration = duration,
-            start = start,
-            firstQuartile = firstQuartile,
-            midpoint = midpoint,
-            thirdQuartile = thirdQuartile,
-            complete = complete,
-            mute = mute,
-            unmute = unmute,
-            rewind = rewind,
-            pause = pause,
-            resume = resume,
-            creativeView = creativeView,
-            fullscreen = fullscreen,
-            acceptInvitationLinear = acceptInvitationLinear,
-            closeLinear = closeLinear,
-            exitFullscreen = exitFullscreen,
+            startTrackingUrl = start,
+            firstQuartileTrackingUrl = firstQuartile,
+            midpointTrackingUrl = midpoint,
+            thirdQuartileTrackingUrl = thirdQuartile,
+            completeTrackingUrl = complete,
+            muteUrl = mute,
+            unmuteUrl = unmute,
+            rewindUrl = rewind,
+            pauseUrl = pause,
+            resumeUrl = resume,
+            creativeViewUrl = creativeView,
+            fullscreenUrl = fullscreen,
+            acceptInvitationUrl = acceptInvitationLinear,
+            closeLinearUrl = closeLinear,
+            exitFullscreenUrl = exitFullscreen,
             adParameters = adParameters,
             videoClick = VastVideoClick(
-                clickTracking = clickTracking,
-                clickThrough = clickThrough,
-                customClick = customClick
+                clickTrackingUrl = clickTracking,
+                clickThroughUrl = clickThrough,
+                customClickUrl = customClick
             ),
             progressEvents = progress,
             mediaFiles = mediaFiles
@@ -319,6 +323,8 @@ internal class FwVastParserImpl : FwVastParser {
         private const val AD_CREATIVE_TAG = "Creative"
 
         private const val IN_LINE_TAG = "InLine"
+        private const val WRAPPER_TAG = "Wrapper"
+        private const val VAST_AD_TAG_URI_TAG = "VASTAdTagURI"
 
         private const val DURATION_TAG = "Duration"
         private const val AD_PARAMETERS_TAG = "AdParameters"
