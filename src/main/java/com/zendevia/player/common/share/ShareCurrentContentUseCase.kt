@@ -13,7 +13,7 @@ import com.zendevia.error.sharecontent.ShareContentError
 import com.zendevia.feed.FeedRepository
 import com.zendevia.logger.Logger
 import com.zendevia.player.common.ShareContentHelper
-import com.zendevia.uikit.badge
+import com.zendevia.uikit.getBadge
 import com.zendevia.uikit.hasCta
 import com.zendevia.uikit.isAd
 import com.zendevia.uikit.toPlayable
@@ -107,11 +107,11 @@ internal class ShareCurrentContentUseCase(
                     id = playable.id,
                     caption = playable.title,
                     duration = playable.duration,
-                    badge = currentFeedElement.badge,
+                    badge = currentFeedElement.getBadge(),
                     playerHeight = playable.height,
                     playerWidth = playable.width,
                     hasCta = currentFeedElement.hasCta() ?: false,
-                    isAd = currentFeedElement.isAd,
+                    isAd = currentFeedElement.isAd(),
                     hashtags = playable.hashtags,
                     feedType = feedResourceInfoProvider.contextType,
                     channelId = feedResourceInfoProvider.channelId,
