@@ -229,7 +229,7 @@ class FwCtaButtonView : FrameLayout {
                         ctaClickInfo!!.actionUrl,
                         ctaClickInfo!!.actionType.name,
                         ctaClickInfo!!.trackUrl,
-                        feedElement = ctaClickInfo!!.feedElement.toPlayable()
+                        playableInstance = ctaClickInfo!!.feedElement.toPlayable()
                     )
                 )
 
@@ -240,19 +240,19 @@ class FwCtaButtonView : FrameLayout {
                     val analyticsEvent = CtaButtonClickAnalyticsEvent(
                         label = ctaClickInfo!!.label,
                         actionUrl = ctaClickInfo!!.actionUrl,
-                        video = VideoInfo(
+                        videoInfo = VideoInfo(
                             id = playable.id,
-                            title = playable.title,
+                            caption = playable.title,
                             duration = playable.duration,
                             badge = feedElement.getBadge(),
-                            height = playable.height,
-                            width = playable.width,
-                            hasCTA = feedElement.hasCta() ?: false,
+                            playerHeight = playable.height,
+                            playerWidth = playable.width,
+                            hasCta = feedElement.hasCta() ?: false,
                             isAd = feedElement.isAd(),
                             hashtags = playable.hashtags,
-                            context = viewModel.analyticsContext.contextType,
+                            feedType = viewModel.analyticsContext.contextType,
                             channelId = viewModel.analyticsContext.channelId,
-                            sectionId = viewModel.analyticsContext.channelId
+                            playlistId = viewModel.analyticsContext.playlistId
                         )
                     )
                     viewModel.analyticsReporter.report(analyticsEvent)

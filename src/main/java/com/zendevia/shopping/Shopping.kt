@@ -23,19 +23,19 @@ interface Shopping {
         fun onProductHydration(products: List<Product>, hydrator: ProductHydrator)
     }
 
-    interface OnShoppingErrorListener {
+    fun interface OnShoppingErrorListener {
         fun onShoppingError(error: ShoppingError)
     }
 
-    interface OnCtaButtonClickListener {
-        fun onCtaButtonClick(source: String, productId: String, productUnitId: String)
+    fun interface OnCtaButtonClickListener {
+        fun onCtaButtonClick(productId: String, productUnitId: String, productWebUrl: String)
     }
 
-    interface OnProductLinkClickListener {
+    fun interface OnProductLinkClickListener {
         /**
          * The Boolean return lets the host report whether it handled the click.
          */
-        fun onProductLinkClick(source: String, productId: String, productUnitId: String): Boolean
+        fun onProductLinkClick(productId: String, productUnitId: String, productWebUrl: String?): Boolean
     }
 
     var numberOfItemsInCart: Int

@@ -34,9 +34,10 @@ class ProductButton @JvmOverloads constructor(
 
     fun bind(data: Data) {
         data.iconUrl?.let {
-            // The placeholder is passed twice, for both drawable arguments of the load.
+            // The placeholder shows until the image is loaded.
             val placeholder = R.drawable.fw_shopping__product_placeholder
-            imageLoader.load(it, binding.ivProductIcon, placeholder, placeholder)
+            binding.ivProductIcon.setImageResource(placeholder)
+            imageLoader.load(it, binding.ivProductIcon)
         }
 
         // Without an icon URL, the placeholder is set directly so no previous image stays shown.
@@ -52,7 +53,7 @@ class ProductButton @JvmOverloads constructor(
     private fun Int.getCounterText(): String {
         // Digits follow the injected locale. Above 9 the real number gets a plus, e.g. 5 gives "5"
         // and 12 gives "12+".
-        return String.format(localeWrapper.getLocale(), "%d", this).let {
+        return String.format(localeWrapper.locale, "%d", this).let {
             if (this > MAX_PRODUCTS_COUNT) "$it+" else it
         }
     }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
+import androidx.annotation.ColorInt
+import androidx.core.view.isVisible
 import com.zendevia.shopping.databinding.FwShoppingBtnCtaButtonBinding
 import com.zendevia.utility.setOnSingleClick
 
@@ -29,5 +31,22 @@ internal class ShoppingCtaButton @JvmOverloads constructor(
     override fun setOnClickListener(l: OnClickListener?) {
         super.setOnClickListener(l)
         this.clickListener = l
+    }
+
+    fun setText(text: CharSequence) {
+        binding.button.text = text
+    }
+
+    /**
+     * While loading, the loader shows over the dimmed button and taps are ignored.
+     */
+    fun setLoading(isLoading: Boolean) {
+        binding.loader.isVisible = isLoading
+        binding.dimOverlay.isVisible = isLoading
+        binding.button.isEnabled = !isLoading
+    }
+
+    fun setLoaderColor(@ColorInt color: Int) {
+        binding.loader.setIndeterminateProgressColor(color)
     }
 }
