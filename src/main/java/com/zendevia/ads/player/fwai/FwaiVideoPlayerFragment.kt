@@ -138,7 +138,7 @@ internal class FwaiVideoPlayerFragment : BasePlayerFragment() {
         )
         // In a collapsed story block the CTA button starts hidden.
         binding.ctaButton.visibility =
-            if (storyBlockObservable.isInCollapsedStoryBlock) View.GONE else View.VISIBLE
+            if (storyBlockObservable.isInCollapsedStoryBlock()) View.GONE else View.VISIBLE
 
         // The collector is started before the first action is sent.
         subscribeToActions()
@@ -197,45 +197,45 @@ internal class FwaiVideoPlayerFragment : BasePlayerFragment() {
         }
     }
 
-    override fun getContainer(): ConstraintLayout {
+    override val container: ConstraintLayout get() {
         return binding.container
     }
 
-    override fun getPlayPauseController(): PlayPauseController? {
+    override val playPauseController: PlayPauseController? get() {
         // This player has no play/pause control.
         return null
     }
 
-    override fun getTitleView(): TitleView {
+    override val titleView: TitleView get() {
         return binding.titleBar.title
     }
 
-    override fun getBtnMore(): MoreView {
+    override val btnMore: MoreView get() {
         return binding.titleBar.more
     }
 
-    override fun getCloseView(): CloseView {
+    override val closeView: CloseView get() {
         return binding.titleBar.close
     }
 
-    override fun getMuteToggle(): MuteToggleView {
+    override val muteToggle: MuteToggleView get() {
         return binding.titleBar.muteToggle
     }
 
-    override fun getVideoTitle(): String {
+    override val videoTitle: String get() {
         // A missing caption shows as an empty title.
         return video.caption ?: ""
     }
 
-    override fun getVideoPlayerView(): VideoPlayerView {
+    override val videoPlayerView: VideoPlayerView get() {
         return binding.videoPlayerView
     }
 
-    override fun getEmbedInstanceId() = _embedInstanceId
+    override val embedInstanceId get() = _embedInstanceId
 
-    override fun getFeedElement(): FeedElement = video
+    override val feedElement: FeedElement get() = video
 
-    override fun getPreviousNextPreviousVideoBinding(): FwPlayerCommonNextPreviousVideoBinding {
+    override val previousNextPreviousVideoBinding: FwPlayerCommonNextPreviousVideoBinding get() {
         return binding.previousNextVideoLayout
     }
 

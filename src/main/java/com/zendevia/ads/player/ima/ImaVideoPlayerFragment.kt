@@ -309,7 +309,7 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
         // Resume only if this element is the one on screen and the shopping overlay is closed;
         // hidden pages stay paused.
         val shouldResume = feedElementId == playerSharedViewModel.visibleElementId.value
-            && !isShoppingOpen()
+            && !isShoppingOpen
         if (shouldResume) viewModel.dispatch(ResumeEvent)
     }
 
@@ -383,13 +383,13 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
                 when (event) {
                     PlayEvent -> {
                         // Playback never starts or resumes under an open shopping overlay.
-                        if (isShoppingOpen().not()) {
+                        if (isShoppingOpen.not()) {
                             videoPlayerView.play()
                         }
                     }
                     PauseEvent -> videoPlayerView.pause()
                     ResumeEvent -> {
-                        if (isShoppingOpen().not()) {
+                        if (isShoppingOpen.not()) {
                             videoPlayerView.resume()
                         }
                     }
@@ -434,7 +434,7 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
     internal fun prepareVideo(playable: Playable, isVisible: Boolean) {
         videoPlayerView.prepare(
             playable = playable,
-            isToBePlaying = isVisible
+            playWhenReady = isVisible
         )
     }
 
