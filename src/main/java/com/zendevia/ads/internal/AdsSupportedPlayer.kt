@@ -38,6 +38,7 @@ internal class AdsSupportedPlayer(
 ) : Player by player, PlaybackEventObserver {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    /** Loading the ad, or going on to the content: a new [prepare] cancels it. */
     private var loading: Job? = null
     private var display: FwPlayerView? = null
     private var playWhenReady = false
@@ -118,7 +119,7 @@ internal class AdsSupportedPlayer(
                 report(ImaAdEvent.Completed(emptyMap()))
                 report(ImaAdEvent.AllAdsCompleted(emptyMap()))
                 // The content is prepared once every observer has heard the ad's end.
-                scope.launch { playContent() }
+                loading = scope.launch { playContent() }
             }
             is PlayerEvent.OnError ->
                 onAdError(VastAdService.MEDIA_FILE_DISPLAY_ERROR, playerEvent.playerError.message, AdErrorType.PLAY)
@@ -137,7 +138,7 @@ internal class AdsSupportedPlayer(
 
     private fun onAdError(errorCode: Int, message: String?, errorType: AdErrorType) {
         report(ImaAdEvent.AdError(errorCode, message, errorType))
-        scope.launch { playContent() }
+        loading = scope.launch { playContent() }
     }
 
     private fun playContent() {
