@@ -58,6 +58,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
     init {
         route("GET|POST", "$PIXEL_PATH.*") { _, _ -> Response(200, "", "image/gif") }
         TokenEndpoint(this).register()
+        InteractionEndpoints(this).register()
     }
 
     /** Answers requests whose method matches [method] and whose path matches [pathPattern] (both regexes). */

@@ -43,7 +43,7 @@ internal class PollEventsRepositoryImpl(
                 // the video has no poll.
                 pollEvents.value = PollEvent.Reset(null)
                 return@withContext ObservePollEventsResult.Success(
-                    pollEvents = pollEvents.filterNotNull(),
+                    pollEventsFlow = pollEvents.filterNotNull(),
                 )
             }
 
@@ -53,7 +53,7 @@ internal class PollEventsRepositoryImpl(
 
             if (pollSelectedOption == null) {
                 pollEvents.value = PollEvent.Reset(
-                    activePoll = PollEvent.Poll.Launched(poll),
+                    launchedPoll = PollEvent.Poll.Launched(poll),
                 )
             } else {
                 val pollTally = fetchPollTally(poll, pollSelectedOption)
@@ -68,7 +68,7 @@ internal class PollEventsRepositoryImpl(
             // The flow starts as null; filterNotNull keeps that initial value from reaching
             // collectors.
             return@withContext ObservePollEventsResult.Success(
-                pollEvents = pollEvents.filterNotNull(),
+                pollEventsFlow = pollEvents.filterNotNull(),
             )
         }
     }
@@ -99,7 +99,8 @@ internal class PollEventsRepositoryImpl(
             return@withContext when (result) {
                 is PollSubmitResult.Success -> {
                     dataStore.storePollSelectedOption(id, selectedOption)
-                    pollEvents.value = PollEvent.Poll.Ended(result.pollTally)
+                    // The answer just given is marked in the tally, as fetchPollTally marks it.
+                    pollEvents.value = PollEvent.Poll.Ended(result.pollTally.copy(options = result.pollTally.options.map { it.copy(isSelected = it.text == selectedOption) }))
                     SendPollInteractionResult.Success
                 }
                 is PollSubmitResult.AlreadyAnswered -> {

@@ -96,7 +96,10 @@ internal class PollViewModel(
         // optionIndex must be within the poll's options; an index outside that range throws here
         // before anything is sent.
         val optionText = state.poll.options[optionIndex].text
-        val result = sendPollInteractionUseCase(pollId = pollId, optionText = optionText)
+        val result = sendPollInteractionUseCase(pollId = pollId, selectedOptionId = optionText)
+        // The repository may have shown its tally of this answer before the result got here; that
+        // tally, counted by the server, is kept.
+        if (result !is SendPollInteractionUseCase.Result.Failed && _state.value is State.HasInteraction.Tally) return
         when (result) {
             is SendPollInteractionUseCase.Result.Success -> {
                 // On success the tally marks exactly the clicked option as selected and clears
@@ -161,17 +164,17 @@ internal class PollViewModel(
                 is HasInteraction.Answering -> {
                     PollUiState(
                         isVisible = true,
-                        pollPrompt = poll.prompt,
+                        prompt = poll.prompt,
                         options = poll.options.toPollOptionUiStates()
                     )
                 }
 
                 is HasInteraction.Sending -> {
-                    // Unlike Answering, no pollPrompt is passed here, so the prompt keeps
+                    // Unlike Answering, no prompt is passed here, so the prompt keeps
                     // PollUiState's default while sending.
                     PollUiState(
                         isVisible = true,
-                        isSending = true,
+                        isThanksVisible = true,
                         options = poll.options.toPollOptionUiStates(selectedIndex = selectedIndex)
                     )
                 }
@@ -179,11 +182,11 @@ internal class PollViewModel(
                 is HasInteraction.Tally -> {
                     PollUiState(
                         isVisible = true,
-                        showTally = true,
-                        isSending = true,
-                        showResults = true,
+                        isTally = true,
+                        isThanksVisible = true,
+                        isCloseVisible = true,
                         options = poll.options.toPollOptionUiStates(),
-                        totalVotes = poll.total
+                        total = poll.total
                     )
                 }
             }
@@ -194,9 +197,9 @@ internal class PollViewModel(
         ): List<PollOptionUiState> {
             return mapIndexed { index, pollOption ->
                 PollOptionUiState(
-                    optionText = pollOption.text,
+                    text = pollOption.text,
                     isSelected = selectedIndex?.let { it == index } ?: pollOption.isSelected,
-                    percentage = pollOption.tally
+                    tally = pollOption.tally
                 )
             }
         }

@@ -11,14 +11,14 @@ import com.zendevia.player.common.widget.question.domain.SendQuestionAnswerResul
 import com.zendevia.player.common.widget.question.domain.model.QuestionEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.withContext
 
 /**
  * Serves the first question interaction of one video and emits its state through a single
  * StateFlow, starting at null until observeEvents runs.
  */
-class QuestionEventsRepositoryImpl(
+internal class QuestionEventsRepositoryImpl(
     private val video: Video,
     private val interactionService: QuestionInteractionService,
     private val dataStore: QuestionAnsweredDataStore
@@ -40,20 +40,20 @@ class QuestionEventsRepositoryImpl(
         this@QuestionEventsRepositoryImpl.question = question
         if (question == null) {
             questionEvents.value = QuestionEvent.Reset(null)
-            return@withContext ObserveQuestionEventsResult.Success(questionEvents.asStateFlow())
+            return@withContext ObserveQuestionEventsResult.Success(questionEvents.filterNotNull())
         }
         // An id recorded as answered suppresses the pin, so a question answered earlier is not
         // shown again.
         val alreadyAnswered = dataStore.isQuestionAnswered(question.id)
         if (alreadyAnswered) {
             questionEvents.value = QuestionEvent.Reset(null)
-            return@withContext ObserveQuestionEventsResult.Success(questionEvents.asStateFlow())
+            return@withContext ObserveQuestionEventsResult.Success(questionEvents.filterNotNull())
         }
         // Every outcome emits a Reset, with null meaning nothing to show, so collectors always get
         // a defined state.
         questionEvents.value = QuestionEvent.Reset(QuestionEvent.Question.Pinned(question))
 
-        return@withContext ObserveQuestionEventsResult.Success(questionEvents.asStateFlow())
+        return@withContext ObserveQuestionEventsResult.Success(questionEvents.filterNotNull())
     }
 
     override suspend fun sendQuestionAnswer(id: String, answer: String): SendQuestionAnswerResult = withContext(Dispatchers.IO) {

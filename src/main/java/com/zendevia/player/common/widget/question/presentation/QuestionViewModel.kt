@@ -67,31 +67,31 @@ internal class QuestionViewModel(
                 NoInteraction -> QuestionUiState()
 
                 is HasInteraction.Inactive -> QuestionUiState(
-                    show = true,
+                    isVisible = true,
                     prompt = question.prompt
                 )
 
                 is HasInteraction.Active.Answering -> QuestionUiState(
-                    show = true,
-                    active = true,
+                    isVisible = true,
+                    isActive = true,
                     prompt = question.prompt,
-                    answerable = true,
-                    sendButtonEnabled = answer.isValidAnswer()
+                    isSendVisible = true,
+                    isSendEnable = answer.isValidAnswer()
                 )
 
                 is HasInteraction.Active.Sending -> QuestionUiState(
-                    show = true,
-                    active = true,
+                    isVisible = true,
+                    isActive = true,
                     prompt = question.prompt,
-                    answerable = true,
-                    sendButtonEnabled = false
+                    isSendVisible = true,
+                    isSendEnable = false
                 )
 
                 is HasInteraction.Active.Sent -> QuestionUiState(
-                    show = true,
-                    active = true,
+                    isVisible = true,
+                    isActive = true,
                     prompt = question.prompt,
-                    sent = true
+                    isSentVisible = true
                 )
             }
         }

@@ -24,7 +24,7 @@ internal class PollInteractionService(
 
         // The request is never sent without a valid token; the failure is returned instead of
         // thrown.
-        if (!token.isValid()) {
+        if (!token.isValid) {
             return PollTallyFetchResult.Failed(
                 throwable = Throwable("invalid Token")
             )
@@ -55,7 +55,7 @@ internal class PollInteractionService(
     suspend fun submitInteraction(poll: Interaction.Poll, value: String): PollSubmitResult {
         val token = authenticator.getRefreshedToken()
 
-        if (!token.isValid()) {
+        if (!token.isValid) {
             return PollSubmitResult.Failed(throwable = Throwable("invalid Token"))
         }
 
@@ -98,7 +98,7 @@ internal class PollInteractionService(
         val tallyJson = json.getJSONObject(KEY_TALLY)
         return poll.copy(
             options = deserializeOptionsTally(json = tallyJson, poll = poll),
-            totalResponses = deserializeTotal(tallyJson)
+            total = deserializeTotal(tallyJson)
         )
     }
 
@@ -106,7 +106,7 @@ internal class PollInteractionService(
         poll.options.map {
             // Options are matched to tally keys by their display text, so an option missing from
             // the response, or renamed, shows zero votes.
-            it.copy(pollCount = json.optInt(it.text, 0))
+            it.copy(tally = json.optInt(it.text, 0))
         }
 
     /**

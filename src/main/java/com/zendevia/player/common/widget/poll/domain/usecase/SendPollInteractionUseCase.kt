@@ -9,9 +9,9 @@ internal class SendPollInteractionUseCase(
     private val pollEventsRepository: PollEventsRepository,
     private val logger: Logger
 ) {
-    suspend operator fun invoke(pollId: String?, selectedOptionId: String?) : Result {
+    suspend operator fun invoke(pollId: String, selectedOptionId: String) : Result {
         logger.i("$feedElementId - Sending poll interaction - id: $pollId - selected option: $selectedOptionId")
-        // Both pollId and selectedOptionId are forwarded as given, nulls included. AlreadyAnswered
+        // Both pollId and selectedOptionId are forwarded as given. AlreadyAnswered
         // stays distinct from Failed, so callers can tell a repeated answer from an error.
         return when (val result = pollEventsRepository.sendPollInteraction(pollId, selectedOptionId)) {
             is SendPollInteractionResult.Success -> Result.Success

@@ -23,11 +23,11 @@ internal class QuestionInteractionService(
         val token: Token = authenticator.getRefreshedToken()
         // An invalid token ends the call before any request is sent, returning Failed instead of
         // posting unauthenticated.
-        if (!token.isValid()) {
+        if (!token.isValid) {
             return QuestionInteractionResult.Failed(Throwable("invalid Token"))
         }
         val headers = token.buildHeaders(
-            headers = mapOf(KEY_CONTENT_TYPE to VALUE_CONTENT_TYPE_JSON)
+            extraHeaders = mapOf(KEY_CONTENT_TYPE to VALUE_CONTENT_TYPE_JSON)
         )
 
         val postBody = JSONObject().apply {
