@@ -98,3 +98,9 @@ internal fun waitUntil(condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
     }
 }
+
+/** Runs the main looper for a while, for what a view shows once everything it waits for has arrived. */
+internal fun settle() = repeat(30) {
+    Thread.sleep(10)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+}
