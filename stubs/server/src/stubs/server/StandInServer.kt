@@ -61,6 +61,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
         TokenEndpoint(this).register()
         FeedEndpoints(this).register()
         AdEndpoints(this).register()
+        InteractionEndpoints(this).register()
     }
 
     /** Answers requests whose method matches [method] and whose path matches [pathPattern] (both regexes). */
