@@ -16,7 +16,7 @@ import org.json.JSONObject
  * `heartbeat` on `phoenix` is answered; any other event on a joined topic is broadcast to everyone joined to it,
  * the sender included. Each request gets a `phx_reply` with `{"status": "ok"|"error", "response": {...}}`.
  */
-class Channels : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
+open class Channels : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
 
     /** A frame as it arrived from a client, with the client's `guest_id` from the socket URL. */
     data class Frame(val guestId: String?, val joinRef: String?, val ref: String?, val topic: String, val event: String, val payload: JSONObject)
@@ -24,7 +24,7 @@ class Channels : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
     /** Every frame received, in order. */
     val received: MutableList<Frame> = CopyOnWriteArrayList()
 
-    private val members = ConcurrentHashMap<String, MutableMap<WebSocket, String?>>()
+    protected val members = ConcurrentHashMap<String, MutableMap<WebSocket, String?>>()
     private val started = CountDownLatch(1)
 
     init {
@@ -88,6 +88,6 @@ class Channels : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
         if (socket == null) started.countDown()
     }
 
-    private fun frame(joinRef: String?, ref: String?, topic: String, event: String, payload: JSONObject) =
+    protected fun frame(joinRef: String?, ref: String?, topic: String, event: String, payload: JSONObject) =
         JSONArray().put(joinRef ?: JSONObject.NULL).put(ref ?: JSONObject.NULL).put(topic).put(event).put(payload).toString()
 }

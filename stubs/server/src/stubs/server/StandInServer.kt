@@ -49,7 +49,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
     val accessTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /** The Phoenix-channel WebSocket server. */
-    val channels = Channels()
+    val channels = LivestreamChannels(this)
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}"
     val pixelBaseUrl: String get() = "$baseUrl$PIXEL_PATH"
