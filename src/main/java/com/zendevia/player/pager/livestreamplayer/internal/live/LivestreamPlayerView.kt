@@ -3,6 +3,7 @@ package com.zendevia.player.pager.livestreamplayer.internal.live
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -31,6 +32,20 @@ internal class LivestreamPlayerView @JvmOverloads constructor(
         debugText = findViewById(R.id.debug_text)
     }
 
+    /**
+     * Shows the engine's [livestreamView] in the scene.
+     */
+    fun setLivestreamView(livestreamView: View) {
+        sceneView.removeAllViews()
+        sceneView.addView(livestreamView)
+    }
+
+    /**
+     * Shows the progress while the engine does not stream yet.
+     */
+    fun setProgressVisible(isVisible: Boolean) {
+        progressBar.isVisible = isVisible
+    }
 
     /**
      * Sets the text to display the debug information.

@@ -54,7 +54,7 @@ class HeartView @JvmOverloads constructor(
     private val rtlFactor: Float
         get() = if (isRtl) 1.2f else -1f
 
-    private suspend fun emitHearts(count: Int) {
+    internal suspend fun emitHearts(count: Int) {
         allowAnimationsOutsideBounds()
 
         // Each counted heart produces four floating images, so count 3 gives 12 animations.

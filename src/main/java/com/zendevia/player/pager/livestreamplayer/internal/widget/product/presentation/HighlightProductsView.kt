@@ -61,6 +61,7 @@ internal class HighlightProductsView @JvmOverloads constructor(
             .get(getViewModelKey(key), HighlightProductsViewModel::class.java)
 
         this.onProductClicked = onProductClicked
+        adapter.onProductClick = viewModel::onProductClicked
 
         with(binding.highlightProductsView) {
             layoutManager = LinearLayoutManager(context)

@@ -7,7 +7,10 @@ import android.widget.FrameLayout
 import com.zendevia.player.common.Progress
 import com.zendevia.player.listeners.ProgressListener
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerViewSeekbarBinding
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 
 internal class SeekBarView @JvmOverloads constructor(
     context: Context,
@@ -41,6 +44,24 @@ internal class SeekBarView @JvmOverloads constructor(
                         progressMaxTime = progress.max.format(),
                     )
                 }
+            }
+        }
+    }
+
+    /**
+     * Shows the view model's progress in the seek bar and its labels while [lifecycleOwner] is started; where the
+     * viewer lets the thumb go goes to the listener.
+     */
+    fun initialize(lifecycleOwner: LifecycleOwner) {
+        viewModel = SeekBarViewModel { seekBarListener?.onSeekTo(it) }
+        binding.seekbar.setOnSeekBarChangeListener(viewModel)
+        lifecycleOwner.lifecycleScope.launch {
+            viewModel.state.collect {
+                binding.seekbar.max = it.max
+                binding.seekbar.progress = it.current
+                binding.seekbar.secondaryProgress = it.buffer
+                binding.tvProgress.text = it.progressTime
+                binding.tvDuration.text = it.progressMaxTime
             }
         }
     }

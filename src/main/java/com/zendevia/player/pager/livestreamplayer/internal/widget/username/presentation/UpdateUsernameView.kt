@@ -9,10 +9,22 @@ import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.zendevia.common.di.generateFeedElementScopeId
+import com.zendevia.di.android.findNearestViewModelStoreOwner
+import com.zendevia.di.android.viewModelKey
+import com.zendevia.di.common.Key
+import com.zendevia.di.mainFactories
+import com.zendevia.di.parameter.ParametersHolder
 import com.zendevia.player.pager.livestreamplayer.R
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerViewUpdateUsernameBinding
 import com.zendevia.utility.setOnSingleClick
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 
 internal class UpdateUsernameView @JvmOverloads constructor(
     context: Context,
@@ -27,6 +39,27 @@ internal class UpdateUsernameView @JvmOverloads constructor(
     private lateinit var viewModel: UpdateUsernameViewModel
 
     private var dialog: AlertDialog? = null
+
+    /**
+     * Opens the dialog on a tap, and closes it or shows its error as the view model's state says; must be called once
+     * the view is attached.
+     */
+    fun initialize(embedInstanceId: String, livestreamId: String) {
+        val key = Key(UpdateUsernameViewModel::class.java, "", generateFeedElementScopeId(embedInstanceId, livestreamId))
+        val factory = mainFactories[key]?.build(ParametersHolder()) as ViewModelProvider.Factory
+        val owner = requireNotNull(findNearestViewModelStoreOwner()) { "Cannot find ViewModelStoreOwner" }
+        viewModel = ViewModelProvider(owner, factory)[key.viewModelKey, UpdateUsernameViewModel::class.java]
+        setOnClickListener {
+            viewModel.uiState.update { it.copy(dialogState = it.dialogState.copy(isShowing = true)) }
+            showDialog()
+        }
+        requireNotNull(findViewTreeLifecycleOwner()) { "Cannot find LifecycleOwner" }.lifecycleScope.launch {
+            viewModel.uiState.collect { state ->
+                if (!state.dialogState.isShowing) dialog?.dismiss()
+                dialog?.findViewById<TextView>(R.id.tvError)?.isVisible = state.dialogState.isError
+            }
+        }
+    }
 
     /**
      * Builds a new dialog on every call and overwrites the stored reference without dismissing the

@@ -36,7 +36,7 @@ internal class ViewerCountView @JvmOverloads constructor(
      * Scales by thousands: 999 stays "999", 1500 becomes "1.5" for the k string and 2000000
      * becomes "2" for the m string; negative counts take the first branch.
      */
-    private fun setCount(count: Int) {
+    fun setCount(count: Int) {
         val countF = count.toFloat()
         binding.count.text = when {
             countF < 1_000 -> {
