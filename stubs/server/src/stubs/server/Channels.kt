@@ -16,7 +16,11 @@ import org.json.JSONObject
  * `heartbeat` on `phoenix` is answered; any other event on a joined topic is broadcast to everyone joined to it,
  * the sender included. Each request gets a `phx_reply` with `{"status": "ok"|"error", "response": {...}}`.
  */
+<<<<<<< HEAD
 class Channels(port: Int = 0) : WebSocketServer(InetSocketAddress("127.0.0.1", port)) {
+=======
+open class Channels : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
+>>>>>>> main
 
     /** A frame as it arrived from a client, with the client's `guest_id` from the socket URL. */
     data class Frame(val guestId: String?, val joinRef: String?, val ref: String?, val topic: String, val event: String, val payload: JSONObject)
@@ -24,7 +28,7 @@ class Channels(port: Int = 0) : WebSocketServer(InetSocketAddress("127.0.0.1", p
     /** Every frame received, in order. */
     val received: MutableList<Frame> = CopyOnWriteArrayList()
 
-    private val members = ConcurrentHashMap<String, MutableMap<WebSocket, String?>>()
+    protected val members = ConcurrentHashMap<String, MutableMap<WebSocket, String?>>()
     private val started = CountDownLatch(1)
 
     init {
@@ -88,6 +92,6 @@ class Channels(port: Int = 0) : WebSocketServer(InetSocketAddress("127.0.0.1", p
         if (socket == null) started.countDown()
     }
 
-    private fun frame(joinRef: String?, ref: String?, topic: String, event: String, payload: JSONObject) =
+    protected fun frame(joinRef: String?, ref: String?, topic: String, event: String, payload: JSONObject) =
         JSONArray().put(joinRef ?: JSONObject.NULL).put(ref ?: JSONObject.NULL).put(topic).put(event).put(payload).toString()
 }
