@@ -16,11 +16,7 @@ import org.json.JSONObject
  * `heartbeat` on `phoenix` is answered; any other event on a joined topic is broadcast to everyone joined to it,
  * the sender included. Each request gets a `phx_reply` with `{"status": "ok"|"error", "response": {...}}`.
  */
-<<<<<<< HEAD
-class Channels(port: Int = 0) : WebSocketServer(InetSocketAddress("127.0.0.1", port)) {
-=======
-open class Channels : WebSocketServer(InetSocketAddress("127.0.0.1", 0)) {
->>>>>>> main
+open class Channels(port: Int = 0) : WebSocketServer(InetSocketAddress("127.0.0.1", port)) {
 
     /** A frame as it arrived from a client, with the client's `guest_id` from the socket URL. */
     data class Frame(val guestId: String?, val joinRef: String?, val ref: String?, val topic: String, val event: String, val payload: JSONObject)

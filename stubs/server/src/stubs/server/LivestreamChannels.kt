@@ -31,7 +31,7 @@ import org.json.JSONObject
  * (`status`, `pinned_message`, `highlighted_entities`, ...) and whose values are their payloads, `{{base_url}}`
  * standing for the server's base URL. [update] changes it as the backend does, telling everyone joined.
  */
-class LivestreamChannels(private val server: StandInServer) : Channels() {
+class LivestreamChannels(private val server: StandInServer, port: Int = 0) : Channels(port) {
 
     private inner class Livestream(id: String) {
         val topic = TOPIC_PREFIX + id

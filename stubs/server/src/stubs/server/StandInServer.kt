@@ -54,11 +54,7 @@ class StandInServer(
     val accessTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /** The Phoenix-channel WebSocket server. */
-<<<<<<< HEAD
-    val channels = Channels(webSocketPort)
-=======
-    val channels = LivestreamChannels(this)
->>>>>>> main
+    val channels = LivestreamChannels(this, webSocketPort)
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}"
     val pixelBaseUrl: String get() = "$baseUrl$PIXEL_PATH"

@@ -1,13 +1,5 @@
 package com.zendevia.channelconn
 
-<<<<<<< HEAD
-import com.zendevia.di.functions.module
-
-/**
- * Global bindings of the livestream channel connectors over the WebSocket client, loaded by TorbeDex.init.
- */
-val channelConnectorModule = module {
-=======
 import com.zendevia.channelconn.chat.ChatMessageObservable
 import com.zendevia.channelconn.chat.ChatMessageSender
 import com.zendevia.channelconn.chat.PinMessageObservable
@@ -80,5 +72,4 @@ val channelConnectorModule: Module = module {
     factory<UsernameObservable> { DefaultUsernameObservable(channel()) }
     factory<UsernameUpdater> { DefaultUsernameUpdater(channel(), usernameStorage()) }
     factory<ViewerCountObservable> { DefaultViewerCountObservable(channel()) }
->>>>>>> main
 }

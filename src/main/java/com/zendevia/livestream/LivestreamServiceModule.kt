@@ -1,13 +1,5 @@
 package com.zendevia.livestream
 
-<<<<<<< HEAD
-import com.zendevia.di.functions.module
-
-/**
- * Global bindings of the livestream services, loaded by TorbeDex.init.
- */
-val livestreamServiceModule = module {
-=======
 import com.zendevia.di.Module
 import com.zendevia.di.functions.module
 
@@ -16,5 +8,4 @@ import com.zendevia.di.functions.module
  */
 val livestreamServiceModule: Module = module {
     factory { LivestreamPlayerFactory(this@module.get()) }
->>>>>>> main
 }

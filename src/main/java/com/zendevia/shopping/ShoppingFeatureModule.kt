@@ -1,13 +1,6 @@
 package com.zendevia.shopping
 
 import com.zendevia.di.functions.module
-<<<<<<< HEAD
-
-/**
- * Global bindings of the shopping feature, loaded by TorbeDex.init.
- */
-val shoppingFeatureModule = module {
-=======
 import com.zendevia.shopping.internal.ShoppingImpl
 
 /**
@@ -15,5 +8,4 @@ import com.zendevia.shopping.internal.ShoppingImpl
  */
 val shoppingFeatureModule = module {
     single<Shopping> { ShoppingImpl() }
->>>>>>> main
 }

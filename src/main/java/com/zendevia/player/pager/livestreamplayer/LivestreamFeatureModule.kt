@@ -1,13 +1,5 @@
 package com.zendevia.player.pager.livestreamplayer
 
-<<<<<<< HEAD
-import com.zendevia.di.functions.module
-
-/**
- * Global bindings of the livestream player feature, loaded by TorbeDex.init.
- */
-val livestreamFeatureModule = module {
-=======
 import android.content.Context
 import com.zendevia.common.di.generateFeedElementScopeId
 import com.zendevia.common.feed.Livestream
@@ -55,5 +47,4 @@ internal fun scopedLivestreamModule(embedInstanceId: String, livestream: Livestr
     viewModel(scopeId = scopeId) { ViewerCountViewModel(inject(paramsHolder = channel)) }
     // The close button of the title bar of every page
     factories.putAll(scopedCloseFeatureModule(embedInstanceId, livestream.id).factories)
->>>>>>> main
 }

@@ -1,13 +1,5 @@
 package com.zendevia.player.common.widget.poll
 
-<<<<<<< HEAD
-import com.zendevia.di.functions.module
-
-/**
- * Global bindings of the poll widget, loaded by TorbeDex.init.
- */
-val pollFeatureModule = module {
-=======
 import com.zendevia.common.di.generateFeedElementScopeId
 import com.zendevia.common.feed.Video
 import com.zendevia.di.Module
@@ -61,5 +53,4 @@ fun scopedVideoPollFeatureModule(embedInstanceId: String, video: Video): Module 
     scopedSingle<PollEventsRepository>(generateFeedElementScopeId(embedInstanceId, video.id)) {
         PollEventsRepositoryImpl(video = video, service = inject(), dataStore = inject(), logger = inject())
     }
->>>>>>> main
 }

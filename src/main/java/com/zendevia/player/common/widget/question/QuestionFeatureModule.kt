@@ -1,13 +1,5 @@
 package com.zendevia.player.common.widget.question
 
-<<<<<<< HEAD
-import com.zendevia.di.functions.module
-
-/**
- * Global bindings of the question widget, loaded by TorbeDex.init.
- */
-val questionFeatureModule = module {
-=======
 import com.zendevia.common.di.generateFeedElementScopeId
 import com.zendevia.common.feed.Video
 import com.zendevia.di.Module
@@ -62,5 +54,4 @@ fun scopedVideoQuestionFeatureModule(embedInstanceId: String, video: Video): Mod
     scopedSingle<QuestionEventsRepository>(generateFeedElementScopeId(embedInstanceId, video.id)) {
         QuestionEventsRepositoryImpl(video = video, interactionService = inject(), dataStore = inject())
     }
->>>>>>> main
 }
