@@ -83,8 +83,8 @@ internal class ShareCurrentContentUseCase(
     private fun openShareChooser(shareUrl: String) {
         val shareContent = ShareContentHelper.ShareContentModel(
             title = resourceProvider.getShareTitle(),
-            description = resourceProvider.getShareDescription(),
-            url = shareUrl
+            desc = resourceProvider.getShareDescription(),
+            content = shareUrl
         )
         shareHelper.share(shareContent)
     }

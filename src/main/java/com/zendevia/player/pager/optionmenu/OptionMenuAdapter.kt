@@ -153,7 +153,7 @@ internal class OptionMenuAdapter(val onMoreOptionItemClickListener: OnMoreOption
 
         fun onSubtitleOff()
 
-        fun onSubtitleChangeLanguage(language: String?)
+        fun onSubtitleChangeLanguage(language: String)
 
         fun onShareItemClick()
     }

@@ -37,7 +37,7 @@ import com.zendevia.player.pager.optionmenu.internal.OpenUrlAction
 import com.zendevia.player.pager.optionmenu.internal.OptionMenuDataAction
 import com.zendevia.player.pager.optionmenu.internal.OptionMenuDataLoaded
 import com.zendevia.player.pager.optionmenu.internal.OptionMenuItem
-import com.zendevia.player.pager.optionmenu.internal.OptionMenuItemType
+import com.zendevia.player.pager.optionmenu.internal.OptionMenuType
 import com.zendevia.player.pager.optionmenu.internal.OptionMenuUiState
 import com.zendevia.player.pager.optionmenu.internal.OptionMenuViewModel
 import com.zendevia.player.pager.optionmenu.internal.PoweredByClickAction
@@ -95,11 +95,11 @@ internal class OptionMenuSheetDialogFragment : DialogFragment(), OptionMenuAdapt
         val optionMenu = mutableListOf<OptionMenuItem>()
         if (state.showShare){
             optionMenu.add(
-                OptionMenuItem(OptionMenuItemType.SHARE, ""))
+                OptionMenuItem(OptionMenuType.SHARE, ""))
         }
         if (state.showSubtitle){
             optionMenu.add(
-                OptionMenuItem(OptionMenuItemType.SUBTITLE, ""))
+                OptionMenuItem(OptionMenuType.SUBTITLE, ""))
         }
         val subtitles = mutableListOf<OptionMenuItem>()
         // Only Video and BeforeVideoAd carry subtitles. Any other element gets just the OFF entry.
@@ -110,11 +110,11 @@ internal class OptionMenuSheetDialogFragment : DialogFragment(), OptionMenuAdapt
         }
 
         videoSubtitles.forEach {
-            subtitles.add(OptionMenuItem(OptionMenuItemType.LANGUAGE, it.locale))
+            subtitles.add(OptionMenuItem(OptionMenuType.SUBTITLE_LANGUAGE, it.locale))
         }
         // OFF is always appended last, so the subtitle list has at least one entry even when the
         // element has no subtitles.
-        subtitles.add(OptionMenuItem(OptionMenuItemType.OFF, ""))
+        subtitles.add(OptionMenuItem(OptionMenuType.SUBTITLE_OFF, ""))
         viewModel.onAction(OptionMenuDataLoaded(optionMenu, subtitles))
     }
 
@@ -127,7 +127,7 @@ internal class OptionMenuSheetDialogFragment : DialogFragment(), OptionMenuAdapt
                     is OpenUrlAction -> requireActivity().openUrl(it.url)
                     is DismissAction -> dismiss()
                     is OptionMenuDataAction -> {
-                        adapter.setData(it.items, it.subtitleItems)
+                        adapter.setData(it.items, it.optionMenuScreenType)
                         // Item count decides whether dividers are added; see
                         // recyclerViewDecorator.
                         recyclerViewDecorator(it.items.size)
