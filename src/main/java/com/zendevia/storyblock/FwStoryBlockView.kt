@@ -293,12 +293,12 @@ class FwStoryBlockView @JvmOverloads constructor(
     }
 
     private fun setupDismissListenerToShareFragment(shareDialog: OptionMenuSheetDialogFragment) {
-        shareDialog.onDismissListener = object : OptionMenuSheetDialogFragment.OnShareDialogDismissListener {
+        shareDialog.setOnDismissListener(object : OptionMenuSheetDialogFragment.OnShareDialogDismissListener {
             override fun onDestroyView() {
                 // Restores the accessibility that OpenMore turned off when it opened the dialog.
                 enableAccessibilityInPlayerPagerFragment(true)
             }
-        }
+        })
     }
 
     private var feedLoadListener: FeedLoadListener? = null
