@@ -3,8 +3,12 @@ package com.zendevia.example
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
+import com.zendevia.common.feed.FeedResource
 import com.zendevia.sdk.TorbeDex
 import com.zendevia.sdk.TorbeDexConfig
+import com.zendevia.videofeed.FwVideoFeedView
+import com.zendevia.viewoptions.baseOptions
+import com.zendevia.viewoptions.viewOptions
 
 /**
  * The example host app: initialises the SDK (against the backend its manifest names) and reports
@@ -19,13 +23,25 @@ class ExampleActivity : AppCompatActivity() {
             .build()
         TorbeDex.init(
             config,
-            onSuccess = { Log.i(TAG, "init: success") },
+            onSuccess = {
+                Log.i(TAG, "init: success")
+                showFeed()
+            },
             onError = { Log.i(TAG, "init: error $it") },
         )
+    }
+
+    private fun showFeed() {
+        val feed = FwVideoFeedView(this)
+        setContentView(feed)
+        feed.setOnFeedViewStateListener { Log.i(TAG, "feed: $it") }
+        feed.setOnErrorListener { Log.i(TAG, "feed error: $it") }
+        feed.init(viewOptions { baseOptions { feedResource(FeedResource.Channel(CHANNEL_ID)) } })
     }
 
     companion object {
         const val TAG = "ExampleHost"
         const val CLIENT_ID = "example-client"
+        const val CHANNEL_ID = "demo"
     }
 }

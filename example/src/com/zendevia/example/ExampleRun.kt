@@ -40,7 +40,12 @@ class ExampleRun {
         ).start().use { server ->
             val activity = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
-            saveScreen(activity, "01-init")
+            // The feed's pages and thumbnails arrive in the background.
+            repeat(20) {
+                Thread.sleep(100)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            saveScreen(activity, "01-feed")
             println("stand-in server received: ${server.received.map { "${it.method} ${it.path}" }}")
         }
     }

@@ -37,7 +37,7 @@ class WebSocketClientTest {
         assertEquals("alice" to "phx_join", join.guestId to join.event)
         assertEquals("Alice", join.payload.getString("username"))
 
-        val received = async(start = CoroutineStart.UNDISPATCHED) { withTimeout(5000) { joined.messageFlow.first() } }
+        val received = async(start = CoroutineStart.UNDISPATCHED) { withTimeout(5000) { joined.messageFlow.first { it.eventType == "chat_message" } } }
         val message = WebSocketMessage("chat_message", mapOf("text" to "hi", "tags" to listOf("a")))
         val sent = bob.sendMessageOnChannel("livestream:7", emptyMap(), message)
 
