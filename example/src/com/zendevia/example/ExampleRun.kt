@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +31,7 @@ class ExampleRun {
     @Test
     fun run() {
         ShadowLog.stream = System.out
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val context = RuntimeEnvironment.getApplication()
         val metaData = context.packageManager
             .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
         StandInServer(

@@ -1,7 +1,7 @@
 package com.zendevia.sdk
 
 import android.content.Context
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.zendevia.authentication.Authenticator
 import com.zendevia.bus.FwBus
 import com.zendevia.common.di.CommonQualifiersKt.CLIENT_ID_QUALIFIER
@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TorbeDexTest {
-    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val context = RuntimeEnvironment.getApplication()
 
     @Before
     fun startWithoutGraph() = mainFactories.clear()
