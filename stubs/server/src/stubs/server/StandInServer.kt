@@ -20,7 +20,8 @@ import org.json.JSONObject
  *
  * Endpoints: `POST /oauth/token` ([TokenEndpoint]), `GET|POST /pixel/...` (records, answers 200), the feeds and their
  * images ([FeedEndpoints]), the clips ([VideoEndpoint]), the VAST documents and tracking calls of the ad server
- * ([AdEndpoints]), the WebSocket channels ([Channels]). Other endpoints register themselves with [route].
+ * ([AdEndpoints]), the tracking endpoints ([TrackingEndpoints]), the WebSocket channels ([Channels]). Other endpoints
+ * register themselves with [route].
  */
 class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
 
@@ -62,6 +63,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
         FeedEndpoints(this).register()
         VideoEndpoint(this).register()
         AdEndpoints(this).register()
+        TrackingEndpoints(this).register()
     }
 
     /** Answers requests whose method matches [method] and whose path matches [pathPattern] (both regexes). */

@@ -25,7 +25,8 @@ import org.json.JSONObject
  * Sends the requests of each tracked event in the background, one event after another in the order they were
  * tracked: a pixel request is a GET to the pixel base URL whose query holds the event type, the embed instance id,
  * the parameters every pixel carries and the event's own; a Naboo request is POSTed as JSON to its endpoint; a
- * VAST URL is called as it is. An event that is not repeatable is sent once per session. Failures go to [logger].
+ * VAST URL is called as it is. An event carries the session it was tracked in, and one that is not repeatable is
+ * sent once per session. Failures go to [logger].
  */
 class EventTracker internal constructor(
     private val embedInstanceId: String,
@@ -38,7 +39,7 @@ class EventTracker internal constructor(
 ) : SessionObserver {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val events = Channel<Pair<TrackingEvent, VastModel?>>(Channel.UNLIMITED)
+    private val events = Channel<Tracked>(Channel.UNLIMITED)
 
     /**
      * Unique ids of the events that are not repeatable, sent in [sentOnceSession].
@@ -48,7 +49,7 @@ class EventTracker internal constructor(
 
     init {
         scope.launch {
-            for ((event, vastModel) in events) send(event, vastModel)
+            for (tracked in events) send(tracked)
         }
     }
 
@@ -56,23 +57,23 @@ class EventTracker internal constructor(
      * Sends [event], with the tracking URLs [vastModel] gives it when it is about an ad.
      */
     fun track(event: TrackingEvent, vastModel: VastModel? = null) {
-        events.trySend(event to vastModel)
+        events.trySend(Tracked(event, vastModel, sessionManager.session))
     }
 
     override fun onSessionStateChanged(sessionState: SessionState) {
-        track(
-            when (sessionState) {
-                is SessionState.Created -> TrackingEvent.VisitorEvent.SessionCreated
-                is SessionState.Resumed -> TrackingEvent.VisitorEvent.SessionResumed
-                is SessionState.Paused -> TrackingEvent.VisitorEvent.SessionPaused
-            }
-        )
+        val event = when (sessionState) {
+            is SessionState.Created -> TrackingEvent.VisitorEvent.SessionCreated
+            is SessionState.Resumed -> TrackingEvent.VisitorEvent.SessionResumed
+            is SessionState.Paused -> TrackingEvent.VisitorEvent.SessionPaused
+        }
+        events.trySend(Tracked(event, null, sessionState.sessionId))
     }
 
-    private suspend fun send(event: TrackingEvent, vastModel: VastModel?) {
+    private suspend fun send(tracked: Tracked) {
+        val (event, vastModel, sessionId) = tracked
         if (!event.isRepeatable()) {
-            if (sentOnceSession != sessionManager.session) {
-                sentOnceSession = sessionManager.session
+            if (sentOnceSession != sessionId) {
+                sentOnceSession = sessionId
                 sentOnceIds.clear()
             }
             if (!sentOnceIds.add(event.uniqueId)) return
@@ -83,19 +84,21 @@ class EventTracker internal constructor(
             event.requests.toList().also { event.requests.clear() }
         }
         requests.forEach { request ->
-            val state = httpClient.execute(request.toHttpRequest())
+            val state = httpClient.execute(request.toHttpRequest(sessionId))
             if (state is RequestState.Error) {
                 logger.w("Tracking request not sent (${state.code})", state.e)
             }
         }
     }
 
-    private suspend fun TrackingRequest.toHttpRequest(): HttpRequest = when (this) {
+    private suspend fun TrackingRequest.toHttpRequest(sessionId: String): HttpRequest = when (this) {
         is PixelRequest -> {
             val uri = Uri.parse(pixelBaseUrl).buildUpon()
                 .appendQueryParameter(KEY_EVENT_TYPE, eventType)
                 .appendQueryParameter(KEY_EMBED_INSTANCE_ID, embedInstanceId)
-            queryParameters.generate().forEach { (key, value) -> uri.appendQueryParameter(key, value) }
+            (queryParameters.generate() + (KEY_SESSION_ID to sessionId)).forEach { (key, value) ->
+                uri.appendQueryParameter(key, value)
+            }
             // Maps (product payloads, variant options) and JSON arrays go as JSON text, other values as text.
             params.forEach { (key, value) ->
                 uri.appendQueryParameter(key, if (value is Map<*, *>) JSONObject(value).toString() else value.toString())
@@ -116,9 +119,15 @@ class EventTracker internal constructor(
         is TrackingRequest.Url -> HttpRequest.Builder(url).useCache(false).build()
     }
 
+    /**
+     * An event as tracked: with the VAST model it reads and the session it happened in.
+     */
+    private data class Tracked(val event: TrackingEvent, val vastModel: VastModel?, val sessionId: String)
+
     private companion object {
         const val KEY_EVENT_TYPE = "event_type"
         const val KEY_EMBED_INSTANCE_ID = "_embed_instance_id"
+        const val KEY_SESSION_ID = "session_id"
         const val CONTENT_TYPE_KEY = "Content-Type"
         const val CONTENT_TYPE_JSON = "application/json"
     }
