@@ -1,0 +1,108 @@
+package com.zendevia.analyticsevents
+
+import com.zendevia.analyticsevents.player.PlayerLifecycleAnalyticsEvent
+import com.zendevia.bus.FwBus
+import com.zendevia.bus.FwBusFactory
+import com.zendevia.bus.FwReadOnlyBus
+import com.zendevia.common.feed.FeedResource
+import com.zendevia.common.feed.FeedViewData
+import com.zendevia.datatracking.internal.utility.FeedResourceInfoProvider
+import com.zendevia.datatracking.loadTrackingTestGraph
+import com.zendevia.di.functions.inject
+import com.zendevia.di.functions.loadModules
+import com.zendevia.di.functions.module
+import com.zendevia.di.mainFactories
+import com.zendevia.feed.FeedRepository
+import com.zendevia.player.common.analytics.AnalyticsEventsMapper
+import com.zendevia.player.lifecycle.PlaybackEventObserver
+import com.zendevia.player.lifecycle.PlayerEvent
+import com.zendevia.player.player.FwExoPlayer
+import com.zendevia.player.player.TestClips
+import com.zendevia.player.player.TestClips.runUntil
+import com.zendevia.uikit.toPlayable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class HostAppAnalyticsTest {
+
+    private val server = StandInServer().start()
+    private val player = FwExoPlayer(RuntimeEnvironment.getApplication())
+
+    @After
+    fun tearDown() {
+        player.release()
+        TestClips.unregisterDecoders()
+        mainFactories.clear()
+        server.close()
+    }
+
+    @Test
+    fun `a host collecting the analytics bus receives the player lifecycle events of a video in order`() {
+        TestClips.registerH264Decoder()
+        loadTrackingTestGraph(server, EMBED, FeedResource.Channel("demo"))
+        loadModules(
+            module {
+                single<FwBus> { FwBusFactory.create() }
+                single<FwReadOnlyBus> { FwBusFactory.createReadOnly() }
+            },
+            hostAppAnalyticsServiceModule,
+        )
+        val received = mutableListOf<AnalyticsEvent>()
+        val collector = CoroutineScope(Dispatchers.Unconfined).launch { inject<FwReadOnlyBus>().events.collect { received += it } }
+        val repository = inject<FeedRepository>(scopeId = EMBED)
+        runBlocking { repository.getFeedElements() }
+        // What the player reports of its video goes to the host as the player page would send it.
+        val reporter = inject<HostAppAnalyticsReporter>()
+        val mapper = AnalyticsEventsMapper(FeedResourceInfoProvider(inject<FeedViewData>(scopeId = EMBED).feedResource))
+        player.registerObserver(object : PlaybackEventObserver {
+            override fun onPlayerEvent(playerEvent: PlayerEvent) = reporter.report(mapper.map(playerEvent))
+        })
+
+        player.prepare(repository.feedElements.value.first().toPlayable(), autoPlay = true)
+        runUntil { received.any { it is PlayerLifecycleAnalyticsEvent.OnEnded } }
+        collector.cancel()
+
+        val lifecycle = received.filterIsInstance<PlayerLifecycleAnalyticsEvent>()
+        assertEquals(received, lifecycle)
+        assertEquals(
+            listOf("OnPrepared", "OnStarted", "OnFirstQuartile", "OnSecondQuartile", "OnThirdQuartile", "OnLast90PercentOfTheVideo", "OnEnded"),
+            lifecycle.map { it::class.java.simpleName }.filter { it in MILESTONES },
+        )
+        val videoInfo = VideoInfo(
+            id = "v1",
+            caption = "Morning run by the river",
+            duration = 42.0,
+            badge = "null",
+            playerHeight = 1280,
+            playerWidth = 720,
+            hasCta = false,
+            isAd = false,
+            hashtags = listOf("running", "outdoors"),
+            feedType = "channel",
+            channelId = "demo",
+            playlistId = null,
+        )
+        assertTrue(lifecycle.all { it.videoInfo == videoInfo })
+        // Progress is in seconds: the 1 s clip ends near 1.0.
+        assertTrue(lifecycle.filterIsInstance<PlayerLifecycleAnalyticsEvent.OnEnded>().single().progress in 0.9..1.0)
+    }
+
+    private companion object {
+        const val EMBED = "embed-1"
+        val MILESTONES = setOf(
+            "OnPrepared", "OnStarted", "OnFirstQuartile", "OnSecondQuartile", "OnThirdQuartile",
+            "OnLast90PercentOfTheVideo", "OnEnded",
+        )
+    }
+}
