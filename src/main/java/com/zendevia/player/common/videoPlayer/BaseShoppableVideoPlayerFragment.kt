@@ -79,7 +79,7 @@ abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() {
         button.bind(
             ProductButton.Data(
                 count = products.size,
-                imageUrl = firstImageUrl,
+                iconUrl = firstImageUrl,
             ),
         )
         button.setOnSingleClick {
@@ -89,13 +89,13 @@ abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() {
     }
 
     private fun init(overlay: ShoppingOverlay) {
-        overlay.scopeId = scopeId
+        overlay.setScopeId(scopeId)
         if (products.isNotEmpty()) {
             overlay.prepare(products, lifecycle, childFragmentManager)
         }
         // On dismiss, playback resumes only if this element is still the visible one, so a player
         // scrolled away while shopping stays paused.
-        overlay.onDismissListener = {
+        overlay.setOnDismissListener {
             playerSharedViewModel.onEvent(UiEvent.OnShoppingClosed)
             this.isShoppingOpen = false
             if (playerSharedViewModel.visibleElementId.value == feedElementId) {
@@ -104,13 +104,13 @@ abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() {
 
             onBackPressedCallback.isEnabled = false
         }
-        overlay.onShownListener = {
+        overlay.setOnShownListener {
             playerSharedViewModel.onEvent(UiEvent.OnShoppingOpened)
             this.isShoppingOpen = true
             videoPlayerView.pause()
             onBackPressedCallback.isEnabled = true
         }
-        overlay.onShoppingEventListener = {
+        overlay.setOnShoppingEventListener {
             eventTracker.track(
                 ShoppingEventsMapper.toTrackingEvent(
                     it,
