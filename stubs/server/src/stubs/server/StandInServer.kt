@@ -20,7 +20,8 @@ import org.json.JSONObject
  *
  * Endpoints: `POST /oauth/token` ([TokenEndpoint]), `GET|POST /pixel/...` (records, answers 200), the feeds and their
  * images and clips ([FeedEndpoints]), the VAST documents and tracking calls of the ad server ([AdEndpoints]), the
- * WebSocket channels ([Channels]). Other endpoints register themselves with [route].
+ * tracking endpoints ([TrackingEndpoints]), the WebSocket channels ([Channels]). Other endpoints register themselves
+ * with [route].
  */
 class StandInServer(
     val dataDir: File = defaultDataDir(),
@@ -66,6 +67,7 @@ class StandInServer(
         FeedEndpoints(this).register()
         AdEndpoints(this).register()
         InteractionEndpoints(this).register()
+        TrackingEndpoints(this).register()
     }
 
     /** Answers requests whose method matches [method] and whose path matches [pathPattern] (both regexes). */
