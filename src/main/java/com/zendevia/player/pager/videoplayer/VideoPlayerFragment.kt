@@ -28,12 +28,15 @@ import com.zendevia.player.common.widget.close.CloseView
 import com.zendevia.player.common.widget.close.scopedCloseFeatureModule
 import com.zendevia.player.common.widget.mute.MuteToggleView
 import com.zendevia.player.common.widget.playpause.PlayPauseController
+import com.zendevia.player.common.widget.poll.presentation.PollView
 import com.zendevia.player.common.widget.poll.scopedPollFeatureModule
 import com.zendevia.player.common.widget.poll.scopedVideoPollFeatureModule
+import com.zendevia.player.common.widget.question.presentation.QuestionView
 import com.zendevia.player.common.widget.question.scopedQuestionFeatureModule
 import com.zendevia.player.common.widget.question.scopedVideoQuestionFeatureModule
 import com.zendevia.player.common.widget.title.TitleView
 import com.zendevia.player.common.databinding.FwPlayerCommonNextPreviousVideoBinding
+import com.zendevia.player.pager.videoplayer.R
 import com.zendevia.player.pager.videoplayer.databinding.FwVideoPlayerVideoPlayerFragmentBinding
 import com.zendevia.player.pager.videoplayer.internal.PauseAction
 import com.zendevia.player.pager.videoplayer.internal.PlayAction
@@ -180,6 +183,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
     override fun onDestroyView() {
         videoPlayerView.stop()
         videoPlayerView.release()
+        view?.findViewById<QuestionView>(R.id.questionView)?.destroy()
         _binding = null
         super.onDestroyView()
     }
@@ -205,6 +209,10 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
         binding.ctaButton.isVisible = !storyBlockObservable.isInCollapsedStoryBlock()
 
         subscribeToActions()
+
+        // The video's poll and question show in the views the layout holds for them.
+        view.findViewById<PollView>(R.id.pollView).init(embedInstanceId, feedElementId)
+        view.findViewById<QuestionView>(R.id.questionView).init(embedInstanceId, feedElementId)
 
         // Prepare is dispatched only after the action collector is running, so it is not missed.
         val playable = (viewModel.feedElement as FeedElement).toPlayable()
