@@ -100,7 +100,11 @@ internal class PollEventsRepositoryImpl(
                 is PollSubmitResult.Success -> {
                     dataStore.storePollSelectedOption(id, selectedOption)
                     // The answer just given is marked in the tally, as fetchPollTally marks it.
-                    pollEvents.value = PollEvent.Poll.Ended(result.pollTally.copy(options = result.pollTally.options.map { it.copy(isSelected = it.text == selectedOption) }))
+                    pollEvents.value = PollEvent.Poll.Ended(
+                        result.pollTally.copy(
+                            options = result.pollTally.options.map { it.copy(isSelected = it.text == selectedOption) },
+                        ),
+                    )
                     SendPollInteractionResult.Success
                 }
                 is PollSubmitResult.AlreadyAnswered -> {

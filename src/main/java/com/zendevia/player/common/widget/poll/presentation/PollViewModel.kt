@@ -99,7 +99,9 @@ internal class PollViewModel(
         val result = sendPollInteractionUseCase(pollId = pollId, selectedOptionId = optionText)
         // The repository may have shown its tally of this answer before the result got here; that
         // tally, counted by the server, is kept.
-        if (result !is SendPollInteractionUseCase.Result.Failed && _state.value is State.HasInteraction.Tally) return
+        if (result !is SendPollInteractionUseCase.Result.Failed &&
+            _state.value is State.HasInteraction.Tally
+        ) return
         when (result) {
             is SendPollInteractionUseCase.Result.Success -> {
                 // On success the tally marks exactly the clicked option as selected and clears
