@@ -12,7 +12,7 @@ import stubs.server.StandInServer.Companion.error
  * page asked for, `next_page_token` that of the next page, null on the last one. The feeds come from
  * `feeds/channels/<channel id>.json` of the data folder (`items`, each with its `__typename`, and `playlists` naming item
  * ids); an unknown channel, playlist or shared video answers 404. `{{base_url}}` in the data becomes the server's base
- * URL. The files under `thumbnails/`, `posters/` and `videos/` of the data folder are served at the same paths.
+ * URL. The images under `thumbnails/` and `posters/` of the data folder are served at the same paths.
  *
  * - `GET /api/channels/{channel}/feed` — the channel's items
  * - `GET /api/channels/{channel}/playlists/{playlist}/feed` — the playlist's items, in its order
@@ -55,7 +55,7 @@ internal class FeedEndpoints(private val server: StandInServer) {
                 ?.let { items -> items.sortedBy { it.getString("id") != videoId } }
         }
         feed("/api/discovery_feed") { _, _ -> channels().flatMap { it.getJSONArray("items").objects() } }
-        server.route("GET", "/(thumbnails|posters|videos)/([^/]+)") { _, match ->
+        server.route("GET", "/(thumbnails|posters)/([^/]+)") { _, match ->
             val file = File(server.dataDir, "${match.groupValues[1]}/${match.decoded(2)}")
             if (!file.isFile) return@route error(404, "no file ${file.name}")
             StandInServer.Response(200, bytes = file.readBytes(), contentType = MEDIA_TYPES.getValue(file.extension))
@@ -94,7 +94,7 @@ internal class FeedEndpoints(private val server: StandInServer) {
 
     companion object {
         const val PAGE_SIZE = 3
-        private val MEDIA_TYPES = mapOf("png" to "image/png", "jpg" to "image/jpeg", "mp4" to "video/mp4")
+        private val MEDIA_TYPES = mapOf("png" to "image/png", "jpg" to "image/jpeg")
         private const val CHANNELS = "feeds/channels"
     }
 }
