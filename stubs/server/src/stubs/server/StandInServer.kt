@@ -19,7 +19,8 @@ import org.json.JSONObject
  * Every HTTP request is recorded in [received]; channel traffic in [channels].
  *
  * Endpoints: `POST /oauth/token` ([TokenEndpoint]), `GET|POST /pixel/...` (records, answers 200), the feeds and their
- * images ([FeedEndpoints]), the WebSocket channels ([Channels]). Other endpoints register themselves with [route].
+ * images and clips ([FeedEndpoints]), the VAST documents and tracking calls of the ad server ([AdEndpoints]), the
+ * WebSocket channels ([Channels]). Other endpoints register themselves with [route].
  */
 class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
 
@@ -49,7 +50,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
     val accessTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /** The Phoenix-channel WebSocket server. */
-    val channels = Channels()
+    val channels = LivestreamChannels(this)
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}"
     val pixelBaseUrl: String get() = "$baseUrl$PIXEL_PATH"
@@ -59,6 +60,8 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
         route("GET|POST", "$PIXEL_PATH.*") { _, _ -> Response(200, "", "image/gif") }
         TokenEndpoint(this).register()
         FeedEndpoints(this).register()
+        AdEndpoints(this).register()
+        InteractionEndpoints(this).register()
     }
 
     /** Answers requests whose method matches [method] and whose path matches [pathPattern] (both regexes). */
