@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import com.zendevia.ads.player.fwai.FwaiVideoPlayerFragment
+import com.zendevia.common.feed.BetweenVideoAd
 import com.zendevia.common.feed.FeedElement
 import com.zendevia.common.feed.Video
 import com.zendevia.di.functions.inject
@@ -102,10 +104,11 @@ internal class PlayerPagerView @JvmOverloads constructor(
         override fun createFragment(position: Int): Fragment =
             when (val element = elements[position]) {
                 is Video -> VideoPlayerFragment.newInstance(embedInstanceId, element)
-                // Livestream -> LivestreamFragment.newInstance(embedInstanceId, element) ([LIVE]),
-                // BeforeVideoAd -> ImaVideoPlayerFragment.newInstance(embedInstanceId, element) and
-                // BetweenVideoAd -> FwaiVideoPlayerFragment.newInstance(embedInstanceId, element)
-                // ([ADS]) join this mapping with their fragments; until then their page is empty.
+                is BetweenVideoAd -> FwaiVideoPlayerFragment.newInstance(embedInstanceId, element)
+                // Livestream -> LivestreamFragment.newInstance(embedInstanceId, element) ([LIVE]) and
+                // BeforeVideoAd -> ImaVideoPlayerFragment.newInstance(embedInstanceId, element)
+                // ([ADS]) join this mapping once their fragments are in the build; until then their
+                // page is empty.
                 else -> Fragment()
             }
     }
