@@ -50,7 +50,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
     val accessTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /** The Phoenix-channel WebSocket server. */
-    val channels = Channels()
+    val channels = LivestreamChannels(this)
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}"
     val pixelBaseUrl: String get() = "$baseUrl$PIXEL_PATH"
@@ -61,6 +61,7 @@ class StandInServer(val dataDir: File = defaultDataDir()) : AutoCloseable {
         TokenEndpoint(this).register()
         FeedEndpoints(this).register()
         AdEndpoints(this).register()
+        InteractionEndpoints(this).register()
     }
 
     /** Answers requests whose method matches [method] and whose path matches [pathPattern] (both regexes). */
