@@ -354,6 +354,7 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
                 // changeResizeMode after completion.
                 videoPlayerView.setResizeMode(ResizeMode.FIT)
             }
+            else -> Unit
         }
     }
 

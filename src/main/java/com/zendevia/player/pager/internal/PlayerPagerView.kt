@@ -10,6 +10,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.zendevia.ads.player.fwai.FwaiVideoPlayerFragment
+import com.zendevia.ads.player.ima.ImaVideoPlayerFragment
+import com.zendevia.common.feed.BeforeVideoAd
 import com.zendevia.common.feed.BetweenVideoAd
 import com.zendevia.common.feed.FeedElement
 import com.zendevia.common.feed.Video
@@ -105,10 +107,9 @@ internal class PlayerPagerView @JvmOverloads constructor(
             when (val element = elements[position]) {
                 is Video -> VideoPlayerFragment.newInstance(embedInstanceId, element)
                 is BetweenVideoAd -> FwaiVideoPlayerFragment.newInstance(embedInstanceId, element)
-                // Livestream -> LivestreamFragment.newInstance(embedInstanceId, element) ([LIVE]) and
-                // BeforeVideoAd -> ImaVideoPlayerFragment.newInstance(embedInstanceId, element)
-                // ([ADS]) join this mapping once their fragments are in the build; until then their
-                // page is empty.
+                is BeforeVideoAd -> ImaVideoPlayerFragment.newInstance(embedInstanceId, element)
+                // Livestream -> LivestreamFragment.newInstance(embedInstanceId, element) ([LIVE]) joins
+                // this mapping once its fragment is in the build; until then its page is empty.
                 else -> Fragment()
             }
     }
