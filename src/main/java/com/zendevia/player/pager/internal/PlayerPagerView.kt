@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.zendevia.common.feed.FeedElement
+import com.zendevia.common.feed.Livestream
 import com.zendevia.common.feed.Video
 import com.zendevia.di.functions.inject
 import com.zendevia.feed.FeedRepository
@@ -17,6 +18,7 @@ import com.zendevia.player.common.PlayerSharedViewModel
 import com.zendevia.player.common.PlayerSharedViewModel.Action
 import com.zendevia.player.common.PlayerSharedViewModel.UiEvent
 import com.zendevia.player.pager.databinding.FwPlayerPagerWidgetVideoPagerBinding
+import com.zendevia.player.pager.livestreamplayer.LivestreamFragment
 import com.zendevia.player.pager.videoplayer.VideoPlayerFragment
 import kotlinx.coroutines.launch
 
@@ -102,7 +104,7 @@ internal class PlayerPagerView @JvmOverloads constructor(
         override fun createFragment(position: Int): Fragment =
             when (val element = elements[position]) {
                 is Video -> VideoPlayerFragment.newInstance(embedInstanceId, element)
-                // Livestream -> LivestreamFragment.newInstance(embedInstanceId, element) ([LIVE]),
+                is Livestream -> LivestreamFragment.newInstance(embedInstanceId, element)
                 // BeforeVideoAd -> ImaVideoPlayerFragment.newInstance(embedInstanceId, element) and
                 // BetweenVideoAd -> FwaiVideoPlayerFragment.newInstance(embedInstanceId, element)
                 // ([ADS]) join this mapping with their fragments; until then their page is empty.

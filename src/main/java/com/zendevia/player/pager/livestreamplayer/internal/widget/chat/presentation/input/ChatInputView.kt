@@ -164,7 +164,7 @@ internal class ChatInputView @JvmOverloads constructor(
                 // With the keyboard hidden, an empty field collapses to one ellipsized line; a
                 // field that still holds text keeps its multi-line layout.
                 with(binding.etChatInput) {
-                    if (text.isEmpty()) {
+                    if (text.isNullOrEmpty()) {
                         ellipsize = TextUtils.TruncateAt.END
                         isSingleLine = true
                     }
