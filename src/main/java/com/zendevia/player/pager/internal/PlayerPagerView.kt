@@ -14,6 +14,7 @@ import com.zendevia.ads.player.ima.ImaVideoPlayerFragment
 import com.zendevia.common.feed.BeforeVideoAd
 import com.zendevia.common.feed.BetweenVideoAd
 import com.zendevia.common.feed.FeedElement
+import com.zendevia.common.feed.Livestream
 import com.zendevia.common.feed.Video
 import com.zendevia.di.functions.inject
 import com.zendevia.feed.FeedRepository
@@ -21,6 +22,7 @@ import com.zendevia.player.common.PlayerSharedViewModel
 import com.zendevia.player.common.PlayerSharedViewModel.Action
 import com.zendevia.player.common.PlayerSharedViewModel.UiEvent
 import com.zendevia.player.pager.databinding.FwPlayerPagerWidgetVideoPagerBinding
+import com.zendevia.player.pager.livestreamplayer.LivestreamFragment
 import com.zendevia.player.pager.videoplayer.VideoPlayerFragment
 import kotlinx.coroutines.launch
 
@@ -108,8 +110,7 @@ internal class PlayerPagerView @JvmOverloads constructor(
                 is Video -> VideoPlayerFragment.newInstance(embedInstanceId, element)
                 is BetweenVideoAd -> FwaiVideoPlayerFragment.newInstance(embedInstanceId, element)
                 is BeforeVideoAd -> ImaVideoPlayerFragment.newInstance(embedInstanceId, element)
-                // Livestream -> LivestreamFragment.newInstance(embedInstanceId, element) ([LIVE]) joins
-                // this mapping once its fragment is in the build; until then its page is empty.
+                is Livestream -> LivestreamFragment.newInstance(embedInstanceId, element)
                 else -> Fragment()
             }
     }
