@@ -46,11 +46,12 @@ for dir in "$android"/aar/*/; do
   fi
 done
 
-# 4. R.java for our packages and the AARs', and the binary resources for Robolectric
+# 4. R.java for our packages and the AARs', and the binary resources for Robolectric. Robolectric reads the app's
+# manifest from that apk, so it carries the example host's (merged) manifest; R keeps the SDK's package.
 ours=$(sed -e 's/#.*//' "$root/build/r-packages.txt" | xargs)
 extra=$(printf '%s\n' $ours "${packages[@]}" | sort -u | paste -sd: -)
 mkdir -p "$android/gen"
-aapt package -f -m --auto-add-overlay --no-crunch --no-version-vectors \
-  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_dirs[@]}" \
+aapt package -f -m --auto-add-overlay --no-crunch --no-version-vectors --custom-package com.zendevia.sdk \
+  -M "$root/example/AndroidManifest.xml" -S "$root/src/main/res" "${res_dirs[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$android/gen" -F "$android/resources.ap_" --extra-packages "$extra"

@@ -35,8 +35,9 @@ class ExampleActivity : AppCompatActivity() {
         val feed = FwVideoFeedView(this)
         setContentView(feed)
         feed.setOnFeedViewStateListener { Log.i(TAG, "feed: $it") }
-        feed.setOnErrorListener { Log.i(TAG, "feed error: $it") }
         feed.init(viewOptions { baseOptions { feedResource(FeedResource.Channel(CHANNEL_ID)) } })
+        // The error observable lives in the scope that init loads.
+        feed.setOnErrorListener { Log.i(TAG, "feed error: $it") }
     }
 
     companion object {

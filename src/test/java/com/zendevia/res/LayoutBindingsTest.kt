@@ -31,9 +31,9 @@ class LayoutBindingsTest {
             .filter { it.path.contains("/databinding/") && it.name.endsWith("Binding.class") }
             .map { it.relativeTo(File("target/classes")).path.removeSuffix(".class").replace('/', '.') }
             .filter { it.startsWith("com.zendevia.") }
-            // The replay page's HighlightProductsView takes its image loader from the DI graph, which
-            // this test does not build.
-            .filterNot { it.endsWith("FwLivestreamPlayerFragmentReplayBinding") }
+            // The live and replay pages' HighlightProductsView takes its image loader from the DI graph,
+            // which this test does not build.
+            .filterNot { it.endsWith("FwLivestreamPlayerFragmentReplayBinding") || it.endsWith("FwLivestreamPlayerFragmentLiveBinding") }
             .toList()
 
         val failures = classes.mapNotNull { name ->
