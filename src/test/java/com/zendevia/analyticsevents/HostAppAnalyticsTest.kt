@@ -1,21 +1,19 @@
 package com.zendevia.analyticsevents
 
+import android.app.Activity
 import com.zendevia.analyticsevents.player.PlayerLifecycleAnalyticsEvent
 import com.zendevia.bus.FwBus
 import com.zendevia.bus.FwBusFactory
 import com.zendevia.bus.FwReadOnlyBus
 import com.zendevia.common.feed.FeedResource
-import com.zendevia.common.feed.FeedViewData
-import com.zendevia.datatracking.internal.utility.FeedResourceInfoProvider
+import com.zendevia.common.ResizeMode
 import com.zendevia.datatracking.loadTrackingTestGraph
 import com.zendevia.di.functions.inject
 import com.zendevia.di.functions.loadModules
 import com.zendevia.di.functions.module
 import com.zendevia.di.mainFactories
 import com.zendevia.feed.FeedRepository
-import com.zendevia.player.common.analytics.AnalyticsEventsMapper
-import com.zendevia.player.lifecycle.PlaybackEventObserver
-import com.zendevia.player.lifecycle.PlayerEvent
+import com.zendevia.player.common.videoPlayer.VideoPlayerView
 import com.zendevia.player.player.FwExoPlayer
 import com.zendevia.player.player.TestClips
 import com.zendevia.player.player.TestClips.runUntil
@@ -29,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StandInServer
@@ -62,13 +61,8 @@ class HostAppAnalyticsTest {
         val collector = CoroutineScope(Dispatchers.Unconfined).launch { inject<FwReadOnlyBus>().events.collect { received += it } }
         val repository = inject<FeedRepository>(scopeId = EMBED)
         runBlocking { repository.getFeedElements() }
-        // What the player reports of its video goes to the host as the player page would send it.
-        val reporter = inject<HostAppAnalyticsReporter>()
-        val mapper = AnalyticsEventsMapper(FeedResourceInfoProvider(inject<FeedViewData>(scopeId = EMBED).feedResource))
-        player.registerObserver(object : PlaybackEventObserver {
-            override fun onPlayerEvent(playerEvent: PlayerEvent) = reporter.report(mapper.map(playerEvent))
-        })
-
+        // The player page's view reports what its player does.
+        VideoPlayerView(Robolectric.buildActivity(Activity::class.java).setup().get()).init(EMBED, player, ResizeMode.FIT)
         player.prepare(repository.feedElements.value.first().toPlayable(), autoPlay = true)
         runUntil { received.any { it is PlayerLifecycleAnalyticsEvent.OnEnded } }
         collector.cancel()

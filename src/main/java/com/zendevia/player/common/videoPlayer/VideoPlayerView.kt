@@ -10,10 +10,14 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.SubtitleView
+import com.zendevia.analyticsevents.HostAppAnalyticsReporter
 import com.zendevia.common.ResizeMode
+import com.zendevia.common.feed.FeedViewData
 import com.zendevia.datatracking.EventTracker
 import com.zendevia.datatracking.TrackingEvent
+import com.zendevia.datatracking.internal.utility.FeedResourceInfoProvider
 import com.zendevia.di.common.Key
+import com.zendevia.di.functions.inject
 import com.zendevia.di.mainFactories
 import com.zendevia.di.parameter.ParametersHolder
 import com.zendevia.player.common.Playable
@@ -21,6 +25,7 @@ import com.zendevia.player.common.PlayerState
 import com.zendevia.player.common.Progress
 import com.zendevia.player.common.R
 import com.zendevia.player.common.RepeatMode
+import com.zendevia.player.common.analytics.AnalyticsEventsMapper
 import com.zendevia.player.common.databinding.FwPlayerCommonVideoPlayerViewBinding
 import com.zendevia.player.common.subtitle.SubtitleHelper
 import com.zendevia.player.lifecycle.PlayerEvent
@@ -50,6 +55,11 @@ class VideoPlayerView @JvmOverloads constructor(
     private val eventTracker: EventTracker by lazy {
         mainFactories[Key(EventTracker::class.java, "", embedInstanceId)]
             ?.build(ParametersHolder()) as EventTracker
+    }
+    // The host app hears of the player's lifecycle on TorbeDex.analytics, with the feed of this embed instance
+    private val analyticsReporter: HostAppAnalyticsReporter by lazy { inject() }
+    private val analyticsEventsMapper: AnalyticsEventsMapper by lazy {
+        AnalyticsEventsMapper(FeedResourceInfoProvider(inject<FeedViewData>(scopeId = embedInstanceId).feedResource))
     }
     private val subtitleHelper: SubtitleHelper by lazy {
         mainFactories[Key(SubtitleHelper::class.java, "", "")]
@@ -208,6 +218,7 @@ class VideoPlayerView @JvmOverloads constructor(
         // eventTracker, so init() must have set embedInstanceId before the first event arrives, or
         // the lateinit read throws.
         playerEvent.toTrackingEvent()?.let { eventTracker.track(it) }
+        analyticsReporter.report(analyticsEventsMapper.map(playerEvent))
         when (playerEvent) {
             is PlayerEvent.OnPlayingChanged -> if (playerEvent.isPlaying) updatePlayerSubtitle()
             else -> { }
