@@ -4,8 +4,11 @@ import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.zendevia.common.feed.FeedResource
+import com.zendevia.common.product.Product
 import com.zendevia.sdk.TorbeDex
 import com.zendevia.sdk.TorbeDexConfig
+import com.zendevia.shopping.ProductHydrator
+import com.zendevia.shopping.Shopping
 import com.zendevia.videofeed.FwVideoFeedView
 import com.zendevia.viewoptions.baseOptions
 import com.zendevia.viewoptions.viewOptions
@@ -25,6 +28,7 @@ class ExampleActivity : AppCompatActivity() {
             config,
             onSuccess = {
                 Log.i(TAG, "init: success")
+                setUpShopping()
                 showFeed()
             },
             onError = { Log.i(TAG, "init: error $it") },
@@ -38,6 +42,29 @@ class ExampleActivity : AppCompatActivity() {
         feed.init(viewOptions { baseOptions { feedResource(FeedResource.Channel(CHANNEL_ID)) } })
         // The error observable lives in the scope that init loads.
         feed.setOnErrorListener { Log.i(TAG, "feed error: $it") }
+    }
+
+    /** The host's cart: a CTA click adds the product to it, and the cart button shows the count. */
+    private fun setUpShopping() {
+        val shopping = TorbeDex.shopping
+        shopping.setShoppingCartBehaviour(Shopping.CartBehaviour.Callback)
+        shopping.setOnCartClickListener(object : Shopping.OnCartClickListener {
+            override fun onCartClick() {
+                Log.i(TAG, "cart: ${shopping.numberOfItemsInCart} items")
+            }
+        })
+        shopping.setOnCtaButtonClicked { productId, productUnitId, _ ->
+            Log.i(TAG, "cta: $productId/$productUnitId added to the cart")
+            shopping.numberOfItemsInCart += 1
+            shopping.setCtaButtonStatus(Shopping.CtaButtonStatus.Success)
+        }
+        shopping.setOnProductHydrationListener(object : Shopping.OnProductHydrationListener {
+            override fun onProductHydration(products: List<Product>, hydrator: ProductHydrator) {
+                Log.i(TAG, "hydration: ${products.size} products")
+                products.mapNotNull { it.id }.forEach { hydrator.hydrate(it) { isAvailable(true) } }
+                hydrator.completeHydration()
+            }
+        })
     }
 
     companion object {
