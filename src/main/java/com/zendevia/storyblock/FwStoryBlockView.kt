@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.zendevia.ads.scopedAdsServiceModule
 import com.zendevia.common.PlayerMode
-import com.zendevia.common.currentLocale
+import com.zendevia.common.getCurrentLocale
 import com.zendevia.common.locale.LocaleWrapper
 import com.zendevia.cta.scopedCtaFeatureModule
 import com.zendevia.datatracking.scopedEventTrackingServiceModule
@@ -126,7 +126,7 @@ class FwStoryBlockView @JvmOverloads constructor(
      */
     fun init(fragmentManager: FragmentManager, lifecycle: Lifecycle, viewOptions: ViewOptions, containerView: ViewGroup) {
         // Copy the host app's locale into the SDK
-        currentLocale?.let {
+        getCurrentLocale()?.let {
            localeWrapper.locale = it
         }
         // Drop any PlayerPagerFragment left from an earlier init before a new embedInstanceId is

@@ -1,0 +1,11 @@
+package com.zendevia.storyblock
+
+/**
+ * Load outcomes carry no data, so each is a single shared instance and may be compared by
+ * identity.
+ */
+sealed interface FeedLoadState {
+    object FeedLoaded : FeedLoadState
+
+    object FeedLoadFailed : FeedLoadState
+}
