@@ -1,0 +1,104 @@
+package com.zendevia.storyblock
+
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import com.zendevia.player.common.PlayerState
+import com.zendevia.common.feed.FeedResource
+import com.zendevia.di.mainFactories
+import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.player.common.PlayerOrchestrator
+import com.zendevia.player.player.TestClips
+import com.zendevia.sdk.TorbeDex
+import com.zendevia.sdk.TorbeDexConfig
+import com.zendevia.viewoptions.baseOptions
+import com.zendevia.viewoptions.viewOptions
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.StandInServer
+
+/**
+ * A story block in an activity, after TorbeDex.init against the stand-in server on the ports the
+ * host's manifest names.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FwStoryBlockViewTest {
+
+    private val server = RuntimeEnvironment.getApplication().let { context ->
+        val metaData = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
+        StandInServer(
+            httpPort = Uri.parse(metaData.getString("fw_base_url")).port,
+            webSocketPort = Uri.parse(metaData.getString("fw_web_socket")).port,
+        ).start()
+    }
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val container = FrameLayout(activity).also { activity.setContentView(it) }
+    private val loadStates = mutableListOf<FeedLoadState>()
+    private val fullscreenStates = mutableListOf<Boolean>()
+
+    @After
+    fun stop() {
+        mainFactories.clear()
+        server.close()
+        TestClips.unregisterDecoders()
+    }
+
+    private fun storyBlock(channel: String): FwStoryBlockView {
+        TestClips.registerH264Decoder()
+        TorbeDex.init(TorbeDexConfig.Builder(activity).clientId("client").build())
+        val storyBlock = FwStoryBlockView(activity)
+        container.addView(storyBlock, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        storyBlock.setFeedLoadListener { loadStates += it }
+        storyBlock.setOnFullscreenStateChangeListener(object : FwStoryBlockView.OnFullscreenStateChangeListener {
+            override fun onFullscreenStateChange(isFullscreen: Boolean) {
+                fullscreenStates += isFullscreen
+            }
+        })
+        val options = viewOptions { baseOptions { feedResource(FeedResource.Channel(channel)) } }
+        storyBlock.init(activity.supportFragmentManager, activity.lifecycle, options, container)
+        return storyBlock
+    }
+
+    @Test
+    fun `the story block loads its feed, plays the first video inline, pauses, plays and goes fullscreen and back`() {
+        val storyBlock = storyBlock("demo")
+        val orchestrator = mainFactories.entries.single { it.key.clazz == PlayerOrchestrator::class.java }
+            .value.build(ParametersHolder()) as PlayerOrchestrator
+
+        TestClips.runUntil { orchestrator.currentPlayer != null }
+        assertEquals(listOf(FeedLoadState.FeedLoaded), loadStates)
+        assertEquals("v1", orchestrator.currentPlayer!!.currentPlayable!!.id)
+        val states = mutableListOf<PlayerState>()
+        orchestrator.currentPlayer!!.addPlayerStateListener { state, _ -> states += state }
+        storyBlock.pause()
+        TestClips.runUntil { states.lastOrNull() == PlayerState.Playing(false) }
+        storyBlock.play()
+        TestClips.runUntil { states.lastOrNull() == PlayerState.Playing(true) }
+
+        storyBlock.toggleFullscreen()
+        assertTrue(storyBlock.isFullscreen)
+        assertSame(activity.findViewById(android.R.id.content), storyBlock.parent)
+        storyBlock.toggleFullscreen()
+        assertFalse(storyBlock.isFullscreen)
+        assertSame(container, storyBlock.parent)
+        assertEquals(listOf(true, false), fullscreenStates)
+    }
+
+    @Test
+    fun `a channel the server does not know is reported as a failed feed load`() {
+        storyBlock("no-such-channel")
+
+        TestClips.runUntil { loadStates.isNotEmpty() }
+        assertEquals(listOf(FeedLoadState.FeedLoadFailed), loadStates)
+    }
+}
