@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import com.zendevia.player.player.TestClips
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import org.junit.Test
@@ -31,6 +32,8 @@ class ExampleRun {
     @Test
     fun run() {
         ShadowLog.stream = System.out
+        // A device has an H.264 decoder for the story block's video.
+        TestClips.registerH264Decoder()
         val context = RuntimeEnvironment.getApplication()
         val metaData = context.packageManager
             .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
@@ -46,8 +49,12 @@ class ExampleRun {
                 shadowOf(Looper.getMainLooper()).idle()
             }
             saveScreen(activity, "01-feed")
+            // The story block below the feed plays its first video.
+            TestClips.idleFor(3000)
+            saveScreen(activity, "02-story-block")
             println("stand-in server received: ${server.received.map { "${it.method} ${it.path}" }}")
         }
+        TestClips.unregisterDecoders()
     }
 
     private fun saveScreen(activity: Activity, name: String) {

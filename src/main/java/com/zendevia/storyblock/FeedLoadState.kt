@@ -5,7 +5,7 @@ package com.zendevia.storyblock
  * identity.
  */
 sealed interface FeedLoadState {
-    object FeedLoaded : FeedLoadState
+    data object FeedLoaded : FeedLoadState
 
-    object FeedLoadFailed : FeedLoadState
+    data object FeedLoadFailed : FeedLoadState
 }

@@ -1,15 +1,13 @@
 package com.zendevia.storyblock
 
-import android.content.pm.PackageManager
-import android.net.Uri
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import com.zendevia.player.common.PlayerState
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.di.mainFactories
 import com.zendevia.di.parameter.ParametersHolder
 import com.zendevia.player.common.PlayerOrchestrator
+import com.zendevia.player.common.PlayerState
 import com.zendevia.player.player.TestClips
 import com.zendevia.sdk.TorbeDex
 import com.zendevia.sdk.TorbeDexConfig
@@ -25,22 +23,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
 /**
- * A story block in an activity, after TorbeDex.init against the stand-in server on the ports the
- * host's manifest names.
+ * A story block in an activity, after TorbeDex.init against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 class FwStoryBlockViewTest {
 
-    private val server = RuntimeEnvironment.getApplication().let { context ->
-        val metaData = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
-        StandInServer(
-            httpPort = Uri.parse(metaData.getString("fw_base_url")).port,
-            webSocketPort = Uri.parse(metaData.getString("fw_web_socket")).port,
-        ).start()
-    }
+    private val server = StandInServer().start()
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private val container = FrameLayout(activity).also { activity.setContentView(it) }
     private val loadStates = mutableListOf<FeedLoadState>()
@@ -55,6 +47,13 @@ class FwStoryBlockViewTest {
 
     private fun storyBlock(channel: String): FwStoryBlockView {
         TestClips.registerH264Decoder()
+        // The host's meta-data name the server's (ephemeral) ports.
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo.metaData.apply {
+            putString("fw_base_url", server.baseUrl)
+            putString("fw_pixel_base_url", server.pixelBaseUrl)
+            putString("fw_web_socket", server.webSocketUrl)
+        }
         TorbeDex.init(TorbeDexConfig.Builder(activity).clientId("client").build())
         val storyBlock = FwStoryBlockView(activity)
         container.addView(storyBlock, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -77,6 +76,7 @@ class FwStoryBlockViewTest {
 
         TestClips.runUntil { orchestrator.currentPlayer != null }
         assertEquals(listOf(FeedLoadState.FeedLoaded), loadStates)
+        assertTrue(server.received("/api/channels/demo/feed").isNotEmpty())
         assertEquals("v1", orchestrator.currentPlayer!!.currentPlayable!!.id)
         val states = mutableListOf<PlayerState>()
         orchestrator.currentPlayer!!.addPlayerStateListener { state, _ -> states += state }
