@@ -51,8 +51,11 @@ class StandInServer(
     /** Every HTTP request received, in order. */
     val received: MutableList<Request> = CopyOnWriteArrayList()
 
-    /** Access tokens issued by the token endpoint; see [authorized]. */
-    val accessTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /**
+     * Access tokens issued by the token endpoint; see [authorized]. Shared by the servers of the process, as one backend
+     * keeps its tokens: the SDK's graph keeps a token across the tests' servers.
+     */
+    val accessTokens: MutableSet<String> get() = issuedAccessTokens
 
     /** The Phoenix-channel WebSocket server. */
     val channels = LivestreamChannels(this, webSocketPort)
@@ -123,6 +126,8 @@ class StandInServer(
 
     companion object {
         const val PIXEL_PATH = "/pixel/"
+
+        private val issuedAccessTokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
         /** The folder named by the system property `stubs.server.data`, else `stubs/server/data` under the working directory. */
         fun defaultDataDir(): File = File(System.getProperty("stubs.server.data") ?: "stubs/server/data")

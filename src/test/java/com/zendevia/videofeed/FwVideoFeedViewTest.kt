@@ -1,0 +1,121 @@
+package com.zendevia.videofeed
+
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.zendevia.common.feed.FeedLayout
+import com.zendevia.common.feed.FeedResource
+import com.zendevia.di.mainFactories
+import com.zendevia.imageloader.internal.ImageLoaderSingleton
+import com.zendevia.player.pager.PlayerActivity
+import com.zendevia.sdk.TorbeDex
+import com.zendevia.sdk.TorbeDexConfig
+import com.zendevia.uikit.FireworkImageView
+import com.zendevia.viewoptions.baseOptions
+import com.zendevia.viewoptions.layoutOptions
+import com.zendevia.viewoptions.viewOptions
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class FwVideoFeedViewTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val server = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData.let {
+        // The SDK reaches the backend its host's manifest names.
+        StandInServer(
+            httpPort = Uri.parse(it.getString("fw_base_url")).port,
+            webSocketPort = Uri.parse(it.getString("fw_web_socket")).port,
+        ).start()
+    }
+    private lateinit var activity: AppCompatActivity
+
+    init {
+        mainFactories.clear()
+        ImageLoaderSingleton.imageLoader = null
+        TorbeDex.init(TorbeDexConfig.Builder(context).clientId("client").build())
+    }
+
+    @After
+    fun stop() = server.close()
+
+    /** The channel demo's feed in [feedLayout], in a new activity, as a host places it. */
+    private fun showFeed(feedLayout: FeedLayout, lifecycleAware: Boolean = false): RecyclerView {
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val options = viewOptions {
+            baseOptions { feedResource(FeedResource.Channel("demo")) }
+            layoutOptions { feedLayout(feedLayout) }
+        }
+        if (lifecycleAware) {
+            FwLifecycleAwareVideoFeedView(activity).also { activity.setContentView(it) }.init(options, activity.lifecycle)
+        } else {
+            FwVideoFeedView(activity).also { activity.setContentView(it) }.init(options)
+        }
+        return activity.findViewById(R.id.recyclerView)
+    }
+
+    private fun awaitMainLooper(until: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!until() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            // Advancing the clock lets the frames lay the list out.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        assertTrue(until())
+    }
+
+    private fun RecyclerView.shownItems(): List<View> =
+        (0 until childCount).map { getChildAt(it) }.filter { it.findViewById<View>(R.id.thumbnail) != null }
+
+    private fun View.title() = findViewById<View>(R.id.include_title).let { (it as TextView).text.toString() }
+
+    @Test
+    fun `the channel's items show their thumbnails and titles in each layout`() {
+        val captions = listOf(
+            "Morning run by the river", "Three-minute pasta", "Desk setup tour", "Live: spring sale", "Rainy day playlist",
+        )
+        (FeedLayout.values().map { it to false } + (FeedLayout.GRID to true)).forEach { (feedLayout, lifecycleAware) ->
+            val list = showFeed(feedLayout, lifecycleAware)
+            awaitMainLooper {
+                val shown = list.shownItems()
+                list.adapter!!.itemCount >= 3 && shown.isNotEmpty() && shown.all { it.findViewById<FireworkImageView>(R.id.thumbnail).isLoaded() }
+            }
+            val titles = list.shownItems().map { it.title() }
+            assertEquals("$feedLayout", captions.take(titles.size), titles)
+        }
+    }
+
+    @Test
+    fun `scrolling to the end loads the next page, and a tap opens the player at the item's index`() {
+        val list = showFeed(FeedLayout.VERTICAL)
+        awaitMainLooper { list.adapter!!.itemCount >= 3 }
+
+        list.scrollBy(0, 10_000)
+        awaitMainLooper { list.adapter!!.itemCount >= 6 }
+        assertEquals(listOf(null, "3"), server.received("/api/channels/demo/feed").map { it.query["page_token"] })
+
+        list.scrollToPosition(4)
+        awaitMainLooper { list.findViewHolderForAdapterPosition(4) != null }
+        list.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
+        assertEquals(4, intent.getIntExtra("selected_index", -1))
+        assertEquals(PlayerActivity.EntryPoint.FEED_VIEW, intent.getSerializableExtra("launch_mode_arg"))
+        assertTrue(intent.getStringExtra("embed_instance_id_arg")!!.isNotEmpty())
+    }
+}
