@@ -80,7 +80,7 @@ private fun BetweenVideoAd.toPlayable(contentId: String = ""): Playable =
         uri = getUrl(),
         variant = variant,
         duration = duration ?: 0.0,
-        adTagUri = "",
+        adTagUri = vastTag ?: "",
         isAd = true,
         isImaAd = false,
         engagementUrl = engagementUrl,

@@ -1,5 +1,7 @@
 package com.zendevia.feed
 
+import android.content.pm.PackageManager
+import android.net.Uri
 import com.zendevia.authentication.Authenticator
 import com.zendevia.authentication.internal.DefaultAuthenticator
 import com.zendevia.common.InteractionJsonDeserializer
@@ -44,4 +46,14 @@ internal fun loadStandInBackend(server: StandInServer) {
             )
         }
     })
+}
+
+/** The stand-in server on the ports the host's manifest names for the SDK's backend, started. */
+internal fun standInServerOfManifest(): StandInServer {
+    val context = RuntimeEnvironment.getApplication()
+    val metaData = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
+    return StandInServer(
+        httpPort = Uri.parse(metaData.getString("fw_base_url")).port,
+        webSocketPort = Uri.parse(metaData.getString("fw_web_socket")).port,
+    ).start()
 }

@@ -1,7 +1,5 @@
 package com.zendevia.videofeed
 
-import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -10,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zendevia.common.feed.FeedLayout
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.di.mainFactories
+import com.zendevia.feed.standInServerOfManifest
 import com.zendevia.imageloader.internal.ImageLoaderSingleton
 import com.zendevia.player.pager.PlayerActivity
 import com.zendevia.sdk.TorbeDex
@@ -34,13 +33,8 @@ import stubs.server.StandInServer
 class FwVideoFeedViewTest {
 
     private val context = RuntimeEnvironment.getApplication()
-    private val server = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData.let {
-        // The SDK reaches the backend its host's manifest names.
-        StandInServer(
-            httpPort = Uri.parse(it.getString("fw_base_url")).port,
-            webSocketPort = Uri.parse(it.getString("fw_web_socket")).port,
-        ).start()
-    }
+    // The SDK reaches the backend its host's manifest names.
+    private val server = standInServerOfManifest()
     private lateinit var activity: AppCompatActivity
 
     init {

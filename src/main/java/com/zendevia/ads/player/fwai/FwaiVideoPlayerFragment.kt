@@ -62,8 +62,9 @@ internal class FwaiVideoPlayerFragment : BasePlayerFragment() {
      * while the binding exists.
      */
     override val player: Player by lazy {
-        playerOrchestrator.getNewRegularPlayer(
+        playerOrchestrator.getNewAdsSupportedPlayer(
             video.elementId,
+            {},
             videoPlayerView
         )
     }
