@@ -2,6 +2,8 @@ package com.zendevia.player.pager
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
 import com.zendevia.ads.scopedAdsServiceModule
 import com.zendevia.common.feed.FeedResource
@@ -82,14 +84,12 @@ class PlayerActivityTest {
         server.close()
     }
 
-    private fun viewOptions() = ViewOptions.Builder()
-        .baseOption(BaseOption.Builder().feedResource(FeedResource.Channel("demo")).build())
-        .playerOption(PlayerOption.Builder().enablePipMode(false).build())
-        .build()
-
     /** The modules the feed view loads for its embed and the feed it shows, then a tap on the element at [index]. */
-    private fun openFromFeedViewAt(index: Int): PlayerActivity {
-        val options = viewOptions()
+    private fun openFromFeedViewAt(index: Int, autoPlayOnComplete: Boolean = true): PlayerActivity {
+        val options = ViewOptions.Builder()
+            .baseOption(BaseOption.Builder().feedResource(FeedResource.Channel("demo")).build())
+            .playerOption(PlayerOption.Builder().enablePipMode(false).autoPlayOnComplete(autoPlayOnComplete).build())
+            .build()
         loadModules(
             scopedFeedViewDataModule(embedInstanceId, options),
             scopedViewOptionsModule(embedInstanceId, options),
@@ -114,6 +114,10 @@ class PlayerActivityTest {
         val isPlaying = (orchestrator.isCurrentPlayerPlayingFlow() as MutableStateFlow<Boolean>).value
         return if (isPlaying) orchestrator.currentPlayer?.currentPlayable?.id else null
     }
+
+    private fun page(activity: PlayerActivity, index: Int): VideoPlayerFragment =
+        activity.supportFragmentManager.fragments.filterIsInstance<PlayerPagerFragment>().single()
+            .childFragmentManager.findFragmentByTag("f$index") as VideoPlayerFragment
 
     private fun ViewPager2.swipe(distance: Float) {
         beginFakeDrag()
@@ -143,10 +147,26 @@ class PlayerActivityTest {
         runUntil { playingElementId() == "v2" }
         assertEquals(1, activity.findViewById<ViewPager2>(R.id.pager).currentItem)
 
-        val page = activity.supportFragmentManager.fragments.filterIsInstance<PlayerPagerFragment>().single()
-            .childFragmentManager.findFragmentByTag("f1") as VideoPlayerFragment
-        page.binding.titleBar.close.getChildAt(0).performClick()
+        page(activity, 1).binding.titleBar.close.getChildAt(0).performClick()
         runUntil { activity.isFinishing }
+    }
+
+    @Test
+    fun `the page shows the title, pauses and plays on taps, and toggles mute`() {
+        val activity = openFromFeedViewAt(0, autoPlayOnComplete = false)
+        runUntil { playingElementId() == "v1" }
+        val page = page(activity, 0).binding
+        assertEquals("Morning run by the river", (page.titleBar.title.getChildAt(0) as TextView).text)
+
+        page.videoPlayerView.performClick()
+        runUntil { playingElementId() == null && page.btnPlayPause.isVisible }
+        page.btnPlayPause.getChildAt(0).performClick()
+        runUntil { playingElementId() == "v1" }
+
+        val orchestrator = inject<PlayerOrchestrator>(scopeId = embedInstanceId)
+        val wasMuted = orchestrator.isMuted()
+        page.titleBar.muteToggle.performClick()
+        assertEquals(!wasMuted, orchestrator.isMuted())
     }
 
     @Test
