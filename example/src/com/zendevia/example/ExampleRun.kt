@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.zendevia.player.pager.PlayerActivity
 import com.zendevia.player.player.TestClips
 import org.robolectric.RuntimeEnvironment
 import java.io.File
@@ -52,6 +54,13 @@ class ExampleRun {
             // The story block below the feed plays its first video.
             TestClips.idleFor(3000)
             saveScreen(activity, "02-story-block")
+            // A tap on the feed's second item opens the player at that video.
+            activity.findViewById<RecyclerView>(com.zendevia.videofeed.R.id.recyclerView)
+                .findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            TestClips.idleFor(1500)
+            saveScreen(player, "03-player")
             println("stand-in server received: ${server.received.map { "${it.method} ${it.path}" }}")
         }
         TestClips.unregisterDecoders()
