@@ -1,0 +1,193 @@
+package com.zendevia.player.pager.livestreamplayer
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.zendevia.common.feed.Livestream
+import com.zendevia.di.functions.loadModule
+import com.zendevia.di.functions.loadModules
+import com.zendevia.di.functions.module
+import com.zendevia.di.mainFactories
+import com.zendevia.error.scopedErrorReportingServiceModule
+import com.zendevia.datatracking.scopedEventTrackingServiceModule
+import com.zendevia.feed.FeedRepository
+import com.zendevia.livestream.TestLivestreams
+import com.zendevia.livestream.TestLivestreams.livestream
+import com.zendevia.logger.LoggerFactory
+import com.zendevia.network.websocket.WebSocketClient
+import com.zendevia.network.websocket.WebSocketClientFactory
+import com.zendevia.network.websocket.WebSocketListenResponse
+import com.zendevia.network.websocket.WebSocketMessage
+import com.zendevia.player.common.scopedPlayerCommonModule
+import com.zendevia.player.common.storyblock.scopedStoryBlockFeatureModule
+import com.zendevia.player.di.scopedPlayerCoreModule
+import com.zendevia.player.pager.PlayerPagerFragment
+import com.zendevia.player.pager.TestFeed
+import com.zendevia.player.pager.livestreamplayer.internal.live.LiveFragment
+import com.zendevia.player.pager.livestreamplayer.internal.replay.ReplayFragment
+import com.zendevia.player.pager.livestreamplayer.internal.trailer.TrailerFragment
+import com.zendevia.player.pager.scopedPlayerOrchestratorModule
+import com.zendevia.player.pager.scopedPlayerPagerFeatureModule
+import com.zendevia.player.player.TestClips
+import com.zendevia.player.player.TestClips.runUntil
+import com.zendevia.sdk.FireworkIoc
+import com.zendevia.sdk.TorbeDexConfig
+import com.zendevia.sdk.internal.WebSocketConfig
+import com.zendevia.viewoptions.scopedViewOptionsModule
+import com.zendevia.viewoptions.viewOptions
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowAlertDialog
+import stubs.livestream.StandInLivestreamPlayerInitializer
+import stubs.server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class LivestreamPagesTest {
+
+    private val server = StandInServer().start()
+    private val engine = StandInLivestreamPlayerInitializer(RuntimeEnvironment.getApplication())
+    private val embedInstanceId = "embed-" + UUID.randomUUID()
+    private val scope = CoroutineScope(Dispatchers.Default)
+
+    init {
+        TestClips.registerH264Decoder()
+        FireworkIoc.init(
+            TorbeDexConfig.Builder(RuntimeEnvironment.getApplication()).clientId("client-1")
+                .addLivestreamPlayerInitializer(engine).build()
+        )
+        // The livestream channels of the stand-in server
+        loadModule(module {
+            single<WebSocketClient> {
+                WebSocketClientFactory.create(WebSocketConfig(server.webSocketUrl, "viewer"), LoggerFactory.INSTANCE.create())
+            }
+        })
+    }
+
+    @After
+    fun stop() {
+        scope.cancel()
+        mainFactories.clear()
+        server.close()
+        TestClips.unregisterDecoders()
+    }
+
+    /** The player pager of an embed instance of its own whose feed holds [livestream] only. */
+    private fun open(livestream: Livestream): FragmentActivity {
+        loadModules(
+            module { scopedSingle<FeedRepository>(embedInstanceId) { TestFeed.Repository(listOf(livestream)) } },
+            scopedViewOptionsModule(embedInstanceId, viewOptions { }),
+            scopedPlayerOrchestratorModule(embedInstanceId),
+            scopedPlayerCoreModule(embedInstanceId),
+            scopedEventTrackingServiceModule(embedInstanceId),
+            scopedErrorReportingServiceModule(embedInstanceId),
+            scopedStoryBlockFeatureModule(embedInstanceId, false),
+            scopedPlayerPagerFeatureModule(embedInstanceId),
+            scopedPlayerCommonModule(embedInstanceId),
+        )
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, PlayerPagerFragment.newInstance(embedInstanceId, 0))
+            .commitNow()
+        return activity
+    }
+
+    /** The page the livestream's fragment in the pager shows. */
+    private val FragmentActivity.page
+        get() = supportFragmentManager.fragments.single().childFragmentManager.fragments
+            .filterIsInstance<LivestreamFragment>().singleOrNull()?.childFragmentManager?.fragments?.singleOrNull()
+
+    /** Another viewer of [livestreamId], on a socket of its own; what the channel sends it is kept in [messages]. */
+    private inner class Viewer(private val livestreamId: String) {
+        val client = WebSocketClientFactory.create(WebSocketConfig(server.webSocketUrl, "bob"), LoggerFactory.INSTANCE.create())
+        val messages = CopyOnWriteArrayList<WebSocketMessage>()
+
+        init {
+            val joined = runBlocking { client.listenOn("livestream:$livestreamId", emptyMap()) } as WebSocketListenResponse.Success
+            scope.launch { joined.messageFlow.collect { messages.add(it) } }
+        }
+
+        fun send(event: String, payload: Map<String, Any>) =
+            runBlocking { client.sendMessageOnChannel("livestream:$livestreamId", emptyMap(), WebSocketMessage(event, payload)) }
+    }
+
+    private fun <T : View> FragmentActivity.view(id: Int): T = findViewById(id)
+
+    @Test
+    fun `a livestream not started shows its trailer, then its replay with a seek bar once its channel says it ended`() {
+        val activity = open(livestream(id = "l2", status = "IDLE"))
+        runUntil { activity.page is TrailerFragment }
+
+        server.channels.update(
+            "l2", "status",
+            JSONObject().put("status", "completed").put("replay_url", TestLivestreams.greenClipUri).put("skips_to", 0)
+        )
+        runUntil { activity.page is ReplayFragment }
+        val duration = activity.view<View>(R.id.replay_seek_bar).findViewById<TextView>(R.id.tv_duration)
+        runUntil { duration.text == "00:01" }
+        assertTrue(activity.view<View>(R.id.replay_seek_bar).isVisible)
+    }
+
+    @Test
+    fun `the live page streams and shows the channel's chat, hearts, pinned message, highlighted product, viewers and username`() {
+        val activity = open(livestream(id = "l1"))
+        runUntil { activity.page is LiveFragment }
+        val player = engine.players.single()
+        runUntil { player.isStreaming() }
+        assertTrue(player.view()!!.isAttachedToWindow)
+
+        val pinned = activity.view<View>(R.id.pinned_message).findViewById<TextView>(R.id.tv_message)
+        runUntil { pinned.text.startsWith("Welcome to the spring sale!") }
+        server.channels.update("l1", "pinned_message", JSONObject().put("text", "Last pairs left"))
+        runUntil { pinned.text.startsWith("Last pairs left") }
+        val product = activity.view<View>(R.id.highlight_products)
+        runUntil { product.findViewById<TextView>(com.zendevia.shopping.R.id.tvTitle)?.text == "Trail shoes" }
+        val viewers = activity.view<View>(R.id.viewer_count).findViewById<TextView>(R.id.count)
+        runUntil { viewers.text == "1" }
+
+        val bob = Viewer("l1")
+        runUntil { viewers.text == "2" }
+        bob.send("send_message", mapOf("text" to "hi from bob"))
+        val messages = activity.view<RecyclerView>(R.id.message_list_view)
+        runUntil { messages.adapter?.itemCount == 1 }
+        val heart = activity.view<ViewGroup>(R.id.heart)
+        var floated = 0
+        heart.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { floated++ }
+            override fun onChildViewRemoved(parent: View, child: View) = Unit
+        })
+        bob.send("send_heart", emptyMap())
+        runUntil { floated == 4 }
+
+        activity.view<View>(R.id.update_username).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<TextView>(R.id.etUsername).text = "alice"
+        dialog.findViewById<View>(R.id.btnSave).performClick()
+        runUntil { !dialog.isShowing }
+        activity.view<View>(R.id.chat_input).findViewById<TextView>(R.id.et_chat_input).text = "hello"
+        activity.view<View>(R.id.chat_input).findViewById<View>(R.id.tv_send_message).performClick()
+        heart.performClick()
+        runUntil { bob.messages.any { it.eventType == "new_message" && it.payload["text"] == "hello" && it.payload["username"] == "alice" } }
+        runUntil { bob.messages.count { it.eventType == "heart_batch" } == 2 }
+        assertEquals(1, bob.messages.last { it.eventType == "heart_batch" }.payload["count"])
+        TestClips.idleFor(1500)
+        assertEquals(8, floated)
+        assertEquals(2, messages.adapter?.itemCount)
+    }
+}
