@@ -59,7 +59,7 @@ class ExampleRun {
                 .findViewHolderForAdapterPosition(1)!!.itemView.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-            TestClips.idleFor(1500)
+            TestClips.idleFor(500)
             saveScreen(player, "03-player")
             println("stand-in server received: ${server.received.map { "${it.method} ${it.path}" }}")
         }
