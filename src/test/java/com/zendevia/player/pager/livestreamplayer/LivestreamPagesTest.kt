@@ -26,6 +26,7 @@ import com.zendevia.player.common.storyblock.scopedStoryBlockFeatureModule
 import com.zendevia.player.di.scopedPlayerCoreModule
 import com.zendevia.player.pager.PlayerPagerFragment
 import com.zendevia.player.pager.TestFeed
+import com.zendevia.player.pager.scopedFeedViewDataModule
 import com.zendevia.player.pager.livestreamplayer.internal.live.LiveFragment
 import com.zendevia.player.pager.livestreamplayer.internal.replay.ReplayFragment
 import com.zendevia.player.pager.livestreamplayer.internal.trailer.TrailerFragment
@@ -93,6 +94,7 @@ class LivestreamPagesTest {
         loadModules(
             module { scopedSingle<FeedRepository>(embedInstanceId) { TestFeed.Repository(listOf(livestream)) } },
             scopedViewOptionsModule(embedInstanceId, viewOptions { }),
+            scopedFeedViewDataModule(embedInstanceId, viewOptions { }),
             scopedPlayerOrchestratorModule(embedInstanceId),
             scopedPlayerCoreModule(embedInstanceId),
             scopedEventTrackingServiceModule(embedInstanceId),
