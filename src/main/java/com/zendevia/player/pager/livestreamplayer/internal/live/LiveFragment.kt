@@ -9,6 +9,8 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.zendevia.analyticsevents.HostAppAnalyticsReporter
+import com.zendevia.analyticsevents.livestream.LivestreamAnalyticEvent
 import com.zendevia.common.PlayerMode
 import com.zendevia.common.di.generateFeedElementScopeId
 import com.zendevia.common.feed.Livestream
@@ -18,6 +20,8 @@ import com.zendevia.di.functions.inject
 import com.zendevia.di.mainFactories
 import com.zendevia.di.parameter.ParametersHolder
 import com.zendevia.livestream.LivestreamInitializationResult
+import com.zendevia.livestream.LivestreamJoinChannelResult
+import com.zendevia.livestream.LivestreamLeaveChannelResult
 import com.zendevia.livestream.LivestreamPlayer
 import com.zendevia.livestream.LivestreamPlayerFactory
 import com.zendevia.livestream.LivestreamPlayerFactoryResult
@@ -35,8 +39,9 @@ import kotlinx.coroutines.launch
 
 /**
  * The page of a running livestream: the host app's engine streams it, and the page shows its chat (to read and to
- * send), hearts, pinned message, highlighted product, viewer count, the viewer's username and its products. The
- * engine joins the channel while the livestream is the visible element and leaves it otherwise.
+ * send), hearts, pinned message, highlighted product, viewer count, the viewer's username, its polls and questions and
+ * its products. The engine joins the channel while the livestream is the visible element and leaves it otherwise,
+ * which the host app hears of through its analytics.
  */
 internal class LiveFragment : Fragment() {
 
@@ -61,6 +66,8 @@ internal class LiveFragment : Fragment() {
     private val playerSharedViewModel: PlayerSharedViewModel by lazy { inject(scopeId = embedInstanceId) }
 
     private var livestreamPlayer: LivestreamPlayer? = null
+
+    private val analyticsReporter: HostAppAnalyticsReporter by lazy { inject() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,10 +95,11 @@ internal class LiveFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        livestreamPlayer?.leaveChannel()
+        livestreamPlayer?.setVisible(false)
         livestreamPlayer?.destroy()
         livestreamPlayer = null
         binding.chatInput.releaseKeyboardUtils()
+        binding.questionView.destroy()
         _binding = null
         super.onDestroyView()
     }
@@ -128,8 +136,12 @@ internal class LiveFragment : Fragment() {
     }
 
     private fun LivestreamPlayer.setVisible(isVisible: Boolean) {
-        if (isVisible && !isStreaming()) joinChannel()
-        if (!isVisible && isStreaming()) leaveChannel()
+        if (isVisible && !isStreaming() && joinChannel() is LivestreamJoinChannelResult.Success) {
+            analyticsReporter.report(LivestreamAnalyticEvent.UserJoined(livestream.id))
+        }
+        if (!isVisible && isStreaming() && leaveChannel() is LivestreamLeaveChannelResult.Success) {
+            analyticsReporter.report(LivestreamAnalyticEvent.UserLeft(livestream.id))
+        }
     }
 
     private fun setupWidgets() = with(binding) {
@@ -143,6 +155,8 @@ internal class LiveFragment : Fragment() {
         pinnedMessage.initialize(embedInstanceId, livestream.id)
         heart.initialize(embedInstanceId, livestream.id, HeartParams(), null)
         updateUsername.initialize(embedInstanceId, livestream.id)
+        pollView.init(embedInstanceId, livestream.id)
+        questionView.init(embedInstanceId, livestream.id)
         shoppingOverlay.setScopeId(generateFeedElementScopeId(embedInstanceId, livestream.id))
         shoppingBag.isVisible = livestream.products.isNotEmpty()
         if (livestream.products.isNotEmpty()) {

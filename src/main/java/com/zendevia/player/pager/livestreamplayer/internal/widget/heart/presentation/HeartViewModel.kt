@@ -1,6 +1,9 @@
 package com.zendevia.player.pager.livestreamplayer.internal.widget.heart.presentation
 
 import androidx.lifecycle.ViewModel
+import com.zendevia.analyticsevents.HostAppAnalyticsReporter
+import com.zendevia.analyticsevents.livestream.LivestreamAnalyticEvent
+import com.zendevia.channelconn.LivestreamEventResult
 import com.zendevia.channelconn.heart.HeartBatchObservable
 import com.zendevia.channelconn.heart.HeartBatchStartListeningResult
 import com.zendevia.channelconn.heart.HeartSender
@@ -32,17 +35,22 @@ internal class HeartCounter {
 }
 
 /**
- * Sends the viewer's hearts to the livestream and has the view float them, and the hearts of the other viewers.
+ * Sends the viewer's hearts to the livestream, each reported to the host app's analytics as a like, and has the view
+ * float them, and the hearts of the other viewers.
  */
 internal class HeartViewModel(
     private val heartSender: HeartSender,
     private val heartBatchObservable: HeartBatchObservable,
+    private val livestreamId: String,
+    private val analyticsReporter: HostAppAnalyticsReporter,
 ) : ViewModel() {
 
     val heartCounter = HeartCounter()
 
     suspend fun sendHeartEvent() {
-        heartSender.sendHeart()
+        if (heartSender.sendHeart() is LivestreamEventResult.Success) {
+            analyticsReporter.report(LivestreamAnalyticEvent.UserSentLike(livestreamId))
+        }
     }
 
     /**
