@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.zendevia.analyticsevents.AnalyticsEvent
+import com.zendevia.analyticsevents.livestream.LivestreamAnalyticEvent
 import com.zendevia.common.feed.Livestream
 import com.zendevia.di.functions.loadModule
 import com.zendevia.di.functions.loadModules
@@ -21,6 +23,7 @@ import com.zendevia.network.websocket.WebSocketClient
 import com.zendevia.network.websocket.WebSocketClientFactory
 import com.zendevia.network.websocket.WebSocketListenResponse
 import com.zendevia.network.websocket.WebSocketMessage
+import com.zendevia.player.common.databinding.FwPlayerCommonViewPollBinding
 import com.zendevia.player.common.scopedPlayerCommonModule
 import com.zendevia.player.common.storyblock.scopedStoryBlockFeatureModule
 import com.zendevia.player.di.scopedPlayerCoreModule
@@ -29,11 +32,13 @@ import com.zendevia.player.pager.TestFeed
 import com.zendevia.player.pager.livestreamplayer.internal.live.LiveFragment
 import com.zendevia.player.pager.livestreamplayer.internal.replay.ReplayFragment
 import com.zendevia.player.pager.livestreamplayer.internal.trailer.TrailerFragment
+import com.zendevia.player.pager.scopedFeedViewDataModule
 import com.zendevia.player.pager.scopedPlayerOrchestratorModule
 import com.zendevia.player.pager.scopedPlayerPagerFeatureModule
 import com.zendevia.player.player.TestClips
 import com.zendevia.player.player.TestClips.runUntil
 import com.zendevia.sdk.FireworkIoc
+import com.zendevia.sdk.TorbeDex
 import com.zendevia.sdk.TorbeDexConfig
 import com.zendevia.sdk.internal.WebSocketConfig
 import com.zendevia.viewoptions.scopedViewOptionsModule
@@ -41,6 +46,7 @@ import com.zendevia.viewoptions.viewOptions
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -93,6 +99,7 @@ class LivestreamPagesTest {
         loadModules(
             module { scopedSingle<FeedRepository>(embedInstanceId) { TestFeed.Repository(listOf(livestream)) } },
             scopedViewOptionsModule(embedInstanceId, viewOptions { }),
+            scopedFeedViewDataModule(embedInstanceId, viewOptions { }),
             scopedPlayerOrchestratorModule(embedInstanceId),
             scopedPlayerCoreModule(embedInstanceId),
             scopedEventTrackingServiceModule(embedInstanceId),
@@ -146,6 +153,8 @@ class LivestreamPagesTest {
 
     @Test
     fun `the live page streams and shows the channel's chat, hearts, pinned message, highlighted product, viewers and username`() {
+        val analytics = CopyOnWriteArrayList<AnalyticsEvent>()
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { TorbeDex.analytics.events.collect { analytics += it } }
         val activity = open(livestream(id = "l1"))
         runUntil { activity.page is LiveFragment }
         val player = engine.players.single()
@@ -189,5 +198,29 @@ class LivestreamPagesTest {
         TestClips.idleFor(1500)
         assertEquals(8, floated)
         assertEquals(2, messages.adapter?.itemCount)
+        // The host app hears of the join, the message and the heart.
+        assertEquals(listOf("l1"), analytics.filterIsInstance<LivestreamAnalyticEvent.UserJoined>().map { it.livestreamId })
+        val sent = analytics.filterIsInstance<LivestreamAnalyticEvent.UserSentChatMessage>().single()
+        assertEquals(listOf("l1", "alice", "hello"), listOf(sent.livestreamId, sent.username, sent.messageText))
+        assertEquals(listOf("l1"), analytics.filterIsInstance<LivestreamAnalyticEvent.UserSentLike>().map { it.livestreamId })
+    }
+
+    @Test
+    fun `a poll pushed on the live channel shows on the live page and is answered on the channel`() {
+        val activity = open(livestream(id = "l1"))
+        runUntil { activity.page is LiveFragment }
+        val pollId = "poll-" + UUID.randomUUID()
+        server.channels.update("l1", "polls", JSONObject(
+            """{"polls": [{"id": "$pollId", "prompt": "Which colour?", "options": [{"text": "Red"}, {"text": "Blue"}],
+            "tally": {"option_tally": {"Red": 2, "Blue": 1}, "total": 3}}]}"""
+        ))
+        val poll = FwPlayerCommonViewPollBinding.bind(activity.view<ViewGroup>(R.id.pollView).getChildAt(0))
+        runUntil { poll.root.isVisible && poll.optionsRecyclerView.childCount == 2 }
+        assertEquals("Which colour?", poll.prompt.text.toString())
+
+        poll.optionsRecyclerView.getChildAt(1).performClick()
+        runUntil { poll.result.isVisible }
+        val answer = server.channels.received.single { it.event == "answer_interaction" }.payload
+        assertEquals(listOf(pollId, "Blue"), listOf(answer.getString("interaction_id"), answer.getString("answer")))
     }
 }
