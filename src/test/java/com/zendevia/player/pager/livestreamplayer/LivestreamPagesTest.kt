@@ -33,7 +33,6 @@ import com.zendevia.player.pager.scopedFeedViewDataModule
 import com.zendevia.player.pager.livestreamplayer.internal.live.LiveFragment
 import com.zendevia.player.pager.livestreamplayer.internal.replay.ReplayFragment
 import com.zendevia.player.pager.livestreamplayer.internal.trailer.TrailerFragment
-import com.zendevia.player.pager.scopedFeedViewDataModule
 import com.zendevia.player.pager.scopedPlayerOrchestratorModule
 import com.zendevia.player.pager.scopedPlayerPagerFeatureModule
 import com.zendevia.player.player.TestClips
