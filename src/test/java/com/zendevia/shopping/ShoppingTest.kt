@@ -27,6 +27,9 @@ import com.zendevia.di.mainFactories
 import com.zendevia.error.shopping.ShoppingError
 import com.zendevia.imageloading.ImageLoader
 import com.zendevia.imageloading.RoundedCorner
+import com.zendevia.player.pager.DemoChannelPlayer
+import com.zendevia.player.player.TestClips.runUntil
+import com.zendevia.sdk.TorbeDex
 import com.zendevia.shopping.internal.bottomsheet.BottomSheet
 import com.zendevia.shopping.view.ProductButton
 import com.zendevia.shopping.view.ShoppingOverlay
@@ -38,17 +41,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.server.StandInServer.Companion.PIXEL_PATH
 
 /**
- * The product button and shopping overlay of a feed element, wired as the shoppable player page
- * wires them, with the host's side through the SDK's [Shopping].
+ * The product button and shopping overlay of a feed element: first on the video page of the player, then, for the
+ * rules behind it, wired as that page wires them, with the host's side through the SDK's [Shopping].
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -81,13 +84,8 @@ class ShoppingTest {
         }
     }
 
-    private val loadedImages = mutableListOf<String>()
-    private lateinit var shopping: Shopping
-    private lateinit var activity: FragmentActivity
-    private lateinit var host: HostFragment
-
-    @Before
-    fun setUp() {
+    /** The SDK's Shopping, one for the process as TorbeDex.shopping finds it, over the graph of [host]. */
+    private val shopping: Shopping by lazy {
         loadModules(
             shoppingFeatureModule,
             scopedShoppingFeatureModule(EMBED_ID, ELEMENT_ID),
@@ -99,70 +97,87 @@ class ShoppingTest {
                             url: String, view: ImageView, width: Int, height: Int, rounded: Boolean,
                             corner: RoundedCorner?, cornerRadius: Int, onSuccess: () -> Unit,
                             onError: () -> Unit, onComplete: () -> Unit,
-                        ) {
-                            loadedImages += url
-                        }
+                        ) = Unit
 
                         override fun invalidateDiskCacheIfNeeded() = Unit
                     }
                 }
             },
         )
-        // The SDK's Shopping is one for the process, as TorbeDex.shopping finds it.
-        shopping = inject()
-        shopping.setShoppingCartBehaviour(Shopping.CartBehaviour.NoCart)
-        shopping.numberOfItemsInCart = 0
-        shopping.setShoppingViewOptions(ShoppingViewOptions())
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
-        host = HostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
-        idle()
+        inject<Shopping>().apply {
+            setShoppingCartBehaviour(Shopping.CartBehaviour.NoCart)
+            numberOfItemsInCart = 0
+            setShoppingViewOptions(ShoppingViewOptions())
+        }
     }
+
+    private val host: HostFragment by lazy {
+        shopping
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+        HostFragment().also {
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+            idle()
+        }
+    }
+
+    /** The overlay on screen: the video page's in the first test, else the host's. */
+    private var pageOverlay: ShoppingOverlay? = null
+    private val overlay: ShoppingOverlay get() = pageOverlay ?: host.overlay
 
     @After
     fun clearGraph() = mainFactories.clear()
 
     @Test
-    fun `the product button opens the list, a product its details, and the CTA status the host sets shows`() {
-        val clicks = mutableListOf<List<String>>()
-        shopping.setOnCtaButtonClicked { productId, unitId, url -> clicks += listOf(productId, unitId, url) }
+    fun `the video page's product button opens the list, a product its details, and the CTA status the host sets shows`() =
+        DemoChannelPlayer().use { demo ->
+            val clicks = mutableListOf<List<String>>()
+            TorbeDex.shopping.setOnCtaButtonClicked { productId, unitId, url -> clicks += listOf(productId, unitId, url) }
+            // v2 of the demo channel offers one product, a pasta pot.
+            val activity = demo.openFromFeedViewAt(1, autoPlayOnComplete = false)
+            runUntil { demo.playingElementId() == "v2" }
+            val page = demo.page(activity, 1).binding
+            pageOverlay = page.shoppingOverlay
 
-        assertEquals("2", host.productButton.findViewById<TextView>(R.id.tvCounter).text)
-        assertEquals(listOf(MUG_IMAGE), loadedImages.take(1))
-        click(host.productButton)
-        assertEquals(0, pager().currentItem)
-        assertEquals(listOf("Products", "Blue mug", "$10.00", "Red cap", "$7.50"), shownTexts())
+            assertEquals("1", page.productButton.findViewById<TextView>(R.id.tvCounter).text)
+            click(page.productButton)
+            assertNull(demo.playingElementId())
+            assertEquals(0, pager().currentItem)
+            assertEquals(listOf("Products", "Pasta pot", "$24.50"), shownTexts())
 
-        click(row("Red cap"))
-        assertEquals(1, pager().currentItem)
-        assertEquals(listOf("Red cap", "Red cap", "$7.50", "Description", "A cap", "Colour", "Red", "Add to cart"), shownTexts())
+            click(row("Pasta pot"))
+            assertEquals(1, pager().currentItem)
+            assertEquals(
+                listOf("Pasta pot", "Pasta pot", "$24.50", "Description", "Pasta pot, in stock.", "Size", "M", "Add to cart"),
+                shownTexts(),
+            )
 
-        click(host.overlay.findViewById(R.id.button))
-        assertEquals(listOf(listOf("ext-2", "u2", "https://shop.example/cap")), clicks)
-        shopping.setCtaButtonStatus(Shopping.CtaButtonStatus.Loading)
-        idle()
-        assertTrue(host.overlay.findViewById<View>(R.id.loader).isShown)
-        shopping.setCtaButtonStatus(Shopping.CtaButtonStatus.Success)
-        idle()
-        assertFalse(host.overlay.findViewById<View>(R.id.loader).isShown)
-        assertTrue("Added to cart" in shownTexts())
-        shopping.setCtaButtonStatus(Shopping.CtaButtonStatus.Error)
-        idle()
-        assertTrue("Something went wrong, try again" in shownTexts())
+            click(overlay.findViewById(R.id.button))
+            assertEquals(listOf(listOf("ext-pr-pasta", "ext-pr-pasta-m", "https://shop.torbedex.example/products/pr-pasta")), clicks)
+            TorbeDex.shopping.setCtaButtonStatus(Shopping.CtaButtonStatus.Loading)
+            idle()
+            assertTrue(overlay.findViewById<View>(R.id.loader).isShown)
+            TorbeDex.shopping.setCtaButtonStatus(Shopping.CtaButtonStatus.Success)
+            idle()
+            assertFalse(overlay.findViewById<View>(R.id.loader).isShown)
+            assertTrue("Added to cart" in shownTexts())
+            TorbeDex.shopping.setCtaButtonStatus(Shopping.CtaButtonStatus.Error)
+            idle()
+            assertTrue("Something went wrong, try again" in shownTexts())
 
-        assertEquals(
-            listOf("ClickShoppingBag", "ProductCardImpression", "ProductCardImpression", "ClickProductCart", "CtaButtonClick"),
-            host.events.map { it::class.java.simpleName },
-        )
-        val addToCart = host.events.last() as ShoppingEvent.CtaButtonClick
-        assertEquals("p2", addToCart.productPayload.productId)
-        assertEquals("https://shop.example/cap", addToCart.unitUrl)
-    }
+            // What was done in the sheet reaches the pixel host as this video's.
+            val commerce = { demo.server.received(PIXEL_PATH).map { it.query }.filter { it["event_type"]!!.startsWith("commerce:") } }
+            runUntil { commerce().size >= 4 }
+            assertEquals(
+                listOf("click_shopping_bag", "create_product_card_impression", "click_product_card", "click_add_to_cart"),
+                commerce().map { it["event_type"]!!.removePrefix("commerce:") },
+            )
+            assertTrue(commerce().all { it["_video_id"] == "v2" })
+        }
 
     @Test
     fun `back goes from the details to the list, then closes the sheet and reports the dismissal`() {
-        host.overlay.showProductDetails(PRODUCTS.first())
+        overlay.showProductDetails(PRODUCTS.first())
         idle()
         assertEquals(1, pager().currentItem)
 
@@ -172,13 +187,13 @@ class ShoppingTest {
         assertEquals(1, pager().currentItem)
         assertEquals(listOf("Blue mug", "Blue mug", "$11.00", "Description", "A mug", "Colour", "Green", "Add to cart"), shownTexts())
 
-        click(host.overlay.findViewById(R.id.ivBag))
+        click(overlay.findViewById(R.id.ivBag))
         assertEquals(0, pager().currentItem)
-        host.overlay.backButtonPressed()
+        overlay.backButtonPressed()
         idle()
         assertEquals(1, host.dismissed)
         // Opened again, it starts from the list.
-        host.overlay.show()
+        overlay.show()
         idle()
         assertEquals(0, pager().currentItem)
     }
@@ -194,8 +209,8 @@ class ShoppingTest {
         })
         click(host.productButton)
 
-        host.overlay.requestHydration()
-        host.overlay.toggleProductSoldOut("p2", true)
+        overlay.requestHydration()
+        overlay.toggleProductSoldOut("p2", true)
         idle()
 
         assertEquals(listOf("Products", "Green mug", "$12.50", "Sold out", "Red cap", "$7.50"), shownTexts())
@@ -210,8 +225,8 @@ class ShoppingTest {
             }
         })
         click(host.productButton)
-        val cart = host.overlay.findViewById<View>(R.id.ivShoppingCart)
-        val badge = (host.overlay.getChildAt(0) as BottomSheet).cartBadge
+        val cart = overlay.findViewById<View>(R.id.ivShoppingCart)
+        val badge = (overlay.getChildAt(0) as BottomSheet).cartBadge
         assertFalse(cart.isShown)
 
         shopping.setShoppingCartBehaviour(Shopping.CartBehaviour.Callback)
@@ -232,21 +247,21 @@ class ShoppingTest {
     fun `a link the host does not handle opens in the browser, a handled one does not`() {
         var handled = false
         shopping.setOnProductLinkClickListener { _, _, _ -> handled }
-        host.overlay.showProductDetails(PRODUCTS.first())
+        overlay.showProductDetails(PRODUCTS.first())
         idle()
 
-        click(host.overlay.findViewById(R.id.ivLink))
-        val intent = shadowOf(activity).nextStartedActivity
+        click(overlay.findViewById(R.id.ivLink))
+        val intent = shadowOf(host.requireActivity()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://shop.example/mug", intent.dataString)
 
         handled = true
-        click(host.overlay.findViewById(R.id.ivLink))
-        assertNull(shadowOf(activity).nextStartedActivity)
+        click(overlay.findViewById(R.id.ivLink))
+        assertNull(shadowOf(host.requireActivity()).nextStartedActivity)
 
         shopping.setShoppingViewOptions(ShoppingViewOptions(ProductDetailsOptions(LinkButtonOptions(false))))
         idle()
-        assertFalse(host.overlay.findViewById<View>(R.id.ivLink).isShown)
+        assertFalse(overlay.findViewById<View>(R.id.ivLink).isShown)
     }
 
     @Test
@@ -254,18 +269,18 @@ class ShoppingTest {
         val errors = mutableListOf<ShoppingError>()
         shopping.setOnShoppingErrorListener { errors += it }
         shopping.setOnCtaButtonClicked { _, _, _ -> }
-        host.overlay.showProductDetails(PRODUCTS.first())
+        overlay.showProductDetails(PRODUCTS.first())
         idle()
 
-        (host.overlay.getChildAt(0) as BottomSheet).viewModel.products.value =
+        (overlay.getChildAt(0) as BottomSheet).viewModel.products.value =
             listOf(PRODUCTS.first().copy(id = null))
         idle()
-        click(host.overlay.findViewById(R.id.button))
+        click(overlay.findViewById(R.id.button))
 
         assertEquals(listOf<ShoppingError>(ShoppingError.CtaButtonClickError.NullProductId.INSTANCE), errors)
     }
 
-    private fun pager(): ViewPager2 = host.overlay.findViewById(R.id.bottomSheetPager)
+    private fun pager(): ViewPager2 = overlay.findViewById(R.id.bottomSheetPager)
 
     private fun click(view: View) {
         view.performClick()
@@ -278,12 +293,12 @@ class ShoppingTest {
     }
 
     private fun shownTexts(): List<String> =
-        textViews(host.overlay).filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }
+        textViews(overlay).filter { it.isShown && it.text.isNotEmpty() }.map { it.text.toString() }
 
     /**
      * The list row that shows [text].
      */
-    private fun row(text: String): View = textViews(host.overlay).first { it.isShown && it.text == text }.parent as View
+    private fun row(text: String): View = textViews(overlay).first { it.isShown && it.text == text }.parent as View
 
     private fun textViews(view: View): List<TextView> = when (view) {
         is TextView -> listOf(view)
@@ -295,7 +310,6 @@ class ShoppingTest {
         const val MATCH = ViewGroup.LayoutParams.MATCH_PARENT
         const val EMBED_ID = "embed-1"
         const val ELEMENT_ID = "video-1"
-        const val MUG_IMAGE = "https://img.example/mug.png"
 
         fun unit(id: String, internalId: String, colour: String, price: Double, url: String, image: String?) =
             ProductUnit(
@@ -309,7 +323,7 @@ class ShoppingTest {
                 id = "ext-1", internalId = "p1", name = "Blue mug", currency = "USD", description = "A mug",
                 attributeNames = listOf("Colour"),
                 units = listOf(
-                    unit("u1", "pu1", "Blue", 10.0, "https://shop.example/mug", MUG_IMAGE),
+                    unit("u1", "pu1", "Blue", 10.0, "https://shop.example/mug", "https://img.example/mug.png"),
                     unit("u1g", "pu1g", "Green", 11.0, "https://shop.example/mug-green", null),
                 ),
             ),

@@ -15,6 +15,10 @@ import com.zendevia.player.common.widget.interactionPlatformModule
 import com.zendevia.player.common.widget.poll.presentation.PollView
 import com.zendevia.player.common.widget.videoWith
 import com.zendevia.player.common.widget.waitUntil
+import com.zendevia.player.pager.DemoChannelPlayer
+import com.zendevia.player.pager.PlayerActivity
+import com.zendevia.player.pager.PlayerActivity.EntryPoint.FEED_VIEW
+import com.zendevia.player.pager.videoplayer.R
 import com.zendevia.sdk.InternalUserIdProvider
 import java.util.UUID
 import org.json.JSONObject
@@ -64,42 +68,50 @@ class PollViewTest {
         return FwPlayerCommonViewPollBinding.bind(pollView.getChildAt(0))
     }
 
+    /** The poll on the v2 page of the player [activity]. */
+    private fun DemoChannelPlayer.pollOfV2(activity: PlayerActivity): FwPlayerCommonViewPollBinding {
+        waitUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
+        return FwPlayerCommonViewPollBinding.bind(page(activity, 1).requireView().findViewById<PollView>(R.id.pollView).getChildAt(0))
+    }
+
     private fun RecyclerView.options() = (0 until childCount).map { FwPlayerCommonItemPollOptionBinding.bind(getChildAt(it)) }
 
     /** Text and shown percentage of each option. */
     private fun FwPlayerCommonViewPollBinding.tally() = optionsRecyclerView.options().map { it.text.text.toString() to it.tally.text.toString() }
 
-    /** Values this guest has submitted to the poll. */
-    private fun answersOfThisGuest() = server.received("/api/interactions/${poll.id}/submit_response")
+    /** Values this guest has submitted to the poll [id] of [server]. */
+    private fun answersOfThisGuest(server: StandInServer = this.server, id: String = poll.id) =
+        server.received("/api/interactions/$id/submit_response")
         .map { JSONObject(it.body) }
         .filter { it.getString("guest_id") == inject<InternalUserIdProvider>().get() }
         .map { it.getString("value") }
 
     @Test
-    fun `the poll of a video is answered and shows the tally the server counts`() {
-        server.answer(poll.id, "guest-a", "Red")
-        server.answer(poll.id, "guest-b", "Red")
-        server.answer(poll.id, "guest-c", "Blue")
+    fun `the poll of a video page is answered and shows the tally the server counts`() = DemoChannelPlayer().use { demo ->
+        demo.server.answer("poll-v2", "guest-a", "Tomato")
+        demo.server.answer("poll-v2", "guest-b", "Tomato")
+        demo.server.answer("poll-v2", "guest-c", "Pesto")
 
-        val binding = showPoll()
+        // v2 of the demo channel carries the poll "Sauce?".
+        val binding = demo.pollOfV2(demo.openFromFeedViewAt(1, autoPlayOnComplete = false))
         waitUntil { binding.root.visibility == View.VISIBLE && binding.optionsRecyclerView.childCount == 2 }
-        assertEquals("Which colour?", binding.prompt.text.toString())
+        assertEquals("Sauce?", binding.prompt.text.toString())
         assertTrue(binding.optionsRecyclerView.options().all { it.tally.visibility == View.GONE })
 
         binding.optionsRecyclerView.getChildAt(0).performClick()
 
         waitUntil { binding.result.visibility == View.VISIBLE }
-        assertEquals(listOf("Red"), answersOfThisGuest())
-        assertEquals(listOf("Red" to "75%", "Blue" to "25%"), binding.tally())
+        assertEquals(listOf("Tomato"), answersOfThisGuest(demo.server, "poll-v2"))
+        assertEquals(listOf("Tomato" to "75%", "Pesto" to "25%"), binding.tally())
         assertTrue(binding.optionsRecyclerView.options()[0].option.isSelected)
         assertEquals(View.VISIBLE, binding.thanks.visibility)
 
-        // Shown again, the answered poll opens on the tally fetched from the server.
-        server.answer(poll.id, "guest-d", "Blue")
-        val again = showPoll()
+        // Opened again, the answered poll shows the tally fetched from the server.
+        demo.server.answer("poll-v2", "guest-d", "Pesto")
+        val again = demo.pollOfV2(demo.open(PlayerActivity.getIntent(demo.context, demo.embedInstanceId, FEED_VIEW, 1)))
         waitUntil { again.result.visibility == View.VISIBLE && again.optionsRecyclerView.childCount == 2 }
-        assertEquals(listOf("Red" to "60%", "Blue" to "40%"), again.tally())
-        assertEquals(listOf("Red"), answersOfThisGuest())
+        assertEquals(listOf("Tomato" to "60%", "Pesto" to "40%"), again.tally())
+        assertEquals(listOf("Tomato"), answersOfThisGuest(demo.server, "poll-v2"))
     }
 
     @Test
