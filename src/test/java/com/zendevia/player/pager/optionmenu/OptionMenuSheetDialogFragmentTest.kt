@@ -9,7 +9,9 @@ import android.view.ViewGroup
 import android.view.accessibility.CaptioningManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.zendevia.analyticsevents.AnalyticsEvent
 import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
+import com.zendevia.analyticsevents.share.ShareButtonAnalyticsEvent
 import com.zendevia.authentication.internal.DefaultAuthenticator
 import com.zendevia.bus.FwBus
 import com.zendevia.bus.FwBusFactory
@@ -44,6 +46,9 @@ import com.zendevia.viewoptions.PlayerOption
 import com.zendevia.viewoptions.ViewOptions
 import com.zendevia.viewoptions.scopedViewOptionsModule
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -118,6 +123,8 @@ class OptionMenuSheetDialogFragmentTest {
     fun `share hands the current element's share URL to the share sheet, and powered-by opens its URL`() {
         loadGraph()
         open(video)
+        val analytics = mutableListOf<AnalyticsEvent>()
+        val collector = CoroutineScope(Dispatchers.Unconfined).launch { FwBusFactory.createReadOnly().events.collect { analytics += it } }
 
         click("Share")
         val chooser = shadowOf(activity).nextStartedActivity
@@ -127,6 +134,8 @@ class OptionMenuSheetDialogFragmentTest {
         assertEquals(SHARE_URL, share.getStringExtra(Intent.EXTRA_TEXT))
         assertTrue(activity.supportFragmentManager.fragments.isEmpty())
         waitFor { server.received(StandInServer.PIXEL_PATH).any { "click_share_video" in it.path + it.query } }
+        collector.cancel()
+        assertTrue(analytics.any { it is ShareButtonAnalyticsEvent })
 
         val menu = open(video)
         menu.view!!.findViewById<View>(com.zendevia.player.pager.R.id.iv_powered_by).performClick()
