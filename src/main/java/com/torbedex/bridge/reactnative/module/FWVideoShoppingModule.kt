@@ -54,24 +54,24 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
   }
 
   private fun cartListener() {
-    TorbeDex.getShopping().setOnCartClickListener(
+    TorbeDex.shopping.setOnCartClickListener(
       object : Shopping.OnCartClickListener {
         override fun onCartClick() {
           Logger.log { "FWVideoShoppingModule cartClicked" }
           // Without a resumed activity the click is dropped and no callback id is used.
-          FWInitializationProvider.getInstance().getResumedActivity() ?: return
+          FWInitializationProvider.sInstance.resumedActivity ?: return
           val callbackId = generateCallbackId()
           ShoppingBridge.openCart(reactApplicationContext, callbackId)
         }
       }
     )
 
-    TorbeDex.getShopping()
+    TorbeDex.shopping
       .setOnCtaButtonClicked { productId, unitId, productWebUrl ->
         Logger.log { "FWVideoShoppingModule updateCart, productId: $productId, unitId: $unitId" }
         // The button shows Loading until JS calls updateShoppingCTAResult with a matching callback
         // id.
-        TorbeDex.getShopping().setCtaButtonStatus(Shopping.CtaButtonStatus.Loading) // Show loading indicator
+        TorbeDex.shopping.setCtaButtonStatus(Shopping.CtaButtonStatus.Loading) // Show loading indicator
         val callbackId = generateCallbackId()
         // Each click overwrites the pending request, so only the newest click can be answered
         // through updateShoppingCTAResult.
@@ -79,7 +79,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
         ShoppingBridge.sendUpdateCart(reactApplicationContext, productId, unitId, productWebUrl, callbackId)
       }
 
-    TorbeDex.getShopping().setOnShoppingErrorListener {
+    TorbeDex.shopping.setOnShoppingErrorListener {
       when (it) {
         is ShoppingError.CtaButtonClickError.Timeout -> Unit
 
@@ -135,7 +135,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
   }
 
   private fun productListener() {
-    TorbeDex.getShopping().setOnProductHydrationListener(
+    TorbeDex.shopping.setOnProductHydrationListener(
       object : Shopping.OnProductHydrationListener {
         override fun onProductHydration(
           products: List<Product>,
@@ -157,7 +157,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
     )
 
     // returns whether the link click is handled on the JS side
-    TorbeDex.getShopping().setOnProductLinkClickListener {
+    TorbeDex.shopping.setOnProductLinkClickListener {
       productId: String, productVariantId: String, webUrl: String? ->
       if (CustomClickLinkConfig.isEnabled) {
         ShoppingBridge.sendProductLinkClick(
@@ -207,13 +207,13 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
         ShoppingCtaButtonOptions(text1),
       ),
     )
-    TorbeDex.getShopping().setShoppingViewOptions(options)
+    TorbeDex.shopping.setShoppingViewOptions(options)
   }
 
   @ReactMethod
   fun updateShoppingCTAResult(map: ReadableMap?, callbackId: Int?) {
     Logger.log { "FWVideoShoppingModule updateShoppingCTAResult: $callbackId, result: $map, ctaHandler: ${ctaHandler?.first}" }
-    val resultModel: CtaResult? = CtaResultParser.parse(JSONObject(map?.toHashMap() ?: hashMapOf()))
+    val resultModel: CtaResult? = CtaResultParser.parse(JSONObject(map?.toHashMap() ?: hashMapOf<String, Any?>()))
     Logger.log { "FWVideoShoppingModule updateShoppingCTAResult: $callbackId, resultModel: $resultModel" }
     if (resultModel == null) return
     if (callbackId == null) return
@@ -226,12 +226,12 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
       CtaStatus.Success -> {
         // The count is read and written back unchanged, which leaves the cart count as it already
         // was after the Success status is set.
-        val numberOfItemsInCart = TorbeDex.getShopping().getNumberOfItemsInCart()
-        TorbeDex.getShopping().setCtaButtonStatus(Shopping.CtaButtonStatus.Success)
-        TorbeDex.getShopping().setNumberOfItemsInCart(numberOfItemsInCart)
+        val numberOfItemsInCart = TorbeDex.shopping.numberOfItemsInCart
+        TorbeDex.shopping.setCtaButtonStatus(Shopping.CtaButtonStatus.Success)
+        TorbeDex.shopping.numberOfItemsInCart = numberOfItemsInCart
       }
-      CtaStatus.Fail -> TorbeDex.getShopping().setCtaButtonStatus(Shopping.CtaButtonStatus.Error)
-      CtaStatus.Loading -> TorbeDex.getShopping().setCtaButtonStatus(Shopping.CtaButtonStatus.Loading)
+      CtaStatus.Fail -> TorbeDex.shopping.setCtaButtonStatus(Shopping.CtaButtonStatus.Error)
+      CtaStatus.Loading -> TorbeDex.shopping.setCtaButtonStatus(Shopping.CtaButtonStatus.Loading)
       // A result without a status changes no button state, but its message is still shown.
       null -> Unit
     }
@@ -290,9 +290,9 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
     UiThreadUtil.runOnUiThread {
       // Only an explicit true shows the cart. Null or false both remove it.
       if (visible == true) {
-        TorbeDex.getShopping().setShoppingCartBehaviour(Shopping.CartBehaviour.Callback)
+        TorbeDex.shopping.setShoppingCartBehaviour(Shopping.CartBehaviour.Callback)
       } else {
-        TorbeDex.getShopping().setShoppingCartBehaviour(Shopping.CartBehaviour.NoCart)
+        TorbeDex.shopping.setShoppingCartBehaviour(Shopping.CartBehaviour.NoCart)
       }
     }
   }
@@ -300,6 +300,6 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
   @ReactMethod
   fun setCartItemCount(count: Int?) {
     // A null count from JS sets the cart to zero items.
-    TorbeDex.getShopping().setNumberOfItemsInCart((count ?: 0))
+    TorbeDex.shopping.numberOfItemsInCart = (count ?: 0)
   }
 }

@@ -1,0 +1,8 @@
+package ma
+
+import na.CtaStatus
+
+/**
+ * JS's reply to a CTA click: {status: "success" | "fail" | "loading", message}.
+ */
+data class CtaResult(val status: CtaStatus?, val message: String?)
