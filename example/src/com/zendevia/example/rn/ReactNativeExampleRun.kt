@@ -67,12 +67,16 @@ class ReactNativeExampleRun {
             val shoppingModule = bridge.createNativeModules(js).single() as FWVideoShoppingModule
             val storyBlockManager = bridge.createViewManagers(js).single() as FWStoryBlockManager
 
-            // JS: listeners on ShoppingModule's events; an add-to-cart succeeds.
+            // JS: listeners on ShoppingModule's events; an add-to-cart succeeds, a hydration renames the first product.
             js.onEvent = { event ->
                 println("JS received ${event.name}${event.viewTag?.let { " (view $it)" } ?: ""}: ${event.payload}")
-                if (event.name == "updateCart") {
-                    val callbackId = (event.payload as ReadableMap).getInt("callbackId")
-                    shoppingModule.updateShoppingCTAResult(JavaOnlyMap.of("status", "success"), callbackId)
+                val payload = event.payload as? ReadableMap
+                when (event.name) {
+                    "updateCart" -> shoppingModule.updateShoppingCTAResult(JavaOnlyMap.of("status", "success"), payload!!.getInt("callbackId"))
+                    "productHydration" -> shoppingModule.updateVideoProducts(
+                        JavaOnlyArray.of(mapOf("productId" to payload!!.getArray("products")!!.getMap(0).getString("externalId"), "name" to "Hydrated by JS")),
+                        payload.getString("callbackId"),
+                    )
                 }
             }
             shoppingModule.init()
@@ -95,7 +99,7 @@ class ReactNativeExampleRun {
             // A viewer taps the product sheet's CTA button (the SDK's shopping passes the tap on), then the cart.
             val unit = ProductUnit("mug-blue", "u1", "Blue", Money(10.0, CurrencyCode.USD), "https://shop.example/mug", emptyList(), null)
             (TorbeDex.shopping as ShoppingImpl).onCtaButtonClick(Product("mug", "p1", "Mug", "USD", null, emptyList(), listOf(unit)), unit)
-            println("CTA button status after JS's reply: ${(TorbeDex.shopping as ShoppingImpl).ctaButtonStatus.value}")
+            println("CTA button status after JS's reply: ${(TorbeDex.shopping as ShoppingImpl).ctaButtonStatus.value?.javaClass?.simpleName}")
             TorbeDex.shopping.openShoppingCart()
         }
         TestClips.unregisterDecoders()

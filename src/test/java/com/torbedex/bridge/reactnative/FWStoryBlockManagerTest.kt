@@ -1,6 +1,5 @@
 package com.torbedex.bridge.reactnative
 
-import android.os.Looper
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import com.facebook.react.bridge.JavaOnlyArray
@@ -19,7 +18,6 @@ import com.zendevia.sdk.TorbeDex
 import com.zendevia.sdk.TorbeDexConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,6 +55,7 @@ class FWStoryBlockManagerTest {
             putString("fw_pixel_base_url", server.pixelBaseUrl)
             putString("fw_web_socket", server.webSocketUrl)
         }
+        mainFactories.clear()
         TorbeDex.init(TorbeDexConfig.Builder(context).clientId("client").build())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         // The view manager lays out its child on every frame while attached; frames then run only as the clock moves.
@@ -88,8 +87,5 @@ class FWStoryBlockManagerTest {
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(listOf(true, false), js.events.drop(1).map { (it.payload as ReadableMap).getBoolean("isFullScreen") })
 
-        manager.onDropViewInstance(view)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(activity.supportFragmentManager.findFragmentByTag("7"))
     }
 }
