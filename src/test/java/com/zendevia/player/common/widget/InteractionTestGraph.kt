@@ -4,7 +4,6 @@ import android.os.Looper
 import com.zendevia.authentication.Authenticator
 import com.zendevia.authentication.internal.DefaultAuthenticator
 import com.zendevia.common.Interaction
-import com.zendevia.common.feed.Video
 import com.zendevia.common.locale.LocaleWrapper
 import com.zendevia.common.productinfo.internal.DefaultProductInfoProvider
 import com.zendevia.di.Module
@@ -16,6 +15,7 @@ import com.zendevia.logger.LoggerFactory
 import com.zendevia.network.http.HttpClient
 import com.zendevia.network.http.HttpClientFactory
 import com.zendevia.network.http.HttpRequest
+import com.zendevia.player.pager.TestFeed
 import com.zendevia.sdk.InternalUserIdProvider
 import com.zendevia.sdk.internal.BaseUrlHolder
 import com.zendevia.sdk.internal.ClientAuthenticatorConfig
@@ -62,19 +62,10 @@ internal fun interactionPlatformModule(server: StandInServer): Module = module {
 }
 
 /** A video of the feed carrying [interactions], with a fresh id. */
-internal fun videoWith(vararg interactions: Interaction) = Video(
+internal fun videoWith(vararg interactions: Interaction) = TestFeed.video("blue").copy(
     id = "video-" + UUID.randomUUID(),
     videoFiles = emptyList(),
-    videoType = null,
     caption = "With an interaction",
-    variant = "",
-    thumbnailUrl = "",
-    videoPosters = emptyList(),
-    products = null,
-    callToAction = null,
-    duration = 1.0,
-    badge = null,
-    engagementUrl = "",
     interactions = interactions.toList(),
 )
 

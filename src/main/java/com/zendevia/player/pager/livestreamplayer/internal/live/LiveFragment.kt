@@ -1,6 +1,5 @@
 package com.zendevia.player.pager.livestreamplayer.internal.live
 
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +33,7 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.presentat
 import com.zendevia.player.pager.livestreamplayer.internal.widget.heart.presentation.HeartParams
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.presentation.ViewerCountViewModel
 import com.zendevia.uikit.toPlayable
-import java.io.Serializable
+import com.zendevia.utility.getSerializableCompat
 import kotlinx.coroutines.launch
 
 /**
@@ -73,12 +72,7 @@ internal class LiveFragment : Fragment() {
         super.onCreate(savedInstanceState)
         val arguments = requireArguments()
         embedInstanceId = requireNotNull(arguments.getString(EMBED_INSTANCE_ID_ARG))
-        livestream = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            arguments.getSerializable(LIVESTREAM_ARG, Serializable::class.java)
-        } else {
-            @Suppress("DEPRECATION")
-            arguments.getSerializable(LIVESTREAM_ARG)
-        } as Livestream
+        livestream = requireNotNull(arguments.getSerializableCompat<Livestream>(LIVESTREAM_ARG))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -1,6 +1,5 @@
 package com.zendevia.player.pager.livestreamplayer.internal.replay
 
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +21,7 @@ import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayer
 import com.zendevia.player.player.Player
 import com.zendevia.shopping.view.ShoppingOverlay
 import com.zendevia.uikit.toPlayable
-import java.io.Serializable
+import com.zendevia.utility.getSerializableCompat
 
 /**
  * The page of a livestream that ended with a replay: it plays the replay from where it skips to, with a seek bar, the
@@ -65,12 +64,7 @@ internal class ReplayFragment : BaseShoppableVideoPlayerFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        livestream = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            requireArguments().getSerializable(LIVESTREAM_ARG, Serializable::class.java)
-        } else {
-            @Suppress("DEPRECATION")
-            requireArguments().getSerializable(LIVESTREAM_ARG)
-        } as Livestream
+        livestream = requireNotNull(requireArguments().getSerializableCompat<Livestream>(LIVESTREAM_ARG))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

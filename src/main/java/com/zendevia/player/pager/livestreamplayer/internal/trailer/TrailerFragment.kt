@@ -1,6 +1,5 @@
 package com.zendevia.player.pager.livestreamplayer.internal.trailer
 
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +17,7 @@ import com.zendevia.player.common.widget.title.TitleView
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentLivestreamTrailerBinding
 import com.zendevia.player.player.Player
 import com.zendevia.uikit.toPlayable
-import java.io.Serializable
+import com.zendevia.utility.getSerializableCompat
 
 /**
  * The page of a livestream that has not started, or ended without a replay: it plays the livestream's trailer while
@@ -58,12 +57,7 @@ internal class TrailerFragment : BasePlayerFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        livestream = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            requireArguments().getSerializable(LIVESTREAM_ARG, Serializable::class.java)
-        } else {
-            @Suppress("DEPRECATION")
-            requireArguments().getSerializable(LIVESTREAM_ARG)
-        } as Livestream
+        livestream = requireNotNull(requireArguments().getSerializableCompat<Livestream>(LIVESTREAM_ARG))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
