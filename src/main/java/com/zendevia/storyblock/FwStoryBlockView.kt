@@ -218,7 +218,7 @@ class FwStoryBlockView @JvmOverloads constructor(
     }
 
     private fun commitPlayerFragment(fragmentManager: FragmentManager) {
-        // Removal uses commitNow so the old fragment is gone before the replace transaction is
+        // Removal is synchronous so the old fragment is gone before the replace transaction is
         // queued.
         removeCurrentFragment(fragmentManager)
         fragmentManager.beginTransaction()
@@ -275,9 +275,9 @@ class FwStoryBlockView @JvmOverloads constructor(
         val fragment = fragmentManager.fragments.filterIsInstance<PlayerPagerFragment>().firstOrNull()
         if (fragment != null)
         {
-            // commitNow makes removal synchronous, which is needed because init() immediately
-            // reuses the FragmentManager and onDestroy may not get another frame.
-            fragmentManager.beginTransaction().remove(fragment).commitNow()
+            // A synchronous commit, which is needed because init() immediately reuses the FragmentManager and
+            // onDestroy may not get another frame; on destroy the host's state is already saved, so loss is allowed.
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss()
         }
     }
 

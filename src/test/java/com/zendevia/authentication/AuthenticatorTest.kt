@@ -1,8 +1,11 @@
 package com.zendevia.authentication
 
 import com.zendevia.authentication.internal.DefaultAuthenticator
+import com.zendevia.common.InteractionJsonDeserializer
+import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.locale.LocaleWrapper
 import com.zendevia.common.productinfo.internal.DefaultProductInfoProvider
+import com.zendevia.feed.internal.FeedService
 import com.zendevia.json.FwJsonFactory
 import com.zendevia.logger.LoggerFactory
 import com.zendevia.network.http.HttpClientFactory
@@ -54,13 +57,17 @@ class AuthenticatorTest {
 
     private fun grantTypes() = server.received("/oauth/token").map { JSONObject(it.body).getString("grant_type") }
 
-    @Test
-    fun `a token is fetched once, kept until it expires, then refreshed`() = runBlocking {
-        // An access token of 61 s counts as expired one minute early, so after one second
+    /** The stand-in's data with an access token of 61 s, which counts as expired one minute early, so after one second. */
+    private fun shortLivedTokenData(): File {
         val data = folder.newFolder()
         StandInServer.defaultDataDir().copyRecursively(data, overwrite = true)
         File(data, "token.json").writeText("""{"token_expires_in": 61, "refresh_token_expires_in": 3600}""")
-        server = StandInServer(data).start()
+        return data
+    }
+
+    @Test
+    fun `a token is fetched once, kept until it expires, then refreshed`() = runBlocking {
+        server = StandInServer(shortLivedTokenData()).start()
         val authenticator = authenticator()
 
         val first = authenticator.getRefreshedToken()
@@ -85,5 +92,25 @@ class AuthenticatorTest {
 
         assertFalse(authenticator(organizationId = "").getRefreshedToken().isValid)
         assertEquals(listOf("client_credentials"), grantTypes())
+    }
+
+    @Test
+    fun `a refused refresh is followed by a new token, which the feed request then carries`() = runBlocking {
+        val data = shortLivedTokenData()
+        server = StandInServer(data).start()
+        val first = authenticator().getRefreshedToken()
+        server.close()
+        // A restarted backend no longer knows the refresh token.
+        server = StandInServer(data).start()
+        Thread.sleep(1100)
+        val authenticator = authenticator()
+
+        val token = authenticator.getRefreshedToken()
+        assertTrue(token.isValid)
+        assertNotEquals(first.authToken, token.authToken)
+        assertEquals(listOf("refresh_token", "client_credentials"), grantTypes())
+        val httpClient = HttpClientFactory.create(BaseUrlHolder(server.baseUrl), logger)
+        FeedService(httpClient, authenticator, FwJsonFactory.create(InteractionJsonDeserializer)).getFeedPage(FeedResource.Channel("demo"), null)
+        assertEquals(token.authToken, server.received("/api/channels/demo/feed").single().header("Authorization"))
     }
 }

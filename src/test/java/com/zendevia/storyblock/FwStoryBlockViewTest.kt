@@ -8,6 +8,7 @@ import com.zendevia.di.mainFactories
 import com.zendevia.di.parameter.ParametersHolder
 import com.zendevia.player.common.PlayerOrchestrator
 import com.zendevia.player.common.PlayerState
+import com.zendevia.player.pager.PlayerPagerFragment
 import com.zendevia.player.player.TestClips
 import com.zendevia.sdk.TorbeDex
 import com.zendevia.sdk.TorbeDexConfig
@@ -33,7 +34,8 @@ import stubs.server.StandInServer
 class FwStoryBlockViewTest {
 
     private val server = StandInServer().start()
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    private val activity = host.get()
     private val container = FrameLayout(activity).also { activity.setContentView(it) }
     private val loadStates = mutableListOf<FeedLoadState>()
     private val fullscreenStates = mutableListOf<Boolean>()
@@ -92,6 +94,10 @@ class FwStoryBlockViewTest {
         assertFalse(storyBlock.isFullscreen)
         assertSame(container, storyBlock.parent)
         assertEquals(listOf(true, false), fullscreenStates)
+
+        // The host leaves the screen: the story block takes its player away as the activity is destroyed.
+        host.pause().stop().destroy()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is PlayerPagerFragment })
     }
 
     @Test

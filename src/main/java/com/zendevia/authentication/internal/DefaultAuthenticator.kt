@@ -19,8 +19,8 @@ import org.json.JSONObject
 
 /**
  * Gets a token from the backend's token endpoint and keeps it, as a [TokenResult] in storage, until its access token
- * expires; then it asks for the next one with the refresh token while that is valid, else for a new one. A failed
- * request gives [Token.invalidToken].
+ * expires; then it asks for the next one with the refresh token while that is valid, else, or when the refresh is
+ * refused, for a new one. A failed request gives [Token.invalidToken].
  */
 internal class DefaultAuthenticator(
     private val configProvider: AuthenticatorConfigProvider,
@@ -42,14 +42,8 @@ internal class DefaultAuthenticator(
             stored != null && now < stored.getAccessTokenExpireTimeStamp() -> stored
             stored != null && now < stored.getRefreshTokenExpireTimeStamp() ->
                 requestToken(JSONObject().put(KEY_GRANT_TYPE, GRANT_REFRESH_TOKEN).put(KEY_REFRESH_TOKEN, stored.refreshToken))
-            else -> requestToken(
-                JSONObject()
-                    .put(KEY_GRANT_TYPE, GRANT_CLIENT_CREDENTIALS)
-                    .put(KEY_CLIENT_ID, configProvider.organizationId)
-                    .put(KEY_GUEST_ID, configProvider.internalUserId)
-                    .put(KEY_USER_ID, configProvider.integratorUserId)
-                    .put(KEY_UNIQUE_USER_ID, configProvider.uniqueUserId)
-            )
+                    ?: requestNewToken()
+            else -> requestNewToken()
         } ?: return Token.invalidToken
 
         Token(
@@ -60,6 +54,15 @@ internal class DefaultAuthenticator(
             locale = localeWrapper.locale.toLanguageTag(),
         )
     }
+
+    private suspend fun requestNewToken(): TokenResult? = requestToken(
+        JSONObject()
+            .put(KEY_GRANT_TYPE, GRANT_CLIENT_CREDENTIALS)
+            .put(KEY_CLIENT_ID, configProvider.organizationId)
+            .put(KEY_GUEST_ID, configProvider.internalUserId)
+            .put(KEY_USER_ID, configProvider.integratorUserId)
+            .put(KEY_UNIQUE_USER_ID, configProvider.uniqueUserId)
+    )
 
     /**
      * Posts [body] to the token endpoint and stores the answer with absolute expiry times; null when that fails.

@@ -18,6 +18,7 @@ import com.zendevia.sdk.TorbeDex
 import com.zendevia.sdk.TorbeDexConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -87,5 +88,10 @@ class FWStoryBlockManagerTest {
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(listOf(true, false), js.events.drop(1).map { (it.payload as ReadableMap).getBoolean("isFullScreen") })
 
+        // React drops the view: its story-block fragment goes.
+        val fragment = view.storyBlockFragment!!
+        manager.onDropViewInstance(view)
+        activity.supportFragmentManager.executePendingTransactions()
+        assertFalse(fragment.isAdded)
     }
 }
