@@ -93,7 +93,7 @@ class PlayerActivityTest {
     }
 
     @Test
-    fun `startPlayer opens the player at the video a link names, and refuses a link without one`() {
+    fun `startPlayer opens the player at the video a link names, refuses a link without one, and pages past the first page`() {
         val options = ViewOptions.Builder().playerOption(PlayerOption.Builder().enablePipMode(false).build()).build()
 
         assertTrue(TorbeDex.startPlayer(options, "https://share.torbedex.example/demo") is PlayerLaunchResult.Failure)
@@ -102,7 +102,13 @@ class PlayerActivityTest {
         assertEquals(PlayerLaunchResult.Success, TorbeDex.startPlayer(options, "https://share.torbedex.example/demo?fw_video=v2"))
         val intent = shadowOf(demo.context).nextStartedActivity
         demo.playerEmbedInstanceId = intent.getStringExtra("embed_instance_id_arg")!!
-        demo.open(intent)
+        val activity = demo.open(intent)
         runUntil { demo.playingElementId() == "v2" }
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)
+
+        pager.currentItem = 2
+        runUntil { pager.adapter!!.itemCount == 6 }
+        pager.swipe(-pager.height / 2f)
+        runUntil { pager.currentItem == 3 }
     }
 }

@@ -24,6 +24,7 @@ import com.zendevia.player.common.PlayerSharedViewModel.UiEvent
 import com.zendevia.player.pager.databinding.FwPlayerPagerWidgetVideoPagerBinding
 import com.zendevia.player.pager.livestreamplayer.LivestreamFragment
 import com.zendevia.player.pager.videoplayer.VideoPlayerFragment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -40,12 +41,15 @@ internal class PlayerPagerView @JvmOverloads constructor(
 
     /**
      * Shows the feed of [embedInstanceId] in pages of [fragment], starting at [selectedIndex] once
-     * the feed has elements.
+     * the feed has elements; the page of the last loaded element loads the next page of the feed,
+     * one load at a time.
      */
     fun init(embedInstanceId: String, selectedIndex: Int, fragment: Fragment) {
         val feedRepository = inject<FeedRepository>(scopeId = embedInstanceId)
         val playerSharedViewModel = inject<PlayerSharedViewModel>(scopeId = embedInstanceId)
         val adapter = PagesAdapter(embedInstanceId, fragment)
+        val scope = fragment.viewLifecycleOwner.lifecycleScope
+        var loadMoreJob: Job? = null
 
         binding.pager.orientation = ViewPager2.ORIENTATION_VERTICAL
         binding.pager.adapter = adapter
@@ -54,10 +58,12 @@ internal class PlayerPagerView @JvmOverloads constructor(
                 val feedElement = adapter.elements.getOrNull(position) ?: return
                 feedRepository.setCurrentFeedElementIndex(feedElement)
                 playerSharedViewModel.setVisibleElement(feedElement.elementId)
+                if (position == adapter.elements.lastIndex && loadMoreJob?.isActive != true) {
+                    loadMoreJob = scope.launch { feedRepository.getMoreFeedElements() }
+                }
             }
         })
 
-        val scope = fragment.viewLifecycleOwner.lifecycleScope
         scope.launch {
             feedRepository.feedElements.collect { elements ->
                 val isFirstLoad = adapter.elements.isEmpty() && elements.isNotEmpty()
