@@ -1,6 +1,9 @@
 package com.zendevia.shopping
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
@@ -82,6 +85,12 @@ class ShoppingTest {
             productButton.bind(ProductButton.Data(PRODUCTS.size, PRODUCTS.first().images.first()?.url))
             productButton.setOnSingleClick { overlay.show() }
         }
+    }
+
+    /** The host's cart screen. */
+    class CartFragment : Fragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+            TextView(requireContext()).apply { text = "Host's cart" }
     }
 
     /** The SDK's Shopping, one for the process as TorbeDex.shopping finds it, over the graph of [host]. */
@@ -226,21 +235,45 @@ class ShoppingTest {
         })
         click(host.productButton)
         val cart = overlay.findViewById<View>(R.id.ivShoppingCart)
-        val badge = (overlay.getChildAt(0) as BottomSheet).cartBadge
         assertFalse(cart.isShown)
+        // What the badge holds only weakly goes now.
+        System.gc()
 
         shopping.setShoppingCartBehaviour(Shopping.CartBehaviour.Callback)
         shopping.numberOfItemsInCart = 3
         idle()
         assertTrue(cart.isShown)
-        assertEquals(3, badge.number)
-        assertTrue(badge.isVisible)
+        // On the list page, without the back arrow, the title and the cart stay above the divider.
+        val divider = overlay.findViewById<View>(R.id.divider)
+        assertTrue(cart.bottom <= divider.top && overlay.findViewById<View>(R.id.tvTitle).bottom <= divider.top)
+        // The count is drawn on the icon, inside the button's padding.
+        val canvas = Canvas(Bitmap.createBitmap(cart.width, cart.height, Bitmap.Config.ARGB_8888))
+        cart.draw(canvas)
+        val count = shadowOf(canvas).getDrawnTextEvent(0)
+        assertEquals("3", count.text)
+        assertTrue(Rect(cart.paddingLeft, cart.paddingTop, cart.width - cart.paddingRight, cart.height - cart.paddingBottom)
+            .contains(count.x.toInt(), count.y.toInt()))
         click(cart)
         assertEquals(1, cartClicks)
 
         shopping.setShoppingCartBehaviour(Shopping.CartBehaviour.NoCart)
         idle()
         assertFalse(cart.isShown)
+    }
+
+    @Test
+    fun `an Embedded cart shows the host's cart screen under its title, and back returns to the product`() {
+        shopping.setEmbeddedCartFactory(object : EmbeddedCartFactory {
+            override fun getInstance() = CartFragment()
+        })
+        shopping.setShoppingCartBehaviour(Shopping.CartBehaviour.Embedded("My cart"))
+        overlay.showProductDetails(PRODUCTS.first())
+        idle()
+
+        click(overlay.findViewById(R.id.ivShoppingCart))
+        assertEquals(listOf("My cart", "Host's cart"), shownTexts())
+        click(overlay.findViewById(R.id.ivNavigateBack))
+        assertEquals(1, pager().currentItem)
     }
 
     @Test

@@ -28,12 +28,19 @@ internal class ShoppingImpl : Shopping {
      */
     val dismissRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
+    /**
+     * One Embedded title per [openShoppingCart] with a factory set; the open shopping screen shows
+     * the host's cart under it.
+     */
+    val embeddedCartRequests = MutableSharedFlow<String>(extraBufferCapacity = 1)
+
     private var productHydrationListener: Shopping.OnProductHydrationListener? = null
     private var shoppingErrorListener: Shopping.OnShoppingErrorListener? = null
     private var productLinkClickListener: Shopping.OnProductLinkClickListener? = null
     private var cartClickListener: Shopping.OnCartClickListener? = null
     private var ctaButtonClickListener: Shopping.OnCtaButtonClickListener? = null
-    private var embeddedCartFactory: EmbeddedCartFactory? = null
+    var embeddedCartFactory: EmbeddedCartFactory? = null
+        private set
 
     override var numberOfItemsInCart: Int
         get() = cartItemsCount.value
@@ -78,12 +85,16 @@ internal class ShoppingImpl : Shopping {
     }
 
     /**
-     * With [Shopping.CartBehaviour.Callback] the host's cart listener opens its cart; the other
-     * behaviours have no cart screen in the SDK.
+     * With [Shopping.CartBehaviour.Callback] the host's cart listener opens its cart; with
+     * [Shopping.CartBehaviour.Embedded] the open shopping screen shows the factory's cart.
      */
     override fun openShoppingCart() {
-        if (cartBehaviour.value == Shopping.CartBehaviour.Callback) {
+        val behaviour = cartBehaviour.value
+        if (behaviour == Shopping.CartBehaviour.Callback) {
             cartClickListener?.onCartClick()
+        }
+        if (behaviour is Shopping.CartBehaviour.Embedded && embeddedCartFactory != null) {
+            embeddedCartRequests.tryEmit(behaviour.title)
         }
     }
 

@@ -51,10 +51,19 @@ internal class BottomSheet(context: Context) : FrameLayout(context) {
     val viewModel: BottomSheetViewModel by lazy { inject(scopeId = scopeId) }
 
     /**
+     * The Material theme of [cartBadge], which holds it only weakly.
+     */
+    private val badgeContext = ContextThemeWrapper(context, R.style.Theme_MaterialComponents_Light_NoActionBar)
+
+    /**
      * Number of items in the host's cart, drawn over the cart icon.
      */
     val cartBadge: BadgeDrawable =
-        BadgeDrawable.create(ContextThemeWrapper(context, R.style.Theme_MaterialComponents_Light_NoActionBar))
+        BadgeDrawable.create(badgeContext).apply {
+            // Moved in over the icon, as Material places the badge of a toolbar item.
+            horizontalOffset = resources.getDimensionPixelSize(R.dimen.mtrl_badge_toolbar_action_menu_item_horizontal_offset)
+            verticalOffset = resources.getDimensionPixelSize(R.dimen.mtrl_badge_toolbar_action_menu_item_vertical_offset)
+        }
 
     init {
         behavior?.state = BottomSheetBehavior.STATE_HIDDEN
@@ -116,8 +125,8 @@ internal class BottomSheet(context: Context) : FrameLayout(context) {
      */
     fun prepare(products: List<Product>, parentLifecycle: Lifecycle, fragmentManager: FragmentManager) {
         viewModel.products.value = products
-        binding.bottomSheetPager.adapter = BottomSheetPagerAdapter(fragmentManager, parentLifecycle, scopeId)
         val shopping = viewModel.shopping
+        binding.bottomSheetPager.adapter = BottomSheetPagerAdapter(fragmentManager, parentLifecycle, scopeId, shopping)
         parentLifecycle.coroutineScope.launch {
             launch {
                 combine(viewModel.backStack, viewModel.products, shopping.viewOptions) { backStack, _, options ->
@@ -138,6 +147,7 @@ internal class BottomSheet(context: Context) : FrameLayout(context) {
                 merge(viewModel.sheetStateRequests, shopping.dismissRequests.map { BottomSheetBehavior.STATE_HIDDEN })
                     .collect { behavior?.state = it }
             }
+            launch { shopping.embeddedCartRequests.collect { viewModel.onEmbeddedCartRequested(it) } }
         }
     }
 
@@ -148,6 +158,7 @@ internal class BottomSheet(context: Context) : FrameLayout(context) {
             BottomSheetPage.ProductList -> context.getString(R.string.fw_shopping__products)
             is BottomSheetPage.ProductDetails -> viewModel.product(page.productId)?.name
             is BottomSheetPage.Options -> page.optionName
+            is BottomSheetPage.Cart -> page.title
         }
         binding.ivNavigateBack.isVisible = backStack.size > 1
         // A product opened directly offers the bag, which leads to the product list.

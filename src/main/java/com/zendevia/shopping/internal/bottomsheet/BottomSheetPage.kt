@@ -7,4 +7,5 @@ internal sealed interface BottomSheetPage {
     object ProductList : BottomSheetPage
     data class ProductDetails(val productId: String) : BottomSheetPage
     data class Options(val productId: String, val optionName: String) : BottomSheetPage
+    data class Cart(val title: String) : BottomSheetPage
 }

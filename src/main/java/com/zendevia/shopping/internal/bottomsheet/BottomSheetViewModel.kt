@@ -131,6 +131,13 @@ internal class BottomSheetViewModel(val shopping: ShoppingImpl) {
         shopping.openShoppingCart()
     }
 
+    /**
+     * An open sheet shows the host's cart over its screen, once.
+     */
+    fun onEmbeddedCartRequested(title: String) {
+        backStack.update { if (it.isEmpty() || it.last() is BottomSheetPage.Cart) it else it + BottomSheetPage.Cart(title) }
+    }
+
     fun onCtaClicked() {
         val product = currentProduct() ?: return
         val unit = selectedUnit(product) ?: return
