@@ -4,6 +4,7 @@ import android.content.Context
 import com.zendevia.common.di.generateFeedElementScopeId
 import com.zendevia.common.feed.Livestream
 import com.zendevia.channelconn.username.UsernameStorage
+import com.zendevia.datatracking.EventTracker
 import com.zendevia.di.Module
 import com.zendevia.di.android.viewModel
 import com.zendevia.di.functions.inject
@@ -47,10 +48,14 @@ internal fun scopedLivestreamModule(embedInstanceId: String, livestream: Livestr
     viewModel(scopeId = scopeId) { ChatMessagesViewModel(inject(paramsHolder = channel)) }
     viewModel(scopeId = scopeId) {
         val hint = inject<Context>().getString(R.string.fw_livestream_player__chat_hint)
-        ChatInputViewModel(inject(paramsHolder = channel), hint, livestream.id, UsernameStorage(inject()), inject())
+        val tracker = inject<EventTracker>(scopeId = embedInstanceId)
+        ChatInputViewModel(inject(paramsHolder = channel), hint, livestream.id, UsernameStorage(inject()), inject(), tracker)
     }
     viewModel(scopeId = scopeId) { PinMessageViewModel(inject(paramsHolder = channel)) }
-    viewModel(scopeId = scopeId) { HeartViewModel(inject(paramsHolder = channel), inject(paramsHolder = channel), livestream.id, inject()) }
+    viewModel(scopeId = scopeId) {
+        val tracker = inject<EventTracker>(scopeId = embedInstanceId)
+        HeartViewModel(inject(paramsHolder = channel), inject(paramsHolder = channel), livestream.id, inject(), tracker)
+    }
     viewModel(scopeId = scopeId) { HighlightProductsViewModel(livestream.products, inject(paramsHolder = channel)) }
     viewModel(scopeId = scopeId) { UpdateUsernameViewModel(inject(paramsHolder = channel), inject(paramsHolder = channel)) }
     viewModel(scopeId = scopeId) { ViewerCountViewModel(inject(paramsHolder = channel)) }
@@ -65,3 +70,8 @@ internal fun scopedLivestreamModule(embedInstanceId: String, livestream: Livestr
     factories.putAll(scopedPollFeatureModule(embedInstanceId, livestream.id).factories)
     factories.putAll(scopedQuestionFeatureModule(embedInstanceId, livestream.id).factories)
 }
+
+/**
+ * The livestream pixels' payload: the livestream under the key the video page's pixels name their feed element by.
+ */
+internal fun livestreamPayload(livestreamId: String): Map<String, Any> = mapOf("_video_id" to livestreamId)

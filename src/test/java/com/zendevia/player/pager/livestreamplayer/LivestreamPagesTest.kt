@@ -63,6 +63,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.livestream.StandInLivestreamPlayerInitializer
 import stubs.server.StandInServer
+import stubs.server.StandInServer.Companion.PIXEL_PATH
 
 @RunWith(RobolectricTestRunner::class)
 class LivestreamPagesTest {
@@ -78,8 +79,9 @@ class LivestreamPagesTest {
             TorbeDexConfig.Builder(RuntimeEnvironment.getApplication()).clientId("client-1")
                 .addLivestreamPlayerInitializer(engine).build()
         )
-        // The livestream channels of the stand-in server
+        // The livestream channels and the pixel host of the stand-in server
         loadModule(module {
+            single("PIXEL_BASE_URL_QUALIFIER") { server.pixelBaseUrl }
             single<WebSocketClient> {
                 WebSocketClientFactory.create(WebSocketConfig(server.webSocketUrl, "viewer"), LoggerFactory.INSTANCE.create())
             }
@@ -152,7 +154,7 @@ class LivestreamPagesTest {
     }
 
     @Test
-    fun `the live page streams and shows the channel's chat, hearts, pinned message, highlighted product, viewers and username`() {
+    fun `the live page streams and shows the channel's chat, hearts, pinned message, highlighted product, viewers and username, and tracks them`() {
         val analytics = CopyOnWriteArrayList<AnalyticsEvent>()
         scope.launch(start = CoroutineStart.UNDISPATCHED) { TorbeDex.analytics.events.collect { analytics += it } }
         val activity = open(livestream(id = "l1"))
@@ -203,6 +205,14 @@ class LivestreamPagesTest {
         val sent = analytics.filterIsInstance<LivestreamAnalyticEvent.UserSentChatMessage>().single()
         assertEquals(listOf("l1", "alice", "hello"), listOf(sent.livestreamId, sent.username, sent.messageText))
         assertEquals(listOf("l1"), analytics.filterIsInstance<LivestreamAnalyticEvent.UserSentLike>().map { it.livestreamId })
+
+        // The pixel host gets the stream's start, the message, the heart and a tap on the highlighted product, as l1's.
+        activity.view<RecyclerView>(R.id.highlight_products_view).getChildAt(0).performClick()
+        val tracked =
+            listOf("livestream:start_active_watch", "livestream:send_chat", "livestream:click_heart", "commerce:click_highlighted_product")
+        val pixels = { server.received(PIXEL_PATH).map { it.query }.filter { it["event_type"] in tracked } }
+        runUntil { pixels().size == 4 }
+        assertEquals(tracked.map { it to "l1" }.toSet(), pixels().map { it["event_type"] to it["_video_id"] }.toSet())
     }
 
     @Test

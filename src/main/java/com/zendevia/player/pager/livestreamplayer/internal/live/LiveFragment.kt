@@ -13,6 +13,8 @@ import com.zendevia.analyticsevents.livestream.LivestreamAnalyticEvent
 import com.zendevia.common.PlayerMode
 import com.zendevia.common.di.generateFeedElementScopeId
 import com.zendevia.common.feed.Livestream
+import com.zendevia.datatracking.EventTracker
+import com.zendevia.datatracking.TrackingEvent
 import com.zendevia.di.android.viewModelKey
 import com.zendevia.di.common.Key
 import com.zendevia.di.functions.inject
@@ -32,6 +34,7 @@ import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayer
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.presentation.emoji.EmojiListener
 import com.zendevia.player.pager.livestreamplayer.internal.widget.heart.presentation.HeartParams
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.presentation.ViewerCountViewModel
+import com.zendevia.player.pager.livestreamplayer.livestreamPayload
 import com.zendevia.uikit.toPlayable
 import com.zendevia.utility.getSerializableCompat
 import kotlinx.coroutines.launch
@@ -40,7 +43,8 @@ import kotlinx.coroutines.launch
  * The page of a running livestream: the host app's engine streams it, and the page shows its chat (to read and to
  * send), hearts, pinned message, highlighted product, viewer count, the viewer's username, its polls and questions and
  * its products. The engine joins the channel while the livestream is the visible element and leaves it otherwise,
- * which the host app hears of through its analytics.
+ * which the host app hears of through its analytics. The stream starting to play and a tap on the highlighted product
+ * are tracked as the livestream's pixels.
  */
 internal class LiveFragment : Fragment() {
 
@@ -67,6 +71,8 @@ internal class LiveFragment : Fragment() {
     private var livestreamPlayer: LivestreamPlayer? = null
 
     private val analyticsReporter: HostAppAnalyticsReporter by lazy { inject() }
+
+    private val eventTracker: EventTracker by lazy { inject(scopeId = embedInstanceId) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,7 +131,12 @@ internal class LiveFragment : Fragment() {
         val initialization = player.initialize(playerMode) as? LivestreamInitializationResult.Success ?: return
         livestreamPlayer = player
         binding.livestreamPlayerView.setLivestreamView(initialization.livestreamView)
-        player.addLivestreamStateListener { binding.livestreamPlayerView.setProgressVisible(it !is PlayerState.Playing) }
+        player.addLivestreamStateListener {
+            binding.livestreamPlayerView.setProgressVisible(it !is PlayerState.Playing)
+            if (it == PlayerState.Playing(true)) {
+                eventTracker.track(TrackingEvent.VisitorEvent.Livestream.StartActiveWatch(livestreamPayload(livestream.id)))
+            }
+        }
         binding.titleBar.muteToggle.init(player, livestream.toPlayable(), embedInstanceId)
     }
 
@@ -158,6 +169,7 @@ internal class LiveFragment : Fragment() {
         }
         shoppingBag.setOnClickListener { shoppingOverlay.show() }
         highlightProducts.bind(embedInstanceId, livestream.id) { productId ->
+            eventTracker.track(TrackingEvent.VisitorEvent.Livestream.ClickedHighlightedProduct(livestreamPayload(livestream.id)))
             livestream.products.firstOrNull { it.internalId == productId }?.let(shoppingOverlay::showProductDetails)
         }
     }

@@ -7,6 +7,9 @@ import com.zendevia.channelconn.LivestreamEventResult
 import com.zendevia.channelconn.heart.HeartBatchObservable
 import com.zendevia.channelconn.heart.HeartBatchStartListeningResult
 import com.zendevia.channelconn.heart.HeartSender
+import com.zendevia.datatracking.EventTracker
+import com.zendevia.datatracking.TrackingEvent
+import com.zendevia.player.pager.livestreamplayer.livestreamPayload
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -35,14 +38,15 @@ internal class HeartCounter {
 }
 
 /**
- * Sends the viewer's hearts to the livestream, each reported to the host app's analytics as a like, and has the view
- * float them, and the hearts of the other viewers.
+ * Sends the viewer's hearts to the livestream, each reported to the host app's analytics as a like and tracked as a
+ * heart pixel, and has the view float them, and the hearts of the other viewers.
  */
 internal class HeartViewModel(
     private val heartSender: HeartSender,
     private val heartBatchObservable: HeartBatchObservable,
     private val livestreamId: String,
     private val analyticsReporter: HostAppAnalyticsReporter,
+    private val eventTracker: EventTracker,
 ) : ViewModel() {
 
     val heartCounter = HeartCounter()
@@ -50,6 +54,7 @@ internal class HeartViewModel(
     suspend fun sendHeartEvent() {
         if (heartSender.sendHeart() is LivestreamEventResult.Success) {
             analyticsReporter.report(LivestreamAnalyticEvent.UserSentLike(livestreamId))
+            eventTracker.track(TrackingEvent.VisitorEvent.Livestream.SendHeart(livestreamPayload(livestreamId)))
         }
     }
 

@@ -7,14 +7,17 @@ import com.zendevia.analyticsevents.livestream.LivestreamAnalyticEvent
 import com.zendevia.channelconn.LivestreamEventResult
 import com.zendevia.channelconn.chat.ChatMessageSender
 import com.zendevia.channelconn.username.UsernameStorage
+import com.zendevia.datatracking.EventTracker
+import com.zendevia.datatracking.TrackingEvent
+import com.zendevia.player.pager.livestreamplayer.livestreamPayload
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 
 /**
  * Sends what the viewer types to the livestream's chat, where it comes back to everyone joined; blank text is not
- * sent. Each message sent is reported to the host app's analytics under the viewer's stored username; the channel's
- * answer to a send names no message id.
+ * sent. Each message sent is reported to the host app's analytics under the viewer's stored username (the channel's
+ * answer to a send names no message id) and tracked as a chat pixel.
  */
 internal class ChatInputViewModel(
     private val chatMessageSender: ChatMessageSender,
@@ -22,6 +25,7 @@ internal class ChatInputViewModel(
     private val livestreamId: String,
     private val usernameStorage: UsernameStorage,
     private val analyticsReporter: HostAppAnalyticsReporter,
+    private val eventTracker: EventTracker,
 ) : ViewModel() {
 
     val inputHint: Flow<CharSequence?> = flowOf(hint)
@@ -34,6 +38,7 @@ internal class ChatInputViewModel(
             if (chatMessageSender.sendChatMessage(message.trim()) is LivestreamEventResult.Success) {
                 val username = usernameStorage.getUsername().orEmpty()
                 analyticsReporter.report(LivestreamAnalyticEvent.UserSentChatMessage(livestreamId, username, "", message.trim()))
+                eventTracker.track(TrackingEvent.VisitorEvent.Livestream.SendChat(livestreamPayload(livestreamId)))
             }
         }
     }
