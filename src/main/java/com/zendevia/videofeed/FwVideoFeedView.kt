@@ -80,6 +80,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -239,6 +240,12 @@ class FwVideoFeedView @JvmOverloads constructor(
                     }
                 }
             }
+        }
+
+        uiScope.launch {
+            combine(pipObservable.isInPipModeStateFlow(), viewModel.feedDataRepository.currentFeedElementIndex) { _, index ->
+                if (pipObservable.isInPipMode(embedInstanceId)) index else RecyclerView.NO_POSITION
+            }.collectLatest { adapter.pipPosition = it }
         }
 
         (context as? LifecycleOwner)?.let { lifecycleOwner ->

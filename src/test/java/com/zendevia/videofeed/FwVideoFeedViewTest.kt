@@ -2,15 +2,21 @@ package com.zendevia.videofeed
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.zendevia.common.feed.FeedLayout
 import com.zendevia.common.feed.FeedResource
+import com.zendevia.di.functions.inject
 import com.zendevia.di.mainFactories
 import com.zendevia.feed.standInServerOfManifest
 import com.zendevia.imageloader.internal.ImageLoaderSingleton
+import com.zendevia.player.common.pip.PipObservable
 import com.zendevia.player.pager.PlayerActivity
+import com.zendevia.player.player.TestClips
+import com.zendevia.player.player.TestClips.runUntil
 import com.zendevia.sdk.TorbeDex
 import com.zendevia.sdk.TorbeDexConfig
 import com.zendevia.uikit.FireworkImageView
@@ -44,7 +50,10 @@ class FwVideoFeedViewTest {
     }
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        server.close()
+        TestClips.unregisterDecoders()
+    }
 
     /** The channel demo's feed in [feedLayout], in a new activity, as a host places it. */
     private fun showFeed(feedLayout: FeedLayout, lifecycleAware: Boolean = false): RecyclerView {
@@ -111,5 +120,26 @@ class FwVideoFeedViewTest {
         assertEquals(4, intent.getIntExtra("selected_index", -1))
         assertEquals(PlayerActivity.EntryPoint.FEED_VIEW, intent.getSerializableExtra("launch_mode_arg"))
         assertTrue(intent.getStringExtra("embed_instance_id_arg")!!.isNotEmpty())
+    }
+
+    @Test
+    fun `the player opened from the feed goes into picture in picture under the feed's embed, its item shows the cover, and the feed's destroy closes it`() {
+        TestClips.registerH264Decoder()
+        val list = showFeed(FeedLayout.GRID)
+        awaitMainLooper { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(activity).nextStartedActivity
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+
+        TorbeDex.enterPip()
+        runUntil { player.isInPictureInPictureMode }
+        // As the system tells the activity; Robolectric only sets the mode.
+        player.onPictureInPictureModeChanged(true, player.resources.configuration)
+        assertEquals(intent.getStringExtra("embed_instance_id_arg"), inject<PipObservable>().getEmbedInstanceId())
+        awaitMainLooper { list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.pip_cover).isVisible }
+
+        (activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as FwVideoFeedView).destroy()
+        runUntil { player.isFinishing }
     }
 }

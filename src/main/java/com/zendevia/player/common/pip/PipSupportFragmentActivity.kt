@@ -110,7 +110,7 @@ abstract class PipSupportFragmentActivity : FragmentActivity() {
             // isPlayerActive marks that this activity has supplied the enable flag; onStop
             // resets it with a default PipConfig.
             pipConfig = PipConfig(
-                embedInstanceId = embedInstanceId,
+                embedInstanceId = this@PipSupportFragmentActivity.embedInstanceId,
                 isPipEnabledBySdk = isPipEnabledBySdk,
                 isPlayerActive = true
             )

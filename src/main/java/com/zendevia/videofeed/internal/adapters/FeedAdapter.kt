@@ -54,6 +54,18 @@ internal abstract class FeedAdapter(
             if (value) notifyItemInserted(currentList.size) else notifyItemRemoved(currentList.size)
         }
 
+    /**
+     * The position of the element that this embed's player plays in picture in picture, else NO_POSITION; that item
+     * shows its PiP cover.
+     */
+    var pipPosition: Int = RecyclerView.NO_POSITION
+        set(value) {
+            if (field == value) return
+            val changed = listOf(field, value).filter { it != RecyclerView.NO_POSITION }
+            field = value
+            changed.forEach { notifyItemChanged(it) }
+        }
+
     private var onItemClickListener: (FeedItem, Int) -> Unit = { _, _ -> }
     private var onItemVisibleListener: (View, Int) -> Unit = { _, _ -> }
 
@@ -167,7 +179,7 @@ internal abstract class FeedAdapter(
         }
         holder.liveBadge.setBadgeType(badgeType)
         holder.liveBadge.isVisible = badgeType != LiveBadgeView.BadgeType.None
-        holder.pipCover.isVisible = false
+        holder.pipCover.isVisible = position == pipPosition
 
         holder.playerView.isVisible = feedItem.isAutoplaying
         if (feedItem.isAutoplaying) {
