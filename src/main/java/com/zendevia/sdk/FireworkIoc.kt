@@ -23,6 +23,7 @@ import com.zendevia.player.common.pip.PipCommander
 import com.zendevia.player.common.pip.pipFeatureModule
 import com.zendevia.player.common.widget.poll.pollFeatureModule
 import com.zendevia.player.common.widget.question.questionFeatureModule
+import com.zendevia.player.di.playerCacheModule
 import com.zendevia.player.pager.livestreamplayer.livestreamFeatureModule
 import com.zendevia.sdk.internal.playerLauncherModule
 import com.zendevia.shopping.shoppingFeatureModule
@@ -93,6 +94,7 @@ object FireworkIoc {
             questionFeatureModule,
             pollFeatureModule,
             playerLauncherModule,
+            playerCacheModule,
         )
         // Built only after the main modules are loaded, because InternalUserIdProvider and
         // UniqueIdProvider are resolved from the graph here.

@@ -42,7 +42,8 @@ class AdPagesTest {
 
     init {
         mainFactories.clear()
-        TorbeDex.init(TorbeDexConfig.Builder(context).clientId("client").build())
+        // The process's media cache may hold the clips of this port from other tests: the test counts what is served.
+        TorbeDex.init(TorbeDexConfig.Builder(context).clientId("client").enableCache(false).build())
         TestClips.registerH264Decoder()
     }
 

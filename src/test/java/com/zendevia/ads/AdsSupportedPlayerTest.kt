@@ -62,6 +62,7 @@ class AdsSupportedPlayerTest {
                 single<Logger> { logger }
                 single<HttpClient> { HttpClientFactory.create(BaseUrlHolder(server.baseUrl), logger) }
                 single<Int>("REDIRECT_COUNT_QUALIFIER") { 5 }
+                single("ENABLE_CACHE_QUALIFIER") { false }
             },
             scopedPlayerCoreModule("embed"),
             scopedAdsServiceModule("embed"),

@@ -7,6 +7,10 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.cache.Cache
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.exoplayer2.video.VideoSize
 import com.zendevia.player.common.AspectRatio
@@ -31,11 +35,19 @@ import com.google.android.exoplayer2.Player as ExoPlayerContract
 /**
  * [Player] on ExoPlayer 2: plays one playable at a time and reports its states to state listeners,
  * its position every [PROGRESS_INTERVAL_MS] while playing, its failures to error listeners and
- * every [PlayerEvent] to registered observers. Must be built and driven on the main thread.
+ * every [PlayerEvent] to registered observers. Must be built and driven on the main thread. Given a [cache], it reads
+ * its media through it.
  */
-internal class FwExoPlayer(context: Context) : Player, ExoPlayerContract.Listener {
+internal class FwExoPlayer(context: Context, cache: Cache? = null) : Player, ExoPlayerContract.Listener {
 
-    private val exoPlayer: ExoPlayer = ExoPlayer.Builder(context).build()
+    private val exoPlayer: ExoPlayer = ExoPlayer.Builder(context).apply {
+        if (cache != null) {
+            val cacheDataSourceFactory = CacheDataSource.Factory()
+                .setCache(cache)
+                .setUpstreamDataSourceFactory(DefaultDataSource.Factory(context))
+            setMediaSourceFactory(DefaultMediaSourceFactory(cacheDataSourceFactory))
+        }
+    }.build()
     private val handler = Handler(exoPlayer.applicationLooper)
 
     private val stateListeners = CopyOnWriteArrayList<StateListener>()

@@ -43,7 +43,10 @@ class PlayerOrchestratorTest {
     @Before
     fun setUp() {
         TestClips.registerH264Decoder()
-        loadModules(module { single<Context> { activity.application } }, scopedPlayerCoreModule("embed"))
+        loadModules(
+            module { single<Context> { activity.application }; single("ENABLE_CACHE_QUALIFIER") { false } },
+            scopedPlayerCoreModule("embed"),
+        )
     }
 
     @After

@@ -1,8 +1,15 @@
 package com.zendevia.player.player
 
+import android.content.Context
+import com.zendevia.di.functions.inject
+import com.zendevia.di.functions.loadModules
+import com.zendevia.di.functions.module
+import com.zendevia.di.mainFactories
 import com.zendevia.player.common.PlayerState
 import com.zendevia.player.common.Progress
 import com.zendevia.player.common.RepeatMode
+import com.zendevia.player.di.playerCacheModule
+import com.zendevia.player.di.scopedPlayerCoreModule
 import com.zendevia.player.errors.PlayerError
 import com.zendevia.player.lifecycle.PlaybackEventObserver
 import com.zendevia.player.lifecycle.PlayerEvent
@@ -18,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stubs.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class FwExoPlayerTest {
@@ -116,5 +124,32 @@ class FwExoPlayerTest {
         assertEquals(missing, errors.single().second)
         assertNotNull(errors.single().first.message)
         assertEquals(errors.single().first, events.filterIsInstance<PlayerEvent.OnError>().single().playerError)
+    }
+
+    @Test
+    fun `with the cache on a clip played twice is fetched once, with it off twice`() = StandInServer().start().use { server ->
+        val clip = playable(uri = "${server.baseUrl}/videos/solid-blue.mp4")
+        val fetches = listOf(true, false).map { enableCache ->
+            loadModules(
+                module {
+                    single<Context> { RuntimeEnvironment.getApplication() }
+                    single("ENABLE_CACHE_QUALIFIER") { enableCache }
+                    single("MAX_CACHE_SIZE_IN_BYTE_QUALIFIER") { 1_000_000L }
+                },
+                playerCacheModule,
+                scopedPlayerCoreModule("cache"),
+            )
+            repeat(2) {
+                val cachePlayer = inject<Player>(scopeId = "cache")
+                var ended = false
+                cachePlayer.addPlayerStateListener { state, _ -> ended = ended || state is PlayerState.Ended }
+                cachePlayer.prepare(clip, autoPlay = true)
+                runUntil { ended }
+                cachePlayer.release()
+            }
+            server.received("/videos/").size
+        }
+        mainFactories.clear()
+        assertEquals(listOf(1, 3), fetches)
     }
 }
