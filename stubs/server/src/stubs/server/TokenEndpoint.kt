@@ -43,16 +43,18 @@ internal class TokenEndpoint(private val server: StandInServer) {
         return StandInServer.Response(200, answer.toString())
     }
 
-    /** An unsigned JWT (`header.payload.`); parts in standard Base64, as the SDK decodes them. */
+    /** An unsigned JWT (`header.payload.`); parts in unpadded base64url, the claim `encoded_user_id` in standard Base64. */
     private fun idToken(grant: JSONObject): String {
         val header = JSONObject().put("alg", "none").put("typ", "JWT")
         val claims = JSONObject()
             .put("oaid", grant.getString("client_id"))
             .put("encoded_user_id", encode(grant.getString("guest_id")))
-        return encode(header.toString()) + "." + encode(claims.toString()) + "."
+        return urlEncode(header.toString()) + "." + urlEncode(claims.toString()) + "."
     }
 
     private fun encode(text: String) = Base64.getEncoder().encodeToString(text.toByteArray())
+
+    private fun urlEncode(text: String) = Base64.getUrlEncoder().withoutPadding().encodeToString(text.toByteArray())
 
     companion object {
         const val PATH = "/oauth/token"

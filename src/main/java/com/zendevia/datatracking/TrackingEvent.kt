@@ -13,6 +13,7 @@ import com.zendevia.player.lifecycle.PlayerEvent
 import com.zendevia.vastparser.vast.VastModel
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
@@ -865,8 +866,8 @@ sealed class TrackingEvent {
 
             /**
              * Formats milliseconds as HH:MM:SS, truncating sub-second parts. For example, 3 725
-             * 400 ms gives "01:02:05". Hours are not capped at 24, and the format uses the default
-             * locale.
+             * 400 ms gives "01:02:05". Hours are not capped at 24, and the digits are ASCII whatever
+             * the default locale.
              */
             private fun millisToTimePassed(millis: Long): String {
                 val hrs = TimeUnit.MILLISECONDS.toHours(millis)
@@ -876,7 +877,7 @@ sealed class TrackingEvent {
                     TimeUnit.MINUTES.toSeconds(min) -
                     TimeUnit.HOURS.toSeconds(hrs)
 
-                return String.format("%02d:%02d:%02d", hrs, min, sec)
+                return String.format(Locale.US, "%02d:%02d:%02d", hrs, min, sec)
             }
 
             override fun initialize(model: VastModel?) {

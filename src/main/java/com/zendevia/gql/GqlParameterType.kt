@@ -12,7 +12,7 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any) {
     fun <T : Any> parameterStringFrom(key: kotlin.String, value: List<T>): kotlin.String {
         val getListAsString = value.joinToString(separator = ",") { item ->
             if (item is kotlin.String) {
-                "\"$item\""
+                quoted(item)
             } else {
                 item.toString()
             }
@@ -27,7 +27,7 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any) {
     fun <T: List<*>> parameterStringFrom(value: T): kotlin.String {
         val getListAsString = value.joinToString(separator = ",") { item ->
             if (item is kotlin.String) {
-                "\"$item\""
+                quoted(item)
             } else {
                 item.toString()
             }
@@ -41,10 +41,13 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any) {
         return "$key: $value"
     }
 
+    protected fun quoted(text: kotlin.String): kotlin.String =
+        "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\""
+
     class String(key: kotlin.String, value: kotlin.String): GqlParameterType(key, value) {
         override fun toString(): kotlin.String {
-            // String values are wrapped in quotes; the value is not escaped.
-            return "$key: \"$value\""
+            // String values are wrapped in quotes, with quotes, backslashes and line breaks escaped.
+            return "$key: ${quoted(value as kotlin.String)}"
         }
     }
 

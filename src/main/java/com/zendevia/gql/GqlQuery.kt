@@ -41,13 +41,13 @@ internal class GqlQuery(private val name: String) {
     }
 
     fun makeQueryString(): String {
-        // All whitespace runs collapse to single spaces, so the result is one line.
+        // Whitespace runs outside quoted values collapse to single spaces, so the result is one line.
         return """
             $name {
                 ${mutations.createMutations()}
                 ${createFields()}
             }
-        """.trimIndent().replace("\\s+".toRegex(), " ")
+        """.trimIndent().replace("(\"(?:[^\"\\\\]|\\\\.)*\")|\\s+".toRegex()) { it.groups[1]?.value ?: " " }
     }
 
     fun mutation(

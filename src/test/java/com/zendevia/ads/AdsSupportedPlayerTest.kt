@@ -25,6 +25,8 @@ import com.zendevia.player.player.TestClips.runUntil
 import com.zendevia.player.player.layout.FwPlayerView
 import com.zendevia.player.player.layout.VideoPlayerLayoutState
 import com.zendevia.sdk.internal.BaseUrlHolder
+import com.zendevia.vastparser.XmlVastParser
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -145,5 +147,19 @@ class AdsSupportedPlayerTest {
         assertEquals(6, paths("/ads/vast/wrapper-loop.xml").size)
         assertEquals(emptyList<String>(), paths("/ads/track/"))
         assertEquals(listOf("/videos/solid-blue.mp4"), paths("/videos/").distinct())
+    }
+
+    @Test
+    fun `each Creative of a block is parsed apart, and URLs on lines of their own are trimmed`() {
+        val xml = server.data("vast/preroll.xml").replace("{{base_url}}", server.baseUrl)
+            .replace("<Creatives>", "<Creatives>\n<Creative id=\"companion-creative\" AdID=\"companion\" sequence=\"2\"></Creative>")
+            .replace("<![CDATA[", "\n                <![CDATA[")
+        val model = runBlocking { XmlVastParser.newInstance(LoggerFactory.INSTANCE.create()).parse(xml) }!!
+
+        val creatives = model.ads.single().inlines.single().creatives
+        assertEquals(listOf("companion-creative" to 2, "preroll-creative" to 1), creatives.map { it.id to it.sequence })
+        val linear = creatives[1].linears.single()
+        assertEquals("${server.baseUrl}/videos/solid-red.mp4", linear.mediaFiles.single().url)
+        assertEquals("${server.baseUrl}/ads/track/preroll/start", linear.startTrackingUrl)
     }
 }

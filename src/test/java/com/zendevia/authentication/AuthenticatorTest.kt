@@ -1,6 +1,7 @@
 package com.zendevia.authentication
 
 import com.zendevia.authentication.internal.DefaultAuthenticator
+import com.zendevia.authentication.internal.TokenResult
 import com.zendevia.common.InteractionJsonDeserializer
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.locale.LocaleWrapper
@@ -42,7 +43,9 @@ class AuthenticatorTest {
     private lateinit var server: StandInServer
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        if (::server.isInitialized) server.close()
+    }
 
     private fun authenticator(organizationId: String = "client-1") = DefaultAuthenticator(
         configProvider = ClientAuthenticatorConfig(organizationId, "guest-1", "", "unique-1"),
@@ -112,5 +115,14 @@ class AuthenticatorTest {
         val httpClient = HttpClientFactory.create(BaseUrlHolder(server.baseUrl), logger)
         FeedService(httpClient, authenticator, FwJsonFactory.create(InteractionJsonDeserializer)).getFeedPage(FeedResource.Channel("demo"), null)
         assertEquals(token.authToken, server.received("/api/channels/demo/feed").single().header("Authorization"))
+    }
+
+    @Test
+    fun `the id token's claims are read from its base64url payload`() {
+        // The payload {"oaid":"client-1","encoded_user_id":"Z3Vlc3QtMQ==","name":"Zoë"} encodes with a '_'.
+        val payload = "eyJvYWlkIjoiY2xpZW50LTEiLCJlbmNvZGVkX3VzZXJfaWQiOiJaM1ZsYzNRdE1RPT0iLCJuYW1lIjoiWm_DqyJ9"
+        val token = TokenResult("access", "e30.$payload.", "refresh", 3600, 60)
+        assertEquals("Z3Vlc3QtMQ==", token.getEncodedUserId())
+        assertEquals("client-1", token.getEncodedClientId())
     }
 }

@@ -15,6 +15,7 @@ import com.zendevia.player.lifecycle.PlayerEvent
 import com.zendevia.sessionmanager.SessionManager
 import com.zendevia.uikit.toPlayable
 import com.zendevia.vastparser.XmlVastParser
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -125,6 +126,22 @@ class EventTrackerTest {
         assertEquals("engagement:watch_video", watched.query["event_type"])
         assertEquals("DEFAULT", watched.query["initial_player_layout"])
         assertEquals("DEFAULT", watched.query["player_layout"])
+    }
+
+    @Test
+    fun `a VAST progress offset is tracked when its second is reached, whatever the locale's digits`() {
+        val xml = server.data("vast/preroll.xml").replace("{{base_url}}", server.baseUrl)
+            .replace("offset=\"00:00:00.500\">", "offset=\"00:00:01\">")
+        val vastModel = runBlocking { XmlVastParser.newInstance(LoggerFactory.INSTANCE.create()).parse(xml) }
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("fa"))
+        try {
+            val progress = Progress(current = 1000, buffer = 1000, max = 2000)
+            tracker.track(TrackingEvent.PlaybackEvent.OnPlaybackProgress(feedElements.first().toPlayable(), progress, false), vastModel)
+            awaitCondition { server.received("/ads/track/preroll/progress").isNotEmpty() }
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

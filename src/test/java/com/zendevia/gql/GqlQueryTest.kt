@@ -31,4 +31,13 @@ class GqlQueryTest {
             query.makeQueryString(),
         )
     }
+
+    @Test
+    fun `string values are escaped and keep their spaces`() {
+        val query = gqlQuery {
+            mutation("search", gqlParamOf("text".toParam("say \"hi\"  \\ bye"))) { field("id") }
+        }
+
+        assertEquals(" query { search(text: \"say \\\"hi\\\"  \\\\ bye\") { id } }", query.makeQueryString())
+    }
 }

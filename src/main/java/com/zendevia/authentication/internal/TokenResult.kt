@@ -48,7 +48,7 @@ internal data class TokenResult(
     }
 
     private fun getJson(strEncoded: String): String {
-        val decodedBytes: ByteArray = Base64.decode(strEncoded, Base64.DEFAULT)
+        val decodedBytes: ByteArray = Base64.decode(strEncoded, Base64.URL_SAFE)
         return String(decodedBytes, Charset.forName(UTF_8_CHARSET))
     }
 

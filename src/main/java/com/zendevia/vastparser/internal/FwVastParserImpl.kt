@@ -112,10 +112,10 @@ internal class FwVastParserImpl : FwVastParser {
                     AD_SYSTEM_TAG -> adSystem = parser.nextText() ?: ""
                     AD_TITLE_TAG -> adTitle = parser.nextText() ?: ""
                     AD_DESCRIPTION_TAG -> description = parser.nextText() ?: ""
-                    AD_ERROR_TAG -> error = parser.nextText() ?: ""
-                    AD_IMPRESSION_TAG -> impression = parser.nextText() ?: ""
-                    VAST_AD_TAG_URI_TAG -> vastAdTagUri = parser.nextText() ?: ""
-                    AD_CREATIVES_TAG -> {
+                    AD_ERROR_TAG -> error = parser.nextText()?.trim() ?: ""
+                    AD_IMPRESSION_TAG -> impression = parser.nextText()?.trim() ?: ""
+                    VAST_AD_TAG_URI_TAG -> vastAdTagUri = parser.nextText()?.trim() ?: ""
+                    AD_CREATIVE_TAG -> {
                         // Nested parse calls share the same parser, so each one must stop on its
                         // own end tag. The outer loop then resumes from that point.
                         creatives.add(VastCreative().parse(parser))
@@ -139,8 +139,8 @@ internal class FwVastParserImpl : FwVastParser {
     }
 
     /**
-     * Entered on the Creatives start tag and reads up to its end tag, so one VastCreative is built
-     * per Creatives block, not per Creative element.
+     * Entered on a Creative start tag and reads up to its end tag, so one VastCreative is built
+     * per Creative element.
      */
     private fun VastCreative.parse(parser: XmlPullParser): VastCreative {
         var id = ""
@@ -148,7 +148,7 @@ internal class FwVastParserImpl : FwVastParser {
         var sequence = 0
         var universalAdIdValue = ""
         var universalAdIdRegistry = ""
-        // Linears from all Creative elements in the block are collected into this one list.
+        // Linears of this Creative element are collected into this one list.
         var linears = mutableListOf<VastLinear>()
         var eventType = parser.eventType
         while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -158,9 +158,7 @@ internal class FwVastParserImpl : FwVastParser {
                         id = parser.getAttributeValue(null, ID_ATTRIBUTE) ?: ""
                         adId = parser.getAttributeValue(null, AD_ID_ATTRIBUTE) ?: ""
                         // toInt() throws NumberFormatException on a non-numeric sequence; a
-                        // missing attribute falls back to 0. A later Creative inside the same
-                        // Creatives block overwrites id, adId and sequence, so only the last
-                        // Creative's values survive.
+                        // missing attribute falls back to 0.
                         sequence = parser.getAttributeValue(null, SEQUENCE_ATTRIBUTE)?.toInt() ?: 0
                     }
                     UNIVERSAL_AD_ID_TAG -> {
@@ -172,9 +170,7 @@ internal class FwVastParserImpl : FwVastParser {
                     }
                 }
                 XmlPullParser.END_TAG -> when (parser.name) {
-                    // The loop ends on the Creatives end tag, not on Creative, which is why the
-                    // attributes of every Creative in the block land in this one object.
-                    AD_CREATIVES_TAG -> break // Stop once the Creatives tag is closed
+                    AD_CREATIVE_TAG -> break // Stop once the Creative tag is closed
                 }
             }
             eventType = parser.next()
@@ -220,15 +216,15 @@ internal class FwVastParserImpl : FwVastParser {
                 XmlPullParser.START_TAG -> when (parser.name) {
                     DURATION_TAG -> duration = parser.nextText() ?: ""
                     AD_PARAMETERS_TAG -> adParameters = parser.nextText() ?: ""
-                    CLICK_THROUGH_TAG -> clickThrough = parser.nextText() ?: ""
-                    CLICK_TRACKING_TAG -> clickTracking = parser.nextText() ?: ""
-                    CUSTOM_CLICK_TAG -> customClick = parser.nextText() ?: ""
+                    CLICK_THROUGH_TAG -> clickThrough = parser.nextText()?.trim() ?: ""
+                    CLICK_TRACKING_TAG -> clickTracking = parser.nextText()?.trim() ?: ""
+                    CUSTOM_CLICK_TAG -> customClick = parser.nextText()?.trim() ?: ""
                     TRACKING_TAG -> {
                         val eventName = parser.getAttributeValue(null, EVENT_ATTRIBUTE) ?: ""
                         val offset = parser.getAttributeValue(null, OFFSET_ATTRIBUTE) ?: ""
                         // Attributes are read before nextText(), which leaves the parser on the
                         // Tracking end tag.
-                        val url = parser.nextText() ?: "" // Tracking URL
+                        val url = parser.nextText()?.trim() ?: "" // Tracking URL
 
                         println(offset)
                         // Each named event keeps only its last URL, so a repeated event overwrites
@@ -269,7 +265,7 @@ internal class FwVastParserImpl : FwVastParser {
                             height = parser.getAttributeValue(null, HEIGHT_ATTRIBUTE)?.toInt() ?: 0,
                             scalable = parser.getAttributeValue(null, SCALABLE_ATTRIBUTE)?.toBoolean() ?: false,
                             maintainAspectRatio = parser.getAttributeValue(null, MAINTAIN_ASPECT_RATIO_ATTRIBUTE)?.toBoolean() ?: false,
-                            url = parser.nextText() ?: ""
+                            url = parser.nextText()?.trim() ?: ""
                         )
                         mediaFiles.add(file)
                     }
