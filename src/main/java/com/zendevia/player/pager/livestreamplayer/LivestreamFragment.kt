@@ -124,10 +124,10 @@ internal class LivestreamFragment : Fragment() {
         val factory = (mainFactories[componentKey] as? TypeFactory<*>)?.build(ParametersHolder()) as ViewModelProvider.Factory?
         viewModel = ViewModelProvider(this, checkNotNull(factory)).get(getViewModelKey(componentKey), LivestreamViewModel::class.java)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while at least STARTED, so fragment transactions are never
             // committed after state is saved; collection restarts when the view returns to
-            // STARTED.
+            // STARTED, and ends with the view, so a recreated view has the only collector.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.events.collect {
                     when (it) {

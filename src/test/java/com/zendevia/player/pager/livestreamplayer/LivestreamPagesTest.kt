@@ -24,6 +24,7 @@ import com.zendevia.network.websocket.WebSocketClientFactory
 import com.zendevia.network.websocket.WebSocketListenResponse
 import com.zendevia.network.websocket.WebSocketMessage
 import com.zendevia.player.common.databinding.FwPlayerCommonViewPollBinding
+import com.zendevia.player.common.databinding.FwPlayerCommonViewQuestionBinding
 import com.zendevia.player.common.scopedPlayerCommonModule
 import com.zendevia.player.common.storyblock.scopedStoryBlockFeatureModule
 import com.zendevia.player.di.scopedPlayerCoreModule
@@ -51,6 +52,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -232,5 +234,42 @@ class LivestreamPagesTest {
         runUntil { poll.result.isVisible }
         val answer = server.channels.received.single { it.event == "answer_interaction" }.payload
         assertEquals(listOf(pollId, "Blue"), listOf(answer.getString("interaction_id"), answer.getString("answer")))
+    }
+
+    @Test
+    fun `the live page's view made again shows the pinned message it showed`() {
+        val activity = open(livestream(id = "l1"))
+        runUntil { activity.page is LiveFragment }
+        runUntil { activity.view<View>(R.id.pinned_message).findViewById<View>(R.id.container).isVisible }
+        val page = activity.page!!
+        page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+        val pinned = activity.view<View>(R.id.pinned_message)
+        runUntil { pinned.findViewById<TextView>(R.id.tv_message).text.startsWith("Welcome to the spring sale!") }
+        assertTrue(pinned.findViewById<View>(R.id.container).isVisible)
+    }
+
+    @Test
+    fun `a question pinned on the live channel while the answer before shows as sent stays shown`() {
+        val activity = open(livestream(id = "l1"))
+        runUntil { activity.page is LiveFragment }
+        val questions = JSONArray().put(JSONObject().put("id", "q-" + UUID.randomUUID()).put("prompt", "Which city next?"))
+        server.channels.update("l1", "questions", JSONObject().put("questions", questions))
+        val question = FwPlayerCommonViewQuestionBinding.bind(activity.view<ViewGroup>(R.id.questionView).getChildAt(0))
+        runUntil { question.root.isVisible }
+        // The soft keyboard opens: the window covers more of the screen than it shows.
+        val content = activity.findViewById<View>(android.R.id.content)
+        content.rootView.run { layout(0, 0, width, height * 2) }
+        content.viewTreeObserver.dispatchOnGlobalLayout()
+        question.answer.setText("Lisbon")
+        question.send.performClick()
+
+        runUntil { question.sent.isVisible }
+        questions.put(JSONObject().put("id", "q-" + UUID.randomUUID()).put("prompt", "Which day?"))
+        server.channels.update("l1", "questions", JSONObject().put("questions", questions))
+        runUntil { question.prompt.text.toString() == "Which day?" }
+        TestClips.idleFor(1500)
+        assertTrue(question.root.isVisible)
+        assertEquals("Which day?", question.prompt.text.toString())
     }
 }

@@ -148,7 +148,7 @@ internal class PollOptionAdapter(
                 val offset = maxWidth / 2
                 // Bars start at half the usable width, so a zero tally still shows the option
                 // text. With maxWidth 400, total 10 and tally 3: offset 200, fill 60, width 260.
-                val fill = if (total != 0) (offset * tally) / total else offset
+                val fill = if (total != 0) (offset * tally) / total else 0
 
                 view.layoutParams.width = offset + fill
                 view.requestLayout()

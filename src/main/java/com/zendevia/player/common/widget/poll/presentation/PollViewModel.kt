@@ -97,11 +97,10 @@ internal class PollViewModel(
         // before anything is sent.
         val optionText = state.poll.options[optionIndex].text
         val result = sendPollInteractionUseCase(pollId = pollId, selectedOptionId = optionText)
-        // The repository may have shown its tally of this answer before the result got here; that
-        // tally, counted by the server, is kept.
-        if (result !is SendPollInteractionUseCase.Result.Failed &&
-            _state.value is State.HasInteraction.Tally
-        ) return
+        // The result applies only while this answer is still being sent: a tally of it that the
+        // repository showed before the result got here (counted by the server), a closed poll or
+        // a newer poll is kept.
+        if (_state.value != State.HasInteraction.Sending(poll = state.poll, selectedIndex = optionIndex)) return
         when (result) {
             is SendPollInteractionUseCase.Result.Success -> {
                 // On success the tally marks exactly the clicked option as selected and clears
@@ -139,19 +138,17 @@ internal class PollViewModel(
                 }
 
                 is State.HasInteraction.Answering -> {
-                    // The send is launched before the move to Sending, so its result may still be
-                    // applied even if the compareAndSet below fails.
-                    viewModelScope.launch {
-                        sendPollAnswer(currentState, optionIndex)
-                    }
                     val newState = State.HasInteraction.Sending(
                         poll = currentState.poll,
                         selectedIndex = optionIndex
                     )
                     // The CAS fails only if another update replaced the Answering state after it
                     // was read; the loop then re-reads and returns once the state is no longer
-                    // Answering. The send launched above has already started and is not cancelled.
+                    // Answering. The send is launched only after the move to Sending.
                     if (_state.compareAndSet(currentState, newState)) {
+                        viewModelScope.launch {
+                            sendPollAnswer(currentState, optionIndex)
+                        }
                         return
                     }
                 }

@@ -180,15 +180,15 @@ internal class QuestionViewModel(
         )
         when (result) {
             SendQuestionAnswerUseCase.Result.Success -> {
-                state.value = State.HasInteraction.Active.Sent(
+                val sent = State.HasInteraction.Active.Sent(
                     question = answering.question,
                     answer = answering.answer
                 )
+                state.value = sent
                 // Sent stays visible for SENT_DELAY_TIME (1000 ms) before the widget resets. A
-                // Pinned or Reset event during this wait is overwritten by the resetStates call
-                // that follows.
+                // Pinned or Reset event during this wait replaces Sent and is kept.
                 delay(SENT_DELAY_TIME)
-                resetStates()
+                if (state.value == sent) resetStates()
             }
 
             // AlreadyAnswered and Failed both reset at once, with no Sent phase and no retry. The

@@ -107,9 +107,7 @@ internal class HighlightProductsView @JvmOverloads constructor(
 
             is RemoveProductEvent -> {
                 val id = event.productId
-                val item = adapter.items.firstOrNull { it.id == id }
-                adapter.items.clear()
-
+                val item = adapter.items.firstOrNull { it.internalId == id }
                 adapter.items.remove(item)
                 adapter.notifyDataSetChanged()
             }

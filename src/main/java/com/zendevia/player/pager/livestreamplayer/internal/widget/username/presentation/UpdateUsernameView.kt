@@ -40,6 +40,11 @@ internal class UpdateUsernameView @JvmOverloads constructor(
 
     private var dialog: AlertDialog? = null
 
+    override fun onDetachedFromWindow() {
+        dialog?.dismiss()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Opens the dialog on a tap, and closes it or shows its error as the view model's state says; must be called once
      * the view is attached.
@@ -62,10 +67,10 @@ internal class UpdateUsernameView @JvmOverloads constructor(
     }
 
     /**
-     * Builds a new dialog on every call and overwrites the stored reference without dismissing the
-     * previous one.
+     * Builds a new dialog on every call, dismissing the previous one first.
      */
     fun showDialog() {
+        dialog?.dismiss()
         dialog = AlertDialog.Builder(context).apply {
             setView(R.layout.fw_livestream_player__dialog_update_username)
             // Cancelling by back press or outside touch marks the dialog hidden in the view model

@@ -44,9 +44,8 @@ internal class ViewerCountView @JvmOverloads constructor(
                 context.getString(R.string.fw_livestream_player__viewer_count, formatted)
             }
 
-            // Counts from 999950 to 999999 round up to "1000.0" here rather than moving to the m
-            // string.
-            countF < 1_000_000 -> {
+            // Counts from 999950 on would round up to "1000.0" here, so they take the m string.
+            countF < 999_950 -> {
                 val formatted = formatCount(countF / 1_000)
                 context.getString(R.string.fw_livestream_player__viewer_count_k, formatted)
             }

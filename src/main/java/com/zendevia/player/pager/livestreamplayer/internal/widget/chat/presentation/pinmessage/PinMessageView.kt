@@ -84,6 +84,9 @@ class PinMessageView @JvmOverloads constructor(
                 viewModel.viewModelScope.launch { viewModel.sendArrowEffect(ArrowAction.Expand) }
             }
         }
+        // Hide container until the first state is rendered
+        binding.container.isVisible = false
+
          // Render UI
         lifecycleOwner.lifecycleScope.launch {
             // Collection runs on the lifecycle scope, so rendering stops when the owner is
@@ -95,9 +98,6 @@ class PinMessageView @JvmOverloads constructor(
         lifecycleOwner.lifecycleScope.launch {
             viewModel.eventsFlow.collectEvents(this@PinMessageView)
         }
-
-        // Hide container
-        binding.container.isVisible = false
     }
 
     @MainThread
