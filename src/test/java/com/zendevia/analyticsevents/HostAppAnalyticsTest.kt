@@ -13,7 +13,12 @@ import com.zendevia.di.functions.loadModules
 import com.zendevia.di.functions.module
 import com.zendevia.di.mainFactories
 import com.zendevia.feed.FeedRepository
+import com.zendevia.datatracking.internal.utility.FeedResourceInfoProvider
+import com.zendevia.player.common.Playable
+import com.zendevia.player.common.Progress
+import com.zendevia.player.common.analytics.AnalyticsEventsMapper
 import com.zendevia.player.common.videoPlayer.VideoPlayerView
+import com.zendevia.player.lifecycle.PlayerEvent
 import com.zendevia.player.player.FwExoPlayer
 import com.zendevia.player.player.TestClips
 import com.zendevia.player.player.TestClips.runUntil
@@ -24,6 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +96,19 @@ class HostAppAnalyticsTest {
         assertTrue(lifecycle.all { it.videoInfo == videoInfo })
         // Progress is in seconds: the 1 s clip ends near 1.0.
         assertTrue(lifecycle.filterIsInstance<PlayerLifecycleAnalyticsEvent.OnEnded>().single().progress in 0.9..1.0)
+    }
+
+    @Test
+    fun `an event of a playable whose payload is no feed element maps with no badge`() {
+        val playable = Playable(
+            id = "ad-1", duration = 5.0, variant = "", uri = "", isAd = true, isImaAd = true, engagementUrl = "",
+            hashtags = emptyList(), height = null, width = null, payload = "ad-1",
+        )
+        val mapper = AnalyticsEventsMapper(FeedResourceInfoProvider(FeedResource.Channel("demo")))
+
+        val event = mapper.map(PlayerEvent.OnStarted(playable, Progress(0, 0, 5000), isPlayingAd = true))
+        assertNull(event.videoInfo.badge)
+        assertEquals(false, event.videoInfo.hasCta)
     }
 
     private companion object {

@@ -195,7 +195,10 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
 
         // Restart observing UI actions & events
         uiActionJobs.forEach { it.cancel() }
-        uiActionJobs += lifecycleScope.launch {
+        uiActionJobs.clear()
+        // Handled only while started, since showing the player commits a fragment transaction;
+        // actions sent while stopped wait in the view model until the activity starts again.
+        uiActionJobs += lifecycleScope.launchWhenStarted {
             viewModel?.viewActions?.collect { uiAction ->
                 handleViewModelAction(uiAction)
             }
@@ -285,7 +288,8 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
         }
 
         // modules keeps every loaded module so onDestroy and resetDiModules can unload exactly
-        // this set.
+        // this set; for the same embed the new modules take the keys of the ones loaded before.
+        modules.clear()
         modules.addAll(launchModules)
         loadModules(modules)
     }

@@ -33,6 +33,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.server.StandInServer
 
 /**
@@ -94,8 +95,11 @@ internal class DemoChannelPlayer : Closeable {
         return open(PlayerActivity.getIntent(context, embedInstanceId, PlayerActivity.EntryPoint.FEED_VIEW, index))
     }
 
+    /** The controller of the player [open] opened last. */
+    lateinit var controller: ActivityController<PlayerActivity>
+
     fun open(intent: Intent): PlayerActivity =
-        Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().also { controller = it }.get()
 
     fun playingElementId(): String? {
         val orchestrator = inject<PlayerOrchestrator>(scopeId = playerEmbedInstanceId)

@@ -1,21 +1,30 @@
 package com.zendevia.player.pager
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
+import com.zendevia.common.feed.FeedResource
 import com.zendevia.di.functions.inject
+import com.zendevia.di.functions.loadModule
+import com.zendevia.feed.FeedRepository
 import com.zendevia.player.common.PlayerOrchestrator
+import com.zendevia.player.player.TestClips
 import com.zendevia.player.player.TestClips.runUntil
 import com.zendevia.sdk.PlayerLaunchResult
 import com.zendevia.sdk.TorbeDex
+import com.zendevia.viewoptions.BaseOption
 import com.zendevia.viewoptions.PlayerOption
 import com.zendevia.viewoptions.ViewOptions
+import com.zendevia.viewoptions.scopedViewOptionsModule
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -111,5 +120,34 @@ class PlayerActivityTest {
         runUntil { pager.adapter!!.itemCount == 6 }
         pager.swipe(-pager.height / 2f)
         runUntil { pager.currentItem == 3 }
+    }
+
+    @Test
+    fun `a player back from the background watches the visible element once per page`() {
+        val activity = demo.openFromFeedViewAt(0, autoPlayOnComplete = false)
+        runUntil { demo.playingElementId() == "v1" }
+        val visibleElementId = demo.page(activity, 0).playerSharedViewModel.visibleElementId as MutableStateFlow<String>
+        val watchers = visibleElementId.subscriptionCount.value
+
+        demo.controller.pause().stop().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(watchers, visibleElementId.subscriptionCount.value)
+    }
+
+    @Test
+    fun `a player left while its feed loads shows the feed once it is back`() {
+        demo.playerEmbedInstanceId = "link-embed"
+        val options = ViewOptions.Builder().baseOption(BaseOption.Builder().feedResource(FeedResource.Channel("demo")).build())
+            .playerOption(PlayerOption.Builder().enablePipMode(false).build()).build()
+        loadModule(scopedViewOptionsModule(demo.playerEmbedInstanceId, options))
+        val intent = PlayerActivity.getIntent(demo.context, demo.playerEmbedInstanceId, PlayerActivity.EntryPoint.DEEP_LINK, 1)
+        // Nothing posted to the main thread runs before stop, so the feed arrives while the player is stopped.
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).create().start().resume().pause().stop()
+        val feed = inject<FeedRepository>(scopeId = demo.playerEmbedInstanceId)
+        runUntil { feed.feedElements.value.isNotEmpty() }
+        TestClips.idleFor(500)
+
+        player.start().resume().visible()
+        runUntil { demo.playingElementId() == "v2" }
     }
 }

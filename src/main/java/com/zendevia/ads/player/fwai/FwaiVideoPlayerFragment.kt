@@ -146,8 +146,8 @@ internal class FwaiVideoPlayerFragment : BasePlayerFragment() {
         viewModel.sendAction(PrepareVideoAction(viewModel.feedElement.toPlayable()))
     }
 
-    override fun onStoryBlockModeChanged(isCollapsed: Boolean) {
-        binding.ctaButton.visibility = if (isCollapsed) View.VISIBLE else View.GONE
+    override fun onStoryBlockModeChanged(isFullscreen: Boolean) {
+        binding.ctaButton.visibility = if (isFullscreen) View.VISIBLE else View.GONE
     }
 
     override fun onDestroy() {

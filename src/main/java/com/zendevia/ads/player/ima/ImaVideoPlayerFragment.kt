@@ -298,8 +298,8 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
     }
 
     private fun handleFreezeFunctionality(block: () -> Unit) {
-        // While an ad is running, taps on controls such as "more" are ignored; adCompleted clears
-        // the flag.
+        // While an ad is running, taps on controls such as "more" are ignored; adCompleted or a
+        // playback error clears the flag.
         if (!freezeFunctionality) block()
     }
 
@@ -325,8 +325,9 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
 
     override fun onError(error: PlayerError, playable: Playable?) {
         if (!isAdFinished) {
-            // On playback error the UI is released only if the ad hasn't finished; after
-            // completion it is already unfrozen.
+            // On playback error the UI and its controls are released only if the ad hasn't
+            // finished; after completion they are already unfrozen.
+            freezeFunctionality = false
             unFreezeUi()
         }
         errorReporter.report(AdsError.PlaybackFailed(error.message))

@@ -165,9 +165,8 @@ internal class AnalyticsEventsMapper(
         val videoId = event.playable.id
         val videoTitle = event.playable.title
         val videoDuration = event.playable.duration
-        // Hard cast that throws ClassCastException when the payload is not a FeedElement, unlike
-        // the safe cast used for ctaClicked below.
-        val videoBadge = (event.playable.payload as FeedElement).getBadge()
+        // No badge when the payload is not a FeedElement.
+        val videoBadge = (event.playable.payload as? FeedElement)?.getBadge()
         val videoHeight = event.playable.height
         val videoWidth = event.playable.width
         // Falls back to false when the payload is not a FeedElement or is null.

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.zendevia.di.common.Key
 import com.zendevia.di.mainFactories
 import com.zendevia.di.parameter.ParametersHolder
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -20,6 +21,8 @@ class PipAwareConstraintLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
+    private var pipModeJob: Job? = null
+
     private fun onPipModeChanged(isInPipMode: Boolean) {
         visibility = if (isInPipMode) GONE else VISIBLE
     }
@@ -30,10 +33,14 @@ class PipAwareConstraintLayout @JvmOverloads constructor(
         // below needs a lifecycle scope.
         val lifecycleOwner = findViewTreeLifecycleOwner() ?: throw IllegalArgumentException("Cannot find LifecycleOwner")
         val pipObservable = mainFactories[Key(PipObservable::class.java, "", "")]?.build(ParametersHolder()) as PipObservable
-        // Collection lives in the owner's lifecycle scope, so it outlasts detach; each attach
-        // starts another collector.
-        lifecycleOwner.lifecycleScope.launch {
+        // Collection runs in the owner's lifecycle scope from attach until detach.
+        pipModeJob = lifecycleOwner.lifecycleScope.launch {
             pipObservable.isInPipModeStateFlow.collect { onPipModeChanged(it) }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        pipModeJob?.cancel()
+        super.onDetachedFromWindow()
     }
 }

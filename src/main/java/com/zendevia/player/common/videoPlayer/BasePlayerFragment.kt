@@ -32,6 +32,7 @@ import com.zendevia.player.common.widget.title.TitleView
 import com.zendevia.player.player.Player
 import com.zendevia.uikit.getResizeMode
 import com.zendevia.uikit.toPlayable
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -64,6 +65,7 @@ abstract class BasePlayerFragment : Fragment(),
     private val isMuteButtonVisible: Boolean by scopedLazyInject("MUTE_BUTTON_VISIBILITY_QUALIFIER")
     val storyBlockObservable: StoryBlockObservable by scopedLazyInject()
     private lateinit var previousNextVideoLayoutManager: PreviousNextVideoLayoutManager
+    private var visibilityJob: Job? = null
     open fun onStoryBlockModeChanged(isFullscreen: Boolean) {}
 
     private val accessibilityStateChangeListener =
@@ -128,7 +130,7 @@ abstract class BasePlayerFragment : Fragment(),
         // both use the lateinit previousNextVideoLayoutManager.
         initPreviousNextVideoLayoutManager()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             playerSharedViewModel.lastFeedItemFlow.collectLatest { isLastVideoType ->
 
                 previousNextVideoLayoutManager.checkArrowsAndPlayerBehavior(isLastVideoType)
@@ -166,8 +168,8 @@ abstract class BasePlayerFragment : Fragment(),
 
     override fun onStart() {
         super.onStart()
-        // observe visibility of the each video element
-        viewLifecycleOwner.lifecycleScope.launch {
+        // observe visibility of the each video element; onStop ends this collector
+        visibilityJob = viewLifecycleOwner.lifecycleScope.launch {
             playerSharedViewModel.visibleElementId.collect { fullyVisibleVideoElementId ->
                 onVisibilityChanged(feedElement.elementId == fullyVisibleVideoElementId)
             }
@@ -176,6 +178,7 @@ abstract class BasePlayerFragment : Fragment(),
 
     override fun onStop() {
         super.onStop()
+        visibilityJob?.cancel()
         // Pauses even in picture-in-picture once the activity is no longer started.
         videoPlayerView.pause()
     }
@@ -241,7 +244,7 @@ abstract class BasePlayerFragment : Fragment(),
             playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnMoreClicked(feedElement))
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             playerSharedViewModel.actionFlow.collectLatest {
                 // Only story-block fullscreen actions are handled here; other actions are ignored.
                 if (it is PlayerSharedViewModel.Action.NotifyStoryBlockFullscreenChanged) {

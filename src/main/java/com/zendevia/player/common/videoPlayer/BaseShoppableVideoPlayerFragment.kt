@@ -185,7 +185,7 @@ abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() {
         init(shoppingOverlay)
         productButton?.let(::init)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             playerSharedViewModel.actionFlow.collectLatest {
                 // Leaving fullscreen hides the overlay, and the button visibility is recomputed
                 // because collapsed state changes isProductButtonVisible.
@@ -198,7 +198,7 @@ abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             pipObservable.isInPipModeStateFlow.collectLatest {
                 if (it) {
                     shoppingOverlay.hide()

@@ -93,6 +93,7 @@ internal class OptionMenuAdapter(val onMoreOptionItemClickListener: OnMoreOption
                 OptionMenuType.SHARE -> {
                     binding.tvOptionMenuSelectionTitle.text = binding.root.context.resources.getString(R.string.fw_player_pager__btn_share)
                     binding.ivArrowRight.visibility = View.GONE
+                    binding.tvOptionMenuSelectionResult.text = ""
                     binding.root.setOnSingleClick {
                         onMoreOptionItemClickListener.onShareItemClick()
                     }

@@ -289,9 +289,9 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
         }
     }
 
-    override fun onStoryBlockModeChanged(isInCollapsedStoryBlock: Boolean) {
-        super.onStoryBlockModeChanged(isInCollapsedStoryBlock)
+    override fun onStoryBlockModeChanged(isFullscreen: Boolean) {
+        super.onStoryBlockModeChanged(isFullscreen)
 
-        binding.ctaButton.isVisible = isInCollapsedStoryBlock
+        binding.ctaButton.isVisible = isFullscreen
     }
 }
