@@ -99,11 +99,10 @@ class FwStoryBlockView @JvmOverloads constructor(
 
     private lateinit var embedInstanceId: String
 
-    // Resolved lazily because the scope id is only known after init()
-    private val storyBlockCommander: StoryBlockCommander by SynchronizedLazyImpl({
-        (mainFactories[Key(StoryBlockCommander::class.java, "", embedInstanceId)] as TypeFactory<*>?)
+    // Looked up on each use because the scope id is only known after init() and changes with each init()
+    private val storyBlockCommander: StoryBlockCommander
+        get() = (mainFactories[Key(StoryBlockCommander::class.java, "", embedInstanceId)] as TypeFactory<*>?)
             ?.build(ParametersHolder()) as StoryBlockCommander
-    }, null)
 
     var isFullscreen: Boolean = false
         private set
@@ -139,15 +138,15 @@ class FwStoryBlockView @JvmOverloads constructor(
         this@FwStoryBlockView.containerView = containerView
         this@FwStoryBlockView.fragmentManager = fragmentManager
         // Modules must be loaded before the mainFactories lookups below; otherwise those lookups
-        // return null and the casts throw.
+        // return null and the casts throw. This init's onDestroy below unloads the same modules.
+        val modules = modules
         loadModules(modules)
 
         clientErrorObservable = (mainFactories[Key(FwErrorObservable::class.java, "", embedInstanceId)] as TypeFactory<*>?)
             ?.build(ParametersHolder()) as FwErrorObservable
         sharedViewModel = (mainFactories[Key(PlayerSharedViewModel::class.java, "", embedInstanceId)] as TypeFactory<*>?)
             ?.build(ParametersHolder()) as PlayerSharedViewModel
-        // First access of storyBlockCommander happens here, so the lazy lookup resolves with the
-        // id just generated.
+        // storyBlockCommander is looked up with the id just generated.
         reloadShowFullscreenValue(isFullscreen)
 
         // Setup events
@@ -169,6 +168,8 @@ class FwStoryBlockView @JvmOverloads constructor(
                 }
 
                 feedLoadListener = null
+                // Stops the state and action collectors, which hold this view and its activity
+                uiScope.cancel()
 
                 // Unload modules and cancel the view model's coroutines
                 unloadModules(modules)
@@ -244,11 +245,11 @@ class FwStoryBlockView @JvmOverloads constructor(
     }
 
     /**
-     * Built once on first use; a later init() with a new embedInstanceId still gets these same
-     * modules, built with the first id and viewOptions.
+     * Built on each read with the current embedInstanceId and viewOptions, so each init() loads
+     * modules of its own id.
      */
-    private val modules: List<Module> by lazy {
-        listOf(
+    private val modules: List<Module>
+        get() = listOf(
             scopedStoryBlockFeatureModule(embedInstanceId, true),
             storyBlockModule(embedInstanceId, viewOptions),
             scopedViewOptionsModule(embedInstanceId, viewOptions),
@@ -262,7 +263,6 @@ class FwStoryBlockView @JvmOverloads constructor(
             scopedShareFeatureModule(embedInstanceId, context as Activity),
             scopedPlayerCommonModule(embedInstanceId),
         )
-    }
 
     /**
      * Passes the current fullscreen state to the story block commander.

@@ -182,8 +182,7 @@ private fun Video.toPlayable(contentId: String = ""): Playable =
     )
 
 /**
- * The when result is passed to toString, so a null badge comes back as the text "null", not as
- * null; only other element types return null.
+ * The badge's name, or null when the element has no badge or is of another type.
  */
 fun FeedElement.getBadge(): String? {
     return when (this) {
@@ -191,7 +190,7 @@ fun FeedElement.getBadge(): String? {
         is BeforeVideoAd -> video.badge
         is BetweenVideoAd -> badge
         else -> return null
-    }.toString()
+    }?.toString()
 }
 
 /**

@@ -62,11 +62,11 @@ internal open class FireworkRecyclerView(
             // queue another pass.
             requestedLayoutEnable = false
             post {
-                requestedLayoutEnable = true
                 // Calls layout and onLayout directly with the current bounds so the children are
                 // placed even if the normal traversal skips this view.
                 layout(left, top, right, bottom)
                 onLayout(false, left, top, right, bottom)
+                requestedLayoutEnable = true
             }
         }
     }

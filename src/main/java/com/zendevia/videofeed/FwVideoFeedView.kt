@@ -528,9 +528,8 @@ class FwVideoFeedView @JvmOverloads constructor(
             val newFeedElements = feedElements.filter { !trackedImpressions.contains(it.elementId) }
             if (newFeedElements.isNotEmpty()) {
                 logger.i("Impressions sent ${newFeedElements.map { it.elementCaption }}")
-                // When at least one element is new, the whole visible batch is sent, already
-                // tracked elements included, and all of them are recorded as tracked.
-                sendThumbnailImpressions(feedElements)
+                // Only the new elements are sent and recorded as tracked.
+                sendThumbnailImpressions(newFeedElements)
             }
         }
     }

@@ -77,7 +77,7 @@ class HostAppAnalyticsTest {
             id = "v1",
             caption = "Morning run by the river",
             duration = 42.0,
-            badge = "null",
+            badge = null,
             playerHeight = 1280,
             playerWidth = 720,
             hasCta = false,

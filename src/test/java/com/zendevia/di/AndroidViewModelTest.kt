@@ -43,4 +43,18 @@ class AndroidViewModelTest {
         assertSame(viewModel, activity.findViewModel<LabelViewModel>(scopeId = "embed-1"))
         assertSame(viewModel, view.findViewModel<LabelViewModel>(scopeId = "embed-1"))
     }
+
+    @Test
+    fun `a second owner asking with other parameters gets a view model built with those parameters`() {
+        loadModule(module {
+            viewModel(scopeId = "embed-1") { params -> LabelViewModel(params.get()) }
+        })
+        val first = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val second = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        first.viewModel<LabelViewModel>(scopeId = "embed-1", paramsHolder = parametersOf(DiParameter("first")))
+        val viewModel = second.viewModel<LabelViewModel>(scopeId = "embed-1", paramsHolder = parametersOf(DiParameter("second")))
+
+        assertEquals("second", viewModel.label)
+    }
 }

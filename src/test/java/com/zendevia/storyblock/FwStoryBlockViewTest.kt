@@ -1,5 +1,6 @@
 package com.zendevia.storyblock
 
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
@@ -7,6 +8,7 @@ import com.zendevia.common.feed.FeedResource
 import com.zendevia.di.mainFactories
 import com.zendevia.di.parameter.ParametersHolder
 import com.zendevia.player.common.PlayerOrchestrator
+import com.zendevia.player.common.PlayerSharedViewModel
 import com.zendevia.player.common.PlayerState
 import com.zendevia.player.pager.PlayerPagerFragment
 import com.zendevia.player.player.TestClips
@@ -106,5 +108,25 @@ class FwStoryBlockViewTest {
 
         TestClips.runUntil { loadStates.isNotEmpty() }
         assertEquals(listOf(FeedLoadState.FeedLoadFailed), loadStates)
+    }
+
+    @Test
+    fun `init again loads the story block anew, and once the host is destroyed the block no longer follows its players`() {
+        val storyBlock = storyBlock("demo")
+        TestClips.runUntil { loadStates.isNotEmpty() }
+        val options = viewOptions { baseOptions { feedResource(FeedResource.Channel("demo")) } }
+        storyBlock.init(activity.supportFragmentManager, activity.lifecycle, options, container)
+        TestClips.runUntil { loadStates.size == 2 }
+        assertEquals(listOf(FeedLoadState.FeedLoaded, FeedLoadState.FeedLoaded), loadStates)
+        val sharedViewModels = mainFactories.entries.filter { it.key.clazz == PlayerSharedViewModel::class.java }
+            .map { it.value.build(ParametersHolder()) as PlayerSharedViewModel }
+        assertTrue(sharedViewModels.isNotEmpty())
+
+        host.pause().stop().destroy()
+        assertTrue(mainFactories.keys.none { it.clazz == PlayerSharedViewModel::class.java })
+        // A player page that still asks for fullscreen after the host is gone.
+        sharedViewModels.forEach { it.onEvent(PlayerSharedViewModel.UiEvent.OnFullScreenClicked) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(storyBlock.isFullscreen)
     }
 }

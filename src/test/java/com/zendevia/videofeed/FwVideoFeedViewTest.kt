@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import com.zendevia.common.cta.CtaDelay
+import com.zendevia.common.cta.CtaDelayUnit
 import com.zendevia.common.feed.FeedLayout
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.di.functions.inject
@@ -20,12 +22,18 @@ import com.zendevia.player.player.TestClips.runUntil
 import com.zendevia.sdk.TorbeDex
 import com.zendevia.sdk.TorbeDexConfig
 import com.zendevia.uikit.FireworkImageView
+import com.zendevia.videofeed.options.ViewOptionsMerger
+import com.zendevia.viewoptions.CtaOption
+import com.zendevia.viewoptions.ViewOptions
 import com.zendevia.viewoptions.baseOptions
 import com.zendevia.viewoptions.layoutOptions
 import com.zendevia.viewoptions.viewOptions
 import java.time.Duration
 import org.junit.After
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +90,12 @@ class FwVideoFeedViewTest {
 
     private fun RecyclerView.shownItems(): List<View> =
         (0 until childCount).map { getChildAt(it) }.filter { it.findViewById<View>(R.id.thumbnail) != null }
+
+    /** The video ids of each thumbnail impression the backend received. */
+    private fun thumbnailImpressions(): List<List<String>> = server.received("/api/thumbnail_impressions").map { request ->
+        val videos = JSONArray(JSONObject(request.body).getString("videos"))
+        (0 until videos.length()).map { videos.getJSONObject(it).getString("video_id") }
+    }
 
     private fun View.title() = findViewById<View>(R.id.include_title).let { (it as TextView).text.toString() }
 
@@ -141,5 +155,29 @@ class FwVideoFeedViewTest {
 
         (activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as FwVideoFeedView).destroy()
         runUntil { player.isFinishing }
+    }
+
+    @Test
+    fun `scrolling on reports the thumbnails that come into view, each once`() {
+        val list = showFeed(FeedLayout.GRID)
+        awaitMainLooper { thumbnailImpressions().isNotEmpty() }
+        list.smoothScrollBy(0, list.height / 2)
+        awaitMainLooper { thumbnailImpressions().size >= 2 }
+
+        val ids = thumbnailImpressions().flatten()
+        assertEquals(ids.distinct(), ids)
+    }
+
+    @Test
+    fun `merged options keep the low side's CTA highlight delay and mode where the high side sets none`() {
+        val highlightDelay = CtaDelay(4f, CtaDelayUnit.SECONDS)
+        val fromXml = ViewOptions.Builder()
+            .ctaOption(CtaOption.Builder().ctaHighlightDelay(highlightDelay).ctaMode(CtaOption.CtaMode.COMPACT).build())
+            .build()
+
+        val merged = ViewOptionsMerger.prioritizedMerge(ViewOptions.Builder().build(), fromXml).ctaOption
+
+        assertSame(highlightDelay, merged.ctaHighlightDelay)
+        assertEquals(CtaOption.CtaMode.COMPACT, merged.ctaMode)
     }
 }

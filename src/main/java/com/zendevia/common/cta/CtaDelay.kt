@@ -15,8 +15,8 @@ class CtaDelay(
         } else {
             when (delayUnit) {
                 CtaDelayUnit.SECONDS -> {
-                    // The fraction is dropped before conversion, so 2.9 seconds becomes 2000 ms.
-                    val delayMilliseconds = TimeUnit.SECONDS.toMillis(delayValue.toLong())
+                    // The fraction is kept, so 2.9 seconds becomes 2900 ms.
+                    val delayMilliseconds = (delayValue * TimeUnit.SECONDS.toMillis(1)).toLong()
                     val isInAllowedRange = MIN_MILLISECONDS_RANGE <= delayMilliseconds && delayMilliseconds <= MAX_MILLISECONDS_RANGE
                     // Anything outside 0 to 10,000 ms falls back to 3000 ms.
                     if (!isInAllowedRange) TimeUnit.SECONDS.toMillis(DEFAULT_DELAY_SECONDS.toLong()) else delayMilliseconds

@@ -13,8 +13,11 @@ inline fun <reified T : ViewModel> Module.viewModel(qualifier: String = "", scop
     val typeFactory =
         object : TypeFactory<ViewModelProvider.Factory> {
             private var factory: ViewModelProvider.Factory? = null
+            // The parameters of the latest request, which its caller's provider creates with
+            private var params = ParametersHolder()
 
             override fun build(paramsHolder: ParametersHolder): ViewModelProvider.Factory {
+                params = paramsHolder
                 // The first built factory is reused for later requests
                 factory?.let {
                     return it
@@ -24,7 +27,7 @@ inline fun <reified T : ViewModel> Module.viewModel(qualifier: String = "", scop
                     override fun <VM : ViewModel> create(modelClass: Class<VM>): VM {
                         // The lambda's result is cast unchecked, so asking for a class other than
                         // T fails only when the value is used.
-                        return viewModelLambda.invoke(paramsHolder) as VM
+                        return viewModelLambda.invoke(params) as VM
                     }
                 }.also {
                     factory = it

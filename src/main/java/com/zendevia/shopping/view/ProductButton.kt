@@ -51,9 +51,9 @@ class ProductButton @JvmOverloads constructor(
     }
 
     private fun Int.getCounterText(): String {
-        // Digits follow the injected locale. Above 9 the real number gets a plus, e.g. 5 gives "5"
-        // and 12 gives "12+".
-        return String.format(localeWrapper.locale, "%d", this).let {
+        // Digits follow the injected locale. Above 9 the maximum gets a plus, e.g. 5 gives "5"
+        // and 12 gives "9+".
+        return String.format(localeWrapper.locale, "%d", minOf(this, MAX_PRODUCTS_COUNT)).let {
             if (this > MAX_PRODUCTS_COUNT) "$it+" else it
         }
     }

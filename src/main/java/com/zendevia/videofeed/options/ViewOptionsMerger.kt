@@ -202,8 +202,8 @@ object ViewOptionsMerger {
             .ctaDelay(
                 highPriorityOptions.ctaDelay ?: lowPriorityOptions.ctaDelay
             )
-            .ctaHighlightDelay(highPriorityOptions.ctaHighlightDelay)
-            .ctaMode(highPriorityOptions.ctaMode)
+            .ctaHighlightDelay(highPriorityOptions.ctaHighlightDelay ?: lowPriorityOptions.ctaHighlightDelay)
+            .ctaMode(highPriorityOptions.ctaMode ?: lowPriorityOptions.ctaMode)
             .build()
     }
 

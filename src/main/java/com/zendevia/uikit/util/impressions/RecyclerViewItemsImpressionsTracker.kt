@@ -73,8 +73,8 @@ internal class RecyclerViewItemsImpressionsTracker(
 
     private fun isItemInFirstOrLastRow(position: Int, first: Int, last: Int): Boolean {
         // Only the edge rows can be partly clipped, so only they need the percentage check. With 3
-        // columns, first 10 and last 21, positions below 13 or from 18 up count as edge rows.
-        return position < (first + columnCount) || position >= (last - columnCount)
+        // columns, first 10 and last 21, positions below 13 or from 19 up count as edge rows.
+        return position < (first + columnCount) || position > (last - columnCount)
     }
 
     private fun isVisibleAboveThreshold(view: View): Boolean {
@@ -107,7 +107,7 @@ internal class RecyclerViewItemsImpressionsTracker(
             0,
             0 + statusBarHeight,
             screenWidth,
-            screenHeight - statusBarHeight
+            screenHeight
         )
         // intersect also shrinks actualPosition to the overlap; only the boolean result is used
         // here.
