@@ -315,7 +315,6 @@ internal class FwVastParserImpl : FwVastParser {
         private const val AD_DESCRIPTION_TAG = "Description"
         private const val AD_ERROR_TAG = "Error"
         private const val AD_IMPRESSION_TAG = "Impression"
-        private const val AD_CREATIVES_TAG = "Creatives"
         private const val AD_CREATIVE_TAG = "Creative"
 
         private const val IN_LINE_TAG = "InLine"
