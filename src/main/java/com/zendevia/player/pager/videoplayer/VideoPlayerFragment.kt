@@ -226,7 +226,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
             viewModel.actions.collect { action ->
                 when (action) {
                     is PrepareAction -> {
-                        videoPlayerView.prepare(action.playable, action.options)
+                        videoPlayerView.prepare(action.playable, action.playWhenReady)
                     }
                     PlayAction -> {
                         // A play request is ignored while the shopping UI is open, so the video

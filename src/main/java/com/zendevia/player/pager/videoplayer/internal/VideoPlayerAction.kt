@@ -8,10 +8,10 @@ import com.zendevia.player.common.Playable
 internal sealed interface VideoPlayerAction
 
 /**
- * Loads [playable]; [options] is whether it plays as soon as it is ready. The page prepares it
+ * Loads [playable]; [playWhenReady] is whether it plays as soon as it is ready. The page prepares it
  * paused and plays it once it is in view.
  */
-internal data class PrepareAction(val playable: Playable, val options: Boolean = false) : VideoPlayerAction
+internal data class PrepareAction(val playable: Playable, val playWhenReady: Boolean = false) : VideoPlayerAction
 
 internal object PlayAction : VideoPlayerAction
 
