@@ -36,7 +36,6 @@ import com.zendevia.player.common.widget.question.scopedQuestionFeatureModule
 import com.zendevia.player.common.widget.question.scopedVideoQuestionFeatureModule
 import com.zendevia.player.common.widget.title.TitleView
 import com.zendevia.player.common.databinding.FwPlayerCommonNextPreviousVideoBinding
-import com.zendevia.player.pager.videoplayer.R
 import com.zendevia.player.pager.videoplayer.databinding.FwVideoPlayerVideoPlayerFragmentBinding
 import com.zendevia.player.pager.videoplayer.internal.PauseAction
 import com.zendevia.player.pager.videoplayer.internal.PlayAction
@@ -215,7 +214,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
         view.findViewById<QuestionView>(R.id.questionView).init(embedInstanceId, feedElementId)
 
         // Prepare is dispatched only after the action collector is running, so it is not missed.
-        val playable = (viewModel.feedElement as FeedElement).toPlayable()
+        val playable = viewModel.feedElement.toPlayable()
         viewModel.dispatch(PrepareAction(playable))
     }
 
@@ -282,9 +281,8 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
         // Resumes only when this element is the one the shared pager state marks visible and
         // shopping is closed; other pages stay paused on resume.
         val isFeedElementVisible = feedElementId == playerSharedViewModel.visibleElementId.value
-        val shoppingOpen = isShoppingOpen
 
-        if (isFeedElementVisible && !shoppingOpen) {
+        if (isFeedElementVisible && !isShoppingOpen) {
             viewModel.dispatch(ResumeAction)
         }
     }
