@@ -38,8 +38,7 @@ class HeartView @JvmOverloads constructor(
     private val binding = FwLivestreamPlayerViewHeartBinding
         .inflate(LayoutInflater.from(context), this, true)
     private val heartImage = binding.heartImage
-    private val debugPathViewLazy: Lazy<DebugPathView> = lazy { DebugPathView(context, this) }
-    private val debugPathView by debugPathViewLazy
+    private val debugPathView by lazy { DebugPathView(context, this) }
 
     private var isRtl = false
     private var horizontalSpread = 0f
@@ -58,9 +57,9 @@ class HeartView @JvmOverloads constructor(
         allowAnimationsOutsideBounds()
 
         // Each counted heart produces four floating images, so count 3 gives 12 animations.
-        val publications = count * 4
+        val heartImageCount = count * 4
 
-        repeat(publications) {
+        repeat(heartImageCount) {
             val path = randomAnimationPath
 
             if (debugMode) {
@@ -152,10 +151,10 @@ class HeartView @JvmOverloads constructor(
 
             // Control points rise halfway up with horizontal offset 0 to 199 px at the current
             // spread of 200.
-            val cp1x: Float = startX + rtlFactor * Random.nextInt(0, (horizontalSpread * 1).toInt())
+            val cp1x: Float = startX + rtlFactor * Random.nextInt(0, horizontalSpread.toInt())
             val cp1y: Float = startY - (verticalRange * 0.5f).toInt()
 
-            val cp2x: Float = startX + rtlFactor * Random.nextInt(0, (horizontalSpread * 1).toInt())
+            val cp2x: Float = startX + rtlFactor * Random.nextInt(0, horizontalSpread.toInt())
             val cp2y: Float = startY - (verticalRange * 0.5f).toInt()
 
             val endX: Float = startX + rtlFactor * Random.nextInt(0, (horizontalSpread * 0.5f).toInt())
