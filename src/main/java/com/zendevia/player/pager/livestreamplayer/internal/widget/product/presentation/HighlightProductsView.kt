@@ -79,7 +79,6 @@ internal class HighlightProductsView @JvmOverloads constructor(
     private fun handleEvent(event: HighlightEvent) {
         when (event) {
             is ShowProductEvent -> {
-                val item = event.product
                 // Start just outside the parent on the end side, then slide in
                 val start = if (resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                     -1.0f * width
@@ -93,7 +92,7 @@ internal class HighlightProductsView @JvmOverloads constructor(
 
                 // The list is replaced, never appended, so at most one product is shown.
                 adapter.items.clear()
-                adapter.items.add(item)
+                adapter.items.add(event.product)
                 adapter.notifyDataSetChanged()
 
                 // The translation animates back to zero over 100 ms while x keeps the start offset
@@ -106,8 +105,7 @@ internal class HighlightProductsView @JvmOverloads constructor(
             }
 
             is RemoveProductEvent -> {
-                val id = event.productId
-                val item = adapter.items.firstOrNull { it.internalId == id }
+                val item = adapter.items.firstOrNull { it.internalId == event.productId }
                 adapter.items.remove(item)
                 adapter.notifyDataSetChanged()
             }
