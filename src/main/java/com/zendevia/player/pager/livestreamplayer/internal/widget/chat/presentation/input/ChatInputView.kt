@@ -42,12 +42,10 @@ internal class ChatInputView @JvmOverloads constructor(
     private var emojiClickListener: EmojiClickListener? = null
 
     // Resolved from the DI graph on first access
-    private val keyboardUtilsLazy = SynchronizedLazyImpl({
+    private val keyboardUtils: KeyboardUtils by SynchronizedLazyImpl({
         (mainFactories[Key(KeyboardUtils::class.java, "", "")] as? TypeFactory<*>)
             ?.build(ParametersHolder()) as KeyboardUtils
     }, null)
-
-    private val keyboardUtils get() = keyboardUtilsLazy.value
 
     companion object {
         const val DEFAULT_STATE = 0
