@@ -251,9 +251,9 @@ internal class OptionMenuSheetDialogFragment : DialogFragment(), OptionMenuAdapt
         super.onDestroyView()
     }
 
-    internal fun recyclerViewDecorator(itemSize: Int) {
+    internal fun recyclerViewDecorator(itemCount: Int) {
         // With one item or none there is nothing to separate, so no divider is added.
-        if (itemSize > 1) {
+        if (itemCount > 1) {
             val dividerItemDecoration = DividerItemDecoration(
                 context,
                 DividerItemDecoration.VERTICAL
