@@ -38,8 +38,8 @@ import java.util.Date
 class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
   // callback id, product id and unit id of the pending CTA request
   private var ctaHandler: Triple<Int, String, String>? = null
-  private val updateProductHandler = HashMap<String, List<Product>>()
-  private val updateProductHydratorHandler = HashMap<String, ProductHydrator>()
+  private val pendingProducts = HashMap<String, List<Product>>()
+  private val pendingHydrators = HashMap<String, ProductHydrator>()
 
   companion object {
     // The counter is shared by every module instance and is not synchronized. It wraps to negative
@@ -92,9 +92,9 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
     product: Product,
     videoProduct: VideoProduct,
     hydrator: ProductHydrator,
-    i: Int
+    index: Int
   ) {
-    Logger.log { "FWVideoShoppingModule hydrateProduct: $i" }
+    Logger.log { "FWVideoShoppingModule hydrateProduct: $index" }
     val id = product.id
     // Products without an id cannot be hydrated and are skipped silently.
     if (id != null) {
@@ -104,7 +104,7 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
       hydrator.hydrate(id) {
         name(productName)
         description(productDescription)
-        for ((index, unit) in product.units.withIndex()) {
+        for (unit in product.units) {
           // Units without an id cannot be matched to a JS variant and are skipped. Units with no
           // matching variant are left unhydrated.
           val unitId: String = unit.id ?: continue
@@ -117,19 +117,17 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
               ?.let { CurrencyCode.valueOf(it) }
               ?: unit.price.currencyCode
             this.variant(unitId) {
-              val imageUrl: String = variant.imageUrl ?: unit.image?.url ?: ""
-              this.imageUrl(imageUrl)
+              imageUrl(variant.imageUrl ?: unit.image?.url ?: "")
               url(variant.url ?: unit.url)
               currency(currencyCode)
               price(variant.price?.value ?: unit.price.amount)
 
-              val name: String = variant.name ?: unit.name ?: ""
-              this.name(name)
-              isAvailable((if (variant.isAvailable) true else false))
+              name(variant.name ?: unit.name ?: "")
+              isAvailable(variant.isAvailable)
             }
           }
         }
-        isAvailable((if (videoProduct.isAvailable) true else false))
+        isAvailable(videoProduct.isAvailable)
       }
     }
   }
@@ -149,8 +147,8 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
           // callbackId in updateVideoProducts. A second hydrator with an equal hash would
           // overwrite the pending entry.
           val callbackId = hydrator.hashCode().toString()
-          updateProductHandler[callbackId] = products
-          updateProductHydratorHandler[callbackId] = hydrator
+          pendingProducts[callbackId] = products
+          pendingHydrators[callbackId] = hydrator
           ShoppingBridge.sendProductHydration(reactApplicationContext, products, callbackId)
         }
       }
@@ -195,16 +193,15 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
     // An unparseable config leaves the current shopping view options unchanged.
     if (config == null) return
     // When the custom link is enabled, the built-in link button is turned off just below.
-    val isDefaultVisible = config.linkConfig?.enabled == true
-    val text = ShoppingCtaButtonOptions.Text.ADD_TO_CART
-    val text1 = if (config.ctaConfig?.text == CtaText.ShopNow) {
+    val isCustomLinkEnabled = config.linkConfig?.enabled == true
+    val ctaText = if (config.ctaConfig?.text == CtaText.ShopNow) {
       ShoppingCtaButtonOptions.Text.SHOP_NOW
-    } else text
+    } else ShoppingCtaButtonOptions.Text.ADD_TO_CART
 
     val options = ShoppingViewOptions(
       ProductDetailsOptions(
-        LinkButtonOptions(!isDefaultVisible), // the built-in link button is disabled when the custom one is enabled
-        ShoppingCtaButtonOptions(text1),
+        LinkButtonOptions(!isCustomLinkEnabled), // the built-in link button is disabled when the custom one is enabled
+        ShoppingCtaButtonOptions(ctaText),
       ),
     )
     TorbeDex.shopping.setShoppingViewOptions(options)
@@ -251,26 +248,26 @@ class FWVideoShoppingModule(reactContext: ReactApplicationContext) : ReactContex
     val array = JSONArray(products?.toArrayList())
     val videoProducts: List<VideoProduct>? = VideoProductParser.parse(array)
     if (videoProducts.isNullOrEmpty()) return
-    val updateProductHandler = updateProductHandler[callbackId] ?: return
-    val updateProductHydratorHandler = updateProductHydratorHandler[callbackId] ?: return
+    val sdkProducts = pendingProducts[callbackId] ?: return
+    val hydrator = pendingHydrators[callbackId] ?: return
 
     ShoppingBridge.sendLog(reactApplicationContext, "[Android] Send updateVideoProducts 2 callbackId $callbackId ${DateFormatter.format(Date())}")
     UiThreadUtil.runOnUiThread {
-      for ((i, videoProduct) in videoProducts.withIndex()) {
+      for ((index, videoProduct) in videoProducts.withIndex()) {
         // Video products whose productId is not in the stored list are ignored.
-        val product = updateProductHandler.find { it.id == videoProduct.productId } ?: continue
-        hydrateProduct(product, videoProduct, updateProductHydratorHandler, i)
+        val product = sdkProducts.find { it.id == videoProduct.productId } ?: continue
+        hydrateProduct(product, videoProduct, hydrator, index)
       }
       // completeHydration runs once per batch, even when no video product matched a product from
       // the SDK list.
-      updateProductHydratorHandler.completeHydration()
+      hydrator.completeHydration()
       ShoppingBridge.sendLog(reactApplicationContext, "[Android] Send updateVideoProducts 3 callbackId $callbackId ${DateFormatter.format(Date())}")
     }
     // The maps are cleared right after scheduling, not inside the UI block, so a second reply with
     // the same callback id returns early at the lookups above. The block keeps its own references
     // to the list and hydrator, so clearing them here does not affect the pending hydration.
-    this.updateProductHandler.remove(callbackId)
-    this.updateProductHydratorHandler.remove(callbackId)
+    pendingProducts.remove(callbackId)
+    pendingHydrators.remove(callbackId)
   }
 
   @ReactMethod
