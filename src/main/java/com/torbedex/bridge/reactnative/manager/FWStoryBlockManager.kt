@@ -119,8 +119,8 @@ class FWStoryBlockManager : ViewGroupManager<StoryBlockFrameLayout>() {
     fun setVideoPlayerConfig(view: StoryBlockFrameLayout, parameters: ReadableMap?) {
         val configMap = parameters?.toHashMap() ?: hashMapOf<String, Any>()
         val json = JSONObject(configMap)
-        val videoFeedConfig = StoryBlockConfigParser.parse(json)
-        view.videoFeedPropsModel = view.videoFeedPropsModel.copy(storyBlockConfig = videoFeedConfig)
+        val storyBlockConfig = StoryBlockConfigParser.parse(json)
+        view.videoFeedPropsModel = view.videoFeedPropsModel.copy(storyBlockConfig = storyBlockConfig)
     }
 
     /**
@@ -131,8 +131,8 @@ class FWStoryBlockManager : ViewGroupManager<StoryBlockFrameLayout>() {
     fun setStoryBlockConfig(view: StoryBlockFrameLayout, parameters: ReadableMap?) {
         val configMap = parameters?.toHashMap() ?: hashMapOf<String, Any>()
         val json = JSONObject(configMap)
-        val videoFeedConfig = StoryBlockConfigParser.parse(json)
-        view.videoFeedPropsModel = view.videoFeedPropsModel.copy(storyBlockConfig = videoFeedConfig)
+        val storyBlockConfig = StoryBlockConfigParser.parse(json)
+        view.videoFeedPropsModel = view.videoFeedPropsModel.copy(storyBlockConfig = storyBlockConfig)
     }
 
     override fun createViewInstance(reactContext: ThemedReactContext): StoryBlockFrameLayout {
