@@ -12,17 +12,15 @@ class LayoutFrameCallback(
 ): Choreographer.FrameCallback {
 
     override fun doFrame(frameTimeNanos: Long) {
-        view.let {
-            // Returning without reposting ends the loop; a view attached again later gets no more
-            // layouts.
-            if (!it.isAttachedToWindow) {
-                return
-            }
-
-            manager.manuallyLayoutChildren(it)
-            it.viewTreeObserver.dispatchOnGlobalLayout()
-            // Reposting itself keeps the per-frame layout running while attached.
-            Choreographer.getInstance().postFrameCallback(this)
+        // Returning without reposting ends the loop; a view attached again later gets no more
+        // layouts.
+        if (!view.isAttachedToWindow) {
+            return
         }
+
+        manager.manuallyLayoutChildren(view)
+        view.viewTreeObserver.dispatchOnGlobalLayout()
+        // Reposting itself keeps the per-frame layout running while attached.
+        Choreographer.getInstance().postFrameCallback(this)
     }
 }
