@@ -123,7 +123,7 @@ public class InAppViewEngine extends BaseViewEngine {
         try {
             sdkInstance.logger.log(() -> createStartMessage());
             sdkInstance.logger.log(() -> deviceDimensionsMessage());
-            inAppView = createPrimaryContainer2(campaign.getPrimaryContainer());
+            inAppView = createPrimaryContainer(campaign.getPrimaryContainer());
             if (inAppView == null) {
                 return null;
             }
@@ -162,7 +162,7 @@ public class InAppViewEngine extends BaseViewEngine {
      * 126 px.
      */
     @NonNull
-    private View createCloseButton2(@NonNull WidgetModel widget, @NonNull Dimension parentDimensions) {
+    private View createCloseButton(@NonNull WidgetModel widget, @NonNull Dimension parentDimensions) {
         sdkInstance.logger.log(() -> closeButtonMessage(widget));
         // The campaign can supply its own close icon. When it yields no bitmap, the app's
         // "moe_close" drawable is looked up by name instead.
@@ -207,8 +207,8 @@ public class InAppViewEngine extends BaseViewEngine {
 
     /**
      * Anchors the close button to containerView by id. So containerView must already be set and
-     * carry its final id, which createPrimaryContainer2 guarantees by calling this after
-     * createPopUp2.
+     * carry its final id, which createPrimaryContainer guarantees by calling this after
+     * createPopUp.
      */
     private void positionCloseButton(@NonNull View closeButtonView, @NonNull CloseButtonData closeButton)
             throws ViewCreationException {
@@ -273,7 +273,7 @@ public class InAppViewEngine extends BaseViewEngine {
      * type is used.
      */
     @NonNull
-    private View createPrimaryContainer2(@NonNull ContainerModel primaryContainer)
+    private View createPrimaryContainer(@NonNull ContainerModel primaryContainer)
             throws ViewCreationException, ImageDownloadException {
         sdkInstance.logger.log(() -> primaryContainerEmptyMessage());
         RelativeLayout slideDownView = new RelativeLayout(context);
@@ -284,7 +284,7 @@ public class InAppViewEngine extends BaseViewEngine {
         if (containerChild == null) {
             throw new IllegalStateException("Unexpected Widget type");
         }
-        View contentView = createPopUp2((ContainerModel) containerChild.widget);
+        View contentView = createPopUp((ContainerModel) containerChild.widget);
         if (contentView == null) {
             throw new ViewCreationException(
                     "One of the container/widget creation wasn't successful cannot create view further");
@@ -314,13 +314,13 @@ public class InAppViewEngine extends BaseViewEngine {
 
         if (closeButton.component.style.display) {
             // The capped height passed here keeps the close button from exceeding the container.
-            View closeButtonView = createCloseButton2(closeButton, primaryContainerDimens);
+            View closeButtonView = createCloseButton(closeButton, primaryContainerDimens);
             positionCloseButton(closeButtonView, (CloseButtonData) closeButton.component.style);
             slideDownView.addView(closeButtonView);
         }
         RelativeLayout.LayoutParams relativeParams =
                 new RelativeLayout.LayoutParams(primaryContainerDimens.width, ViewGroup.LayoutParams.MATCH_PARENT);
-        Spacing margin = transformMargin2(primaryContainer.style.margin);
+        Spacing margin = transformMargin(primaryContainer.style.margin);
         // Full-window templates push the top margin down by the status bar height so content
         // starts below it.
         if (campaign.getTemplateType().equals("POP_UP") || campaign.getTemplateType().equals("FULL_SCREEN")) {
@@ -332,7 +332,7 @@ public class InAppViewEngine extends BaseViewEngine {
         }
         relativeParams.setMargins(margin.left, margin.top, margin.right, margin.bottom);
         slideDownView.setLayoutParams(relativeParams);
-        Spacing padding = transformPadding2(primaryContainer.style.padding);
+        Spacing padding = transformPadding(primaryContainer.style.padding);
         slideDownView.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         applyContainerStyle(slideDownView, (ContainerData) primaryContainer.style,
                 primaryContainerDimens);
@@ -345,14 +345,14 @@ public class InAppViewEngine extends BaseViewEngine {
      */
     @SuppressLint("ResourceType")
     @NonNull
-    private View createPopUp2(@NonNull ContainerModel popupContainer)
+    private View createPopUp(@NonNull ContainerModel popupContainer)
             throws ViewCreationException, ImageDownloadException {
         RelativeLayout popupView = new RelativeLayout(context);
-        // This must be set before createContainer2, which uses it to recognise the top-level
+        // This must be set before createContainer, which uses it to recognise the top-level
         // container. That container must not get its own margins, padding or background, because
         // this wrapper applies them.
         currentContainerId = popupContainer.id;
-        View popupChild = createContainer2(popupContainer);
+        View popupChild = createContainer(popupContainer);
         if (popupChild == null) {
             throw new ViewCreationException(
                     "One of the container/widget creation wasn't successful cannot create view further");
@@ -393,7 +393,7 @@ public class InAppViewEngine extends BaseViewEngine {
      * false are skipped. Any child that cannot be built aborts the whole in-app.
      */
     @NonNull
-    private View createContainer2(@NonNull ContainerModel containerModel)
+    private View createContainer(@NonNull ContainerModel containerModel)
             throws ViewCreationException, ImageDownloadException {
         LinearLayout layout = new LinearLayout(context);
         switch (containerModel.orientation) {
@@ -417,15 +417,15 @@ public class InAppViewEngine extends BaseViewEngine {
                         continue;
                     }
 
-                    child = createWidget2(widgetModel, containerModel.orientation);
+                    child = createWidget(widgetModel, containerModel.orientation);
                     break;
                 case CONTAINER:
-                    ContainerModel containerModel_ = (ContainerModel) element.widget;
-                    if (!containerModel_.style.display) {
-                        sdkInstance.logger.log(() -> containerSkippedMessage(containerModel_));
+                    ContainerModel childContainer = (ContainerModel) element.widget;
+                    if (!childContainer.style.display) {
+                        sdkInstance.logger.log(() -> containerSkippedMessage(childContainer));
                         continue;
                     }
-                    child = createContainer2(containerModel_);
+                    child = createContainer(childContainer);
                     break;
             }
             if (child == null) {
@@ -445,7 +445,7 @@ public class InAppViewEngine extends BaseViewEngine {
             RelativeLayout.LayoutParams margins = (RelativeLayout.LayoutParams) layout.getLayoutParams();
             applyMargins(margins, containerModel.style);
             layout.setLayoutParams(margins);
-            Spacing padding = transformPadding2(containerModel.style.padding);
+            Spacing padding = transformPadding(containerModel.style.padding);
             layout.setPadding(padding.left, padding.top, padding.right, padding.bottom);
             applyBackgroundStyle(layout, (ContainerData) containerModel.style);
         }
@@ -460,22 +460,22 @@ public class InAppViewEngine extends BaseViewEngine {
      * container, yields null and aborts creation.
      */
     @NonNull
-    private View createWidget2(@NonNull WidgetModel widgetModel, @NonNull Orientation orientation)
+    private View createWidget(@NonNull WidgetModel widgetModel, @NonNull Orientation orientation)
             throws ViewCreationException, ImageDownloadException {
         sdkInstance.logger.log(() -> widgetCreatingMessage(widgetModel));
         View child = null;
         switch (widgetModel.viewType) {
             case BUTTON:
-                child = createButton2(widgetModel, orientation);
+                child = createButton(widgetModel, orientation);
                 break;
             case TEXT:
-                child = createTextView2(widgetModel, orientation);
+                child = createTextView(widgetModel, orientation);
                 break;
             case IMAGE:
-                child = createImageView2(widgetModel, orientation);
+                child = createImageView(widgetModel, orientation);
                 break;
             case RATING:
-                child = createRatingBar2(widgetModel, orientation);
+                child = createRatingBar(widgetModel, orientation);
                 break;
         }
         if (child == null) {
@@ -514,7 +514,7 @@ public class InAppViewEngine extends BaseViewEngine {
      * style's minimum height in dp when the measured content is shorter.
      */
     @NonNull
-    private Button createButton2(@NonNull WidgetModel button, @NonNull Orientation parentOrientation) {
+    private Button createButton(@NonNull WidgetModel button, @NonNull Orientation parentOrientation) {
         sdkInstance.logger.log(() -> createButtonMessage(button));
         Button buttonView = new Button(context);
 
@@ -538,7 +538,7 @@ public class InAppViewEngine extends BaseViewEngine {
         Dimension campaignDimensions = computeDimensions(button.component.style);
         sdkInstance.logger.log(() -> buttonDimensionMessage(campaignDimensions));
 
-        Spacing padding = transformPadding2(style.padding);
+        Spacing padding = transformPadding(style.padding);
         sdkInstance.logger.log(() -> buttonPaddingMessage(padding));
         buttonView.setPadding(padding.left, padding.top, padding.right, padding.bottom);
 
@@ -562,7 +562,7 @@ public class InAppViewEngine extends BaseViewEngine {
                 new LinearLayout.LayoutParams(campaignDimensions.width, campaignDimensions.height);
 
         applyOrientationGravity(buttonParam, parentOrientation);
-        Spacing margins = transformMargin2(style.margin);
+        Spacing margins = transformMargin(style.margin);
         buttonParam.setMargins(margins.left, margins.top, margins.right, margins.bottom);
         buttonView.setLayoutParams(buttonParam);
 
@@ -586,7 +586,7 @@ public class InAppViewEngine extends BaseViewEngine {
      */
     @SuppressLint("CheckResult")
     @NonNull
-    private View createImageView2(@NonNull WidgetModel imageWidget, @NonNull Orientation parentOrientation)
+    private View createImageView(@NonNull WidgetModel imageWidget, @NonNull Orientation parentOrientation)
             throws ImageDownloadException {
         sdkInstance.logger.log(() -> imageViewMessage(imageWidget));
         TextContent content = imageWidget.component;
@@ -642,7 +642,7 @@ public class InAppViewEngine extends BaseViewEngine {
             Bitmap scaledImages = scaleBitmap(image, computedDimensions);
             imageLayout.setImageBitmap(scaledImages);
         }
-        Spacing padding = transformPadding2(style.padding);
+        Spacing padding = transformPadding(style.padding);
         imageLayout.setPadding(padding.left, padding.top, padding.right, padding.bottom);
 
         LinearLayout containerLayout = new LinearLayout(context);
@@ -651,7 +651,7 @@ public class InAppViewEngine extends BaseViewEngine {
         LinearLayout.LayoutParams containerLayoutParams =
                 new LinearLayout.LayoutParams(imageLayout.getLayoutParams().width,
                         imageLayout.getLayoutParams().height);
-        Spacing margins = transformMargin2(style.margin);
+        Spacing margins = transformMargin(style.margin);
         containerLayoutParams.setMargins(margins.left, margins.top, margins.right, margins.bottom);
         containerLayoutParams.leftMargin = margins.left;
         containerLayoutParams.rightMargin = margins.right;
@@ -683,7 +683,7 @@ public class InAppViewEngine extends BaseViewEngine {
      * regardless of the campaign value, so text is never clipped vertically.
      */
     @NonNull
-    private TextView createTextView2(@NonNull WidgetModel textWidget, @NonNull Orientation parentOrientation) {
+    private TextView createTextView(@NonNull WidgetModel textWidget, @NonNull Orientation parentOrientation) {
         sdkInstance.logger.log(() -> textViewMessage(textWidget));
         TextView textViewLayout = new TextView(context);
 
@@ -703,7 +703,7 @@ public class InAppViewEngine extends BaseViewEngine {
         Dimension campaignDimension = computeDimensions(textWidget.component.style);
         sdkInstance.logger.log(() -> textDimensionMessage(campaignDimension));
         campaignDimension.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        Spacing padding = transformPadding2(style.padding);
+        Spacing padding = transformPadding(style.padding);
         sdkInstance.logger.log(() -> textPaddingMessage(padding));
         textViewLayout.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         sdkInstance.logger.log(() -> textFinalDimensionMessage(campaignDimension));
@@ -711,7 +711,7 @@ public class InAppViewEngine extends BaseViewEngine {
         LinearLayout.LayoutParams containerLayoutParams =
                 new LinearLayout.LayoutParams(campaignDimension.width, campaignDimension.height);
         applyOrientationGravity(containerLayoutParams, parentOrientation);
-        Spacing margins = transformMargin2(style.margin);
+        Spacing margins = transformMargin(style.margin);
         containerLayoutParams.setMargins(margins.left, margins.top, margins.right, margins.bottom);
         textViewLayout.setLayoutParams(containerLayoutParams);
         GradientDrawable shape = new GradientDrawable();
@@ -733,7 +733,7 @@ public class InAppViewEngine extends BaseViewEngine {
      * step is 0.5 when half stars are allowed and 1.0 otherwise.
      */
     @NonNull
-    private MoERatingBar createRatingBar2(@NonNull WidgetModel ratingWidget,
+    private MoERatingBar createRatingBar(@NonNull WidgetModel ratingWidget,
             @NonNull Orientation parentOrientation) {
         sdkInstance.logger.log(() -> ratingBarMessage(ratingWidget));
         MoERatingBar ratingBar = new MoERatingBar(context);
@@ -754,7 +754,7 @@ public class InAppViewEngine extends BaseViewEngine {
         LinearLayout.LayoutParams ratingParams =
                 new LinearLayout.LayoutParams(campaignDimensions.width, campaignDimensions.height);
         applyOrientationGravity(ratingParams, parentOrientation);
-        Spacing margins = transformMargin2(style.margin);
+        Spacing margins = transformMargin(style.margin);
         ratingParams.setMargins(margins.left, margins.top, margins.right, margins.bottom);
         ratingBar.setLayoutParams(ratingParams);
 
@@ -810,7 +810,7 @@ public class InAppViewEngine extends BaseViewEngine {
         return (int) (value * base / 100);
     }
 
-    private Spacing transformMargin2(@NonNull MarginValues value) {
+    private Spacing transformMargin(@NonNull MarginValues value) {
         // Zero values give 0 px without scaling. Left and right scale against device width, top
         // and bottom against device height.
         Spacing spacing = new Spacing(value.left == 0.0 ? 0 : scaleValue(value.left, deviceDimensions.width),
@@ -821,7 +821,7 @@ public class InAppViewEngine extends BaseViewEngine {
         return spacing;
     }
 
-    private Spacing transformPadding2(@NonNull PaddingValues value) {
+    private Spacing transformPadding(@NonNull PaddingValues value) {
         Spacing spacing = new Spacing(value.left == 0.0 ? 0 : scaleValue(value.left, deviceDimensions.width),
                 value.right == 0.0 ? 0 : scaleValue(value.right, deviceDimensions.width),
                 value.top == 0.0 ? 0 : scaleValue(value.top, deviceDimensions.height),
@@ -1100,8 +1100,8 @@ public class InAppViewEngine extends BaseViewEngine {
     }
 
     @NonNull
-    private String containerMessage(@NonNull ContainerModel containerObj) {
-        return "InApp_6.8.0_ViewEngine createContainer() : " + containerObj.style;
+    private String containerMessage(@NonNull ContainerModel containerModel) {
+        return "InApp_6.8.0_ViewEngine createContainer() : " + containerModel.style;
     }
 
     @NonNull
@@ -1122,10 +1122,10 @@ public class InAppViewEngine extends BaseViewEngine {
     }
 
     @NonNull
-    private static String containerSkippedMessage(@NonNull ContainerModel containerModel_) {
+    private static String containerSkippedMessage(@NonNull ContainerModel childContainer) {
         return "InApp_6.8.0_ViewEngine createContainer() : "
                 + "Display type of container is false. Will not create container. "
-                + containerModel_;
+                + childContainer;
     }
 
     @NonNull
