@@ -40,10 +40,10 @@ internal class InAppHelper private constructor() {
     }
 
     fun addInAppListener(appId: String, listener: InAppListener) {
-        val sdkIstance =
+        val sdkInstance =
             SdkInstanceManager.getSdkInstance(appId)
                 ?: return
-        this.addInAppListener(sdkIstance, listener)
+        this.addInAppListener(sdkInstance, listener)
     }
 
     fun getSelfHandledInApp(
@@ -109,13 +109,13 @@ internal class InAppHelper private constructor() {
     private fun dismissSelfHandled(
         context: Context,
         sdkInstance: SdkInstance,
-        inAppdata: InAppData
+        inAppData: InAppData
     ) {
         // Exceptions raised while validating or dismissing are logged and not rethrown to the
         // caller.
         try {
             if (!InAppValidator.isValid(context, sdkInstance)) return
-            InAppDisplayer.dismiss(context, sdkInstance, inAppdata.payload)
+            InAppDisplayer.dismiss(context, sdkInstance, inAppData.payload)
         } catch (e: Exception) {
             sdkInstance.logger.log(1, e) { "$tag selfHandledDismissed() : " }
         }

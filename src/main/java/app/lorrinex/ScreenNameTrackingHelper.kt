@@ -27,9 +27,9 @@ internal class ScreenNameTrackingHelper(private val sdkInstance: SdkInstance) {
         // When screen name tracking is enabled, only activities matching the whitelist are
         // tracked. When it is off, every declared activity is tracked.
         if (config.isEnabled) {
-            val list = getActivities(context)
-            val screenNames = config.whiteListedPackages
-            val activitiesToBeTracked = getWhiteListedScreenNames(screenNames, list)
+            val activities = getActivities(context)
+            val whiteListedPackages = config.whiteListedPackages
+            val activitiesToBeTracked = getWhiteListedScreenNames(whiteListedPackages, activities)
             trackedScreenNames = activitiesToBeTracked
         } else {
             trackedScreenNames = getActivities(context).toSet()
@@ -52,11 +52,11 @@ internal class ScreenNameTrackingHelper(private val sdkInstance: SdkInstance) {
         // Any failure while reading the manifest activities yields an empty list. Tracking then
         // sends nothing and stores an empty set.
         return try {
-            val pi = PackageUtils.getPackageInfo(
+            val packageInfo = PackageUtils.getPackageInfo(
                 context.createPackageContext(context.packageName, 0).packageManager,
                 context.packageName, PackageManager.GET_ACTIVITIES
             )
-            pi.activities?.map { it.name } ?: emptyList()
+            packageInfo.activities?.map { it.name } ?: emptyList()
         } catch (e: Throwable) {
             sdkInstance.logger.log(1, e) { "getActivities() : " }
             emptyList()
