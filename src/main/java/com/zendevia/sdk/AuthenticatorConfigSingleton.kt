@@ -15,11 +15,11 @@ class AuthenticatorConfigSingleton(
     private val uniqueIdProvider: UniqueIdProvider,
 ) : TypeFactory<Any> {
 
-    private var obj: AuthenticatorConfigProvider? = null
+    private var instance: AuthenticatorConfigProvider? = null
 
     override fun build(paramsHolder: ParametersHolder): AuthenticatorConfigProvider {
-        if (obj != null) {
-            return obj as AuthenticatorConfigProvider
+        if (instance != null) {
+            return instance as AuthenticatorConfigProvider
         }
 
         // getUUID is called only on the first build; the resulting id is frozen into the cached
@@ -30,7 +30,7 @@ class AuthenticatorConfigSingleton(
             integratorUserId = config.userId,
             uniqueUserId = uniqueIdProvider.getUUID()
         ).also {
-            obj = it
+            instance = it
         }
     }
 }

@@ -56,104 +56,104 @@ internal class BasicModuleInitializer(
                 DefaultImageLoaderFactory(config)
         }
         module.factories[Key(String::class.java, "CLIENT_ID_QUALIFIER")] = object : TypeFactory<Any> {
-            private var obj: String? = null
+            private var instance: String? = null
 
             override fun build(paramsHolder: ParametersHolder): String {
-                return obj ?: run {
+                return instance ?: run {
                     // A blank configurationId, including one of only whitespace, falls back to
                     // BuildConfig.DEFAULT_CONFIGURATION_ID; the result is computed once and
                     // reused.
-                    obj = if (config.clientId.isBlank()) {
+                    instance = if (config.clientId.isBlank()) {
                         BuildConfig.DEFAULT_CONFIGURATION_ID
                     } else {
                         config.clientId
                     }
-                    obj
+                    instance
                 }!!
             }
         }
         // Boxed Int class is used because Kotlin's Int::class.java is the primitive type, so a
         // lookup keyed on the object type would miss.
         module.factories[Key(Int::class.javaObjectType, "REDIRECT_COUNT_QUALIFIER")] = object : TypeFactory<Any> {
-            private var obj: Int? = null
+            private var instance: Int? = null
 
             override fun build(paramsHolder: ParametersHolder): Int {
-                return obj ?: run {
-                    obj = REDIRECT_COUNT
-                    obj
+                return instance ?: run {
+                    instance = REDIRECT_COUNT
+                    instance
                 }!!
             }
         }
         module.factories[Key(String::class.java, "NABOO_BASE_URL_QUALIFIER")] = object : TypeFactory<Any> {
-            private var obj: String? = null
+            private var instance: String? = null
 
             override fun build(paramsHolder: ParametersHolder): String {
-                return obj ?: run {
-                    obj = baseUrl
-                    obj
+                return instance ?: run {
+                    instance = baseUrl
+                    instance
                 }!!
             }
         }
         module.factories[Key(String::class.java, "PIXEL_BASE_URL_QUALIFIER")] = object : TypeFactory<Any> {
-            private var obj: String? = null
+            private var instance: String? = null
 
             override fun build(paramsHolder: ParametersHolder): String {
-                return obj ?: run {
-                    obj = pixelBaseUrl
-                    obj
+                return instance ?: run {
+                    instance = pixelBaseUrl
+                    instance
                 }!!
             }
         }
         // Autoplay is always on here; config has no say in this value.
         module.factories[Key(Boolean::class.javaObjectType, "AUTO_PLAY_QUALIFIER")] = object : TypeFactory<Any> {
-            private var obj: Boolean? = null
+            private var instance: Boolean? = null
 
             override fun build(paramsHolder: ParametersHolder): Boolean {
-                return obj ?: run {
-                    obj = true
-                    obj
+                return instance ?: run {
+                    instance = true
+                    instance
                 }!!
             }
         }
         // Reads config at first build, so later changes to config are not seen by this cached
         // value.
         module.factories[Key(Boolean::class.javaObjectType, "ENABLE_CACHE_QUALIFIER")] = object : TypeFactory<Any> {
-            private var obj: Boolean? = null
+            private var instance: Boolean? = null
 
             override fun build(paramsHolder: ParametersHolder): Boolean {
-                return obj ?: run {
-                    obj = config.enableCache
-                    obj
+                return instance ?: run {
+                    instance = config.enableCache
+                    instance
                 }!!
             }
         }
         module.factories[Key(Long::class.javaObjectType, "MAX_CACHE_SIZE_IN_BYTE_QUALIFIER")] = object : TypeFactory<Any> {
-            private var obj: Long? = null
+            private var instance: Long? = null
 
             override fun build(paramsHolder: ParametersHolder): Long {
-                return obj ?: run {
-                    obj = config.maxCacheSizeBytes
-                    obj
+                return instance ?: run {
+                    instance = config.maxCacheSizeBytes
+                    instance
                 }!!
             }
         }
         module.factories[Key(Boolean::class.javaObjectType, "CHECKSUM_REQUIRED_QUALIFIER")] = object : TypeFactory<Any> {
-            private var obj: Boolean? = null
+            private var instance: Boolean? = null
 
             override fun build(paramsHolder: ParametersHolder): Boolean {
-                return obj ?: run {
-                    obj = config.checksumRequired
-                    obj
+                return instance ?: run {
+                    instance = config.checksumRequired
+                    instance
                 }!!
             }
         }
         module.factories[Key(LocaleWrapper::class.java, "")] = object : TypeFactory<Any> {
-            private var obj: LocaleWrapper? = null
+            private var instance: LocaleWrapper? = null
 
             override fun build(paramsHolder: ParametersHolder): LocaleWrapper {
-                return obj ?: run {
-                    obj = LocaleWrapper()
-                    obj
+                return instance ?: run {
+                    instance = LocaleWrapper()
+                    instance
                 }!!
             }
         }
@@ -162,28 +162,28 @@ internal class BasicModuleInitializer(
         module.factories[Key(Locale::class.java, "")] = LocaleFactory()
 
         module.factories[Key(InternalUserIdProvider::class.java, "")] = object : TypeFactory<Any> {
-            private var obj: InternalUserIdProvider? = null
+            private var instance: InternalUserIdProvider? = null
 
             override fun build(paramsHolder: ParametersHolder): InternalUserIdProvider {
-                return obj ?: run {
+                return instance ?: run {
                     // KeyValueStorage comes from the core module, so it is resolved at first
                     // build, once both modules are loaded.
-                    obj = InternalUserIdProvider(
+                    instance = InternalUserIdProvider(
                         config.context,
                         module.getTypeInstance<KeyValueStorage>(Key(KeyValueStorage::class.java, "", ""), ParametersHolder()),
                     )
 
-                    obj
+                    instance
                 }!!
             }
         }
         module.factories[Key(DeviceIdentityLogger::class.java, "")] = object : TypeFactory<Any> {
-            private var obj: DeviceIdentityLogger? = null
+            private var instance: DeviceIdentityLogger? = null
             override fun build(paramsHolder: ParametersHolder): DeviceIdentityLogger {
-                return obj ?: run {
+                return instance ?: run {
                     // Built lazily on first request and then cached, so Context, UniqueIdProvider
                     // and Logger must be resolvable by then, not when this module is set up.
-                    obj = DeviceIdentityLogger(
+                    instance = DeviceIdentityLogger(
                         module.getTypeInstance<Context>(
                             Key(Context::class.java, "", ""),
                             ParametersHolder()
@@ -197,52 +197,52 @@ internal class BasicModuleInitializer(
                             ParametersHolder()
                         ),
                     )
-                    obj
+                    instance
                 }!!
             }
         }
 
         module.factories[Key(UserAgentConfigProvider::class.java, "")] = object : TypeFactory<Any> {
-            private var obj: UserAgentConfigProvider? = null
+            private var instance: UserAgentConfigProvider? = null
             override fun build(paramsHolder: ParametersHolder): UserAgentConfigProvider {
-                return obj ?: run {
+                return instance ?: run {
                     // ProductInfoProvider comes from the main graph or this module; no factory for
                     // it is added here, so it must be registered elsewhere before first build.
-                    obj = UserAgentConfigImpl(
+                    instance = UserAgentConfigImpl(
                         module.getTypeInstance<ProductInfoProvider>(
                             Key(ProductInfoProvider::class.java, "", ""),
                             ParametersHolder()
                         )
                     )
-                    obj
+                    instance
                 }!!
             }
         }
 
         module.factories[Key(MuteCache::class.java, "")] = object : TypeFactory<Any> {
-            private var obj: MuteCache? = null
+            private var instance: MuteCache? = null
             override fun build(paramsHolder: ParametersHolder): MuteCache {
-                return obj ?: run {
-                    obj = MuteCache(config.muteOnLaunch)
-                    obj
+                return instance ?: run {
+                    instance = MuteCache(config.muteOnLaunch)
+                    instance
                 }!!
             }
         }
         module.factories[Key(SubtitleHelper::class.java, "")] = object : TypeFactory<Any> {
-            private var obj: SubtitleHelper? = null
+            private var instance: SubtitleHelper? = null
 
             override fun build(paramsHolder: ParametersHolder): SubtitleHelper {
-                return obj ?: run {
+                return instance ?: run {
                     // Uses config.context directly rather than the Context entry registered above,
                     // while KeyValueStorage is resolved through the graph.
-                    obj = SubtitleHelper(
+                    instance = SubtitleHelper(
                         config.context,
                         module.getTypeInstance<KeyValueStorage>(
                             Key(KeyValueStorage::class.java, "", ""),
                             ParametersHolder(),
                         )
                     )
-                    obj
+                    instance
                 }!!
             }
         }

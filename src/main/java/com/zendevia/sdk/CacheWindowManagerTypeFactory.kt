@@ -13,12 +13,12 @@ import com.zendevia.storage.KeyValueStorage
  * Builds one CacheWindowManager backed by the container's KeyValueStorage.
  */
 internal class CacheWindowManagerTypeFactory(private val module: Module) : TypeFactory<Any> {
-    private var obj: Any? = null
+    private var instance: Any? = null
 
     // We only create one instance of the object,
     // that's why we store the state as a private field
     override fun build(paramsHolder: ParametersHolder): Any {
-        obj ?: run {
+        instance ?: run {
             // Storage comes from mainFactories first, then this module, and an
             // IllegalStateException is thrown if neither provides it.
             val storage: KeyValueStorage = run {
@@ -36,9 +36,9 @@ internal class CacheWindowManagerTypeFactory(private val module: Module) : TypeF
             // suffix makes the product a Long.
             val cacheWindowManager =
                 CacheWindowManagerFactory.create(keyValueStorage = storage, windowSize = 24 * 3600 * 10 * 1000L)
-            this.obj = cacheWindowManager
+            this.instance = cacheWindowManager
             return cacheWindowManager
         }
-        return obj as CacheWindowManager
+        return instance as CacheWindowManager
     }
 }

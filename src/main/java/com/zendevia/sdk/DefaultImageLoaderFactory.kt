@@ -9,8 +9,8 @@ import com.zendevia.imageloading.firework.FireworkImageLoaderFactory
  * Creates the SDK's own image loader once and reuses it.
  */
 internal class DefaultImageLoaderFactory(private val config: TorbeDexConfig) : TypeFactory<Any> {
-    private var obj: ImageLoader? = null
+    private var instance: ImageLoader? = null
 
     override fun build(paramsHolder: ParametersHolder): Any =
-        obj ?: FireworkImageLoaderFactory.createInstance(config.context).also { obj = it }
+        instance ?: FireworkImageLoaderFactory.createInstance(config.context).also { instance = it }
 }

@@ -17,11 +17,11 @@ class EnvironmentInfoProviderSingleton(
     private val module: Module,
 ) : TypeFactory<Any> {
 
-    private var obj: EnvironmentInfoProvider? = null
+    private var instance: EnvironmentInfoProvider? = null
 
     override fun build(paramsHolder: ParametersHolder): EnvironmentInfoProvider {
-        if (obj != null) {
-            return obj as EnvironmentInfoProvider
+        if (instance != null) {
+            return instance as EnvironmentInfoProvider
         }
 
         // Resolve from the main graph first, then fall back to this module
@@ -38,9 +38,9 @@ class EnvironmentInfoProviderSingleton(
         return EnvironmentInfoProviderFactory.create(
             context,
         ).also {
-            // Caching happens only after create returns, so a throwing create leaves obj null and
+            // Caching happens only after create returns, so a throwing create leaves instance null and
             // the next call retries.
-            obj = it
+            instance = it
         }
     }
 }

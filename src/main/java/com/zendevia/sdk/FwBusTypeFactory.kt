@@ -9,17 +9,17 @@ import com.zendevia.di.parameter.ParametersHolder
  * Keeps one FwBus per factory instance; paramsHolder is ignored.
  */
 internal class FwBusTypeFactory : TypeFactory<Any> {
-    private var obj: Any? = null
+    private var instance: Any? = null
 
     // We only create one instance of the object,
     // that's why we store the state as a private field
     override fun build(paramsHolder: ParametersHolder): Any {
-        obj ?: run {
+        instance ?: run {
             val fwBus = FwBusFactory.create()
-            this.obj = fwBus
+            this.instance = fwBus
             return fwBus
         }
         // The cached bus is shared by every caller of build.
-        return obj as FwBus
+        return instance as FwBus
     }
 }

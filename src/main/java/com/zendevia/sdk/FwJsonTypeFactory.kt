@@ -11,17 +11,17 @@ import com.zendevia.json.FwJsonFactory
  * call.
  */
 internal class FwJsonTypeFactory : TypeFactory<Any> {
-    private var obj: Any? = null
+    private var instance: Any? = null
 
     // We only create one instance of the object,
     // that's why we store the state as a private field
     override fun build(paramsHolder: ParametersHolder): Any {
-        obj ?: run {
+        instance ?: run {
             val json = FwJsonFactory.create(InteractionJsonDeserializer)
-            this.obj = json
+            this.instance = json
             return json
         }
         // Reached only after the first call has stored the json instance.
-        return obj as FwJson
+        return instance as FwJson
     }
 }

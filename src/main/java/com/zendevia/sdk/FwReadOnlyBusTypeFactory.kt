@@ -9,17 +9,17 @@ import com.zendevia.di.parameter.ParametersHolder
  * Caches one read-only bus from FwBusFactory.createReadOnly; paramsHolder is ignored.
  */
 internal class FwReadOnlyBusTypeFactory : TypeFactory<Any> {
-    private var obj: Any? = null
+    private var instance: Any? = null
 
     // We only create one instance of the object,
     // that's why we store the state as a private field
     override fun build(paramsHolder: ParametersHolder): Any {
-        obj ?: run {
+        instance ?: run {
             // This bus is created on its own here and is not taken from FwBusTypeFactory.
             val readOnlyBus = FwBusFactory.createReadOnly()
-            this.obj = readOnlyBus
+            this.instance = readOnlyBus
             return readOnlyBus
         }
-        return obj as FwReadOnlyBus
+        return instance as FwReadOnlyBus
     }
 }

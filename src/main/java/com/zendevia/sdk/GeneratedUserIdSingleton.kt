@@ -11,16 +11,16 @@ class GeneratedUserIdSingleton(
     private val generatedUserId: String
 ) : TypeFactory<Any> {
 
-    private var obj: String? = null
+    private var instance: String? = null
 
     override fun build(paramsHolder: ParametersHolder): String {
-        if (obj != null) {
-            return obj as String
+        if (instance != null) {
+            return instance as String
         }
 
         // Returns the constructor value on the first call and the same value afterwards.
         return generatedUserId.also {
-            obj = generatedUserId
+            instance = generatedUserId
         }
     }
 }

@@ -18,12 +18,12 @@ internal class HttpClientTypeFactory(
     private val baseUrl: String,
     private val module: Module
 ) : TypeFactory<Any> {
-    private var obj: Any? = null
+    private var instance: Any? = null
 
     // We only create one instance of the object,
     // that's why we store the state as a private field
     override fun build(paramsHolder: ParametersHolder): Any {
-        obj ?: run {
+        instance ?: run {
             // The base URL is wrapped once, so the client keeps the value passed to this factory.
             val baseUrlProvider = BaseUrlHolder(baseUrl)
             val logger: Logger = run {
@@ -40,9 +40,9 @@ internal class HttpClientTypeFactory(
                 ) ?: throw IllegalStateException("Type not supported $keyForType")
             } as Logger
             val httpClient = HttpClientFactory.create(baseUrl = baseUrlProvider, logger = logger)
-            this.obj = httpClient
+            this.instance = httpClient
             return httpClient
         }
-        return obj as HttpClient
+        return instance as HttpClient
     }
 }

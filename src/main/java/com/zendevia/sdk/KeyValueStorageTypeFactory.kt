@@ -15,12 +15,12 @@ import com.zendevia.storage.KeyValueStorageFactory
  * afterwards.
  */
 internal class KeyValueStorageTypeFactory(private val module: Module) : TypeFactory<Any> {
-    private var obj: Any? = null
+    private var instance: Any? = null
 
     // We only create one instance of the object,
     // that's why we store the state as a private field
     override fun build(paramsHolder: ParametersHolder): Any {
-        obj ?: run {
+        instance ?: run {
             // Each lookup uses a new empty ParametersHolder, so build arguments never reach the
             // Context or Logger factories.
             val context: Context = run {
@@ -30,7 +30,7 @@ internal class KeyValueStorageTypeFactory(private val module: Module) : TypeFact
                     qualifier = "",
                     scopeName = ""
                 )
-                // If no factory knows the key, build throws IllegalStateException and obj stays
+                // If no factory knows the key, build throws IllegalStateException and instance stays
                 // null.
                 mainFactories[keyForType]?.build(parameters) ?: module.factories[keyForType]?.build(
                     parameters
@@ -49,9 +49,9 @@ internal class KeyValueStorageTypeFactory(private val module: Module) : TypeFact
             } as Logger
             // Stored only after creation succeeds.
             val keyValueStorage = KeyValueStorageFactory.create(context = context, logger = logger)
-            this.obj = keyValueStorage
+            this.instance = keyValueStorage
             return keyValueStorage
         }
-        return obj as KeyValueStorage
+        return instance as KeyValueStorage
     }
 }

@@ -10,17 +10,17 @@ import com.zendevia.logger.LoggerFactory
  * container.
  */
 internal class LoggerTypeFactory : TypeFactory<Any> {
-    private var obj: Any? = null
+    private var instance: Any? = null
 
     // We only create one instance of the object,
     // that's why we store the state as a private field
     override fun build(paramsHolder: ParametersHolder): Any {
-        obj ?: run {
+        instance ?: run {
             val logger = LoggerFactory.INSTANCE.create()
-            this.obj = logger
+            this.instance = logger
             return logger
         }
         // Holds only what LoggerFactory.create returned on the first call.
-        return obj as Logger
+        return instance as Logger
     }
 }

@@ -15,12 +15,12 @@ import com.zendevia.motionsensor.MotionManagerFactory
  * instance.
  */
 internal class MotionManagerTypeFactory(private val module: Module) : TypeFactory<Any> {
-    private var obj: Any? = null
+    private var instance: Any? = null
 
     // We only create one instance of the object,
     // that's why we store the state as a private field
     override fun build(paramsHolder: ParametersHolder): Any {
-        obj ?: run {
+        instance ?: run {
             // Context is resolved before Logger; a failure in either throws before anything is
             // cached, so the next call retries.
             val context: Context = run {
@@ -48,9 +48,9 @@ internal class MotionManagerTypeFactory(private val module: Module) : TypeFactor
             } as Logger
             // Whatever object the Context factory returned is handed on unchanged.
             val motionManager = MotionManagerFactory.create(context = context, logger = logger)
-            this.obj = motionManager
+            this.instance = motionManager
             return motionManager
         }
-        return obj as MotionManager
+        return instance as MotionManager
     }
 }

@@ -19,14 +19,14 @@ import com.zendevia.utility.TimeHelper
  * the first build call only, and later calls return the cached object.
  */
 internal class RemoteLoggerTypeFactory(private val module: Module) : TypeFactory<Any> {
-    private var obj: Any? = null
+    private var instance: Any? = null
 
     // We only create one instance of the object,
     // that's why we store the state as a private field
     override fun build(paramsHolder: ParametersHolder): Any {
         // The run block returns from build on the first call, so the cached path below is reached
-        // only once obj is set.
-        obj ?: run {
+        // only once instance is set.
+        instance ?: run {
             // Each dependency is looked up in mainFactories first and only falls back to this
             // module's factories; a key missing from both throws IllegalStateException.
             val pixelBaseUrl: String = run {
@@ -145,7 +145,7 @@ internal class RemoteLoggerTypeFactory(private val module: Module) : TypeFactory
                     parameters
                 ) ?: throw IllegalStateException("Type not supported $keyForType")
             } as TimeHelper
-            // All ten dependencies are resolved before this call, so any lookup failure leaves obj
+            // All ten dependencies are resolved before this call, so any lookup failure leaves instance
             // null and the next build retries from scratch.
             val remoteLogger = RemoteLoggerFactory.createRemoteLogger(
                 pixelBaseUrl = pixelBaseUrl,
@@ -161,11 +161,11 @@ internal class RemoteLoggerTypeFactory(private val module: Module) : TypeFactory
             )
             // Caching happens only after creation succeeds; nothing guards this field, so two
             // threads calling build at once may each create a logger.
-            this.obj = remoteLogger
+            this.instance = remoteLogger
             return remoteLogger
         }
         // The cached value is always the RemoteLoggerFactory result, so this cast assumes that
         // result is a Logger.
-        return obj as Logger
+        return instance as Logger
     }
 }

@@ -11,16 +11,16 @@ import com.zendevia.sessionmanager.SessionManagerFactory
  */
 class SessionManagerSingleton : TypeFactory<Any> {
 
-    private var obj: SessionManager? = null
+    private var instance: SessionManager? = null
 
     override fun build(paramsHolder: ParametersHolder): SessionManager {
-        if (obj != null) {
-            return obj as SessionManager
+        if (instance != null) {
+            return instance as SessionManager
         }
 
         // The cache is set only after create succeeds.
         return SessionManagerFactory.create().also {
-            obj = it
+            instance = it
         }
     }
 }

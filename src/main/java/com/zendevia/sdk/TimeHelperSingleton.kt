@@ -10,16 +10,16 @@ import com.zendevia.utility.TimeHelperFactory
  */
 class TimeHelperSingleton : TypeFactory<Any> {
 
-    private var obj: TimeHelper? = null
+    private var instance: TimeHelper? = null
 
     override fun build(paramsHolder: ParametersHolder): TimeHelper {
-        if (obj != null) {
-            return obj as TimeHelper
+        if (instance != null) {
+            return instance as TimeHelper
         }
 
-        // A throw here leaves obj unset, so a later call tries again.
+        // A throw here leaves instance unset, so a later call tries again.
         return TimeHelperFactory.create().also {
-            obj = it
+            instance = it
         }
     }
 }

@@ -10,16 +10,16 @@ import com.zendevia.utility.UniqueIdProviderFactory
  */
 class UniqueIdProviderSingleton : TypeFactory<Any> {
 
-    private var obj: UniqueIdProvider? = null
+    private var instance: UniqueIdProvider? = null
 
     override fun build(paramsHolder: ParametersHolder): UniqueIdProvider {
-        if (obj != null) {
-            return obj as UniqueIdProvider
+        if (instance != null) {
+            return instance as UniqueIdProvider
         }
 
         // Cached only on success, so a failing create is retried on the next call.
         return UniqueIdProviderFactory.INSTANCE.create().also {
-            obj = it
+            instance = it
         }
     }
 }

@@ -20,11 +20,11 @@ class WebSocketClientSingleton(
     private val module: Module
 ) : TypeFactory<Any> {
 
-    private var obj: WebSocketClient? = null
+    private var instance: WebSocketClient? = null
 
     override fun build(paramsHolder: ParametersHolder): WebSocketClient {
-        if (obj != null) {
-            return obj as WebSocketClient
+        if (instance != null) {
+            return instance as WebSocketClient
         }
 
         // The config is rebuilt on each uncached call but uses only constructor values, so every
@@ -50,7 +50,7 @@ class WebSocketClientSingleton(
         ).also {
             // Set only after create returns, so a failed connection setup does not poison the
             // cache.
-            obj = it
+            instance = it
         }
     }
 }
