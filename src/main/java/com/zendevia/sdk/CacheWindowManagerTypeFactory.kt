@@ -32,10 +32,9 @@ internal class CacheWindowManagerTypeFactory(private val module: Module) : TypeF
                     parameters
                 ) ?: throw IllegalStateException("Type not supported $keyForType")
             } as KeyValueStorage
-            // cacheDuration is 24 * 3600 * 10 * 1000 = 864,000,000 ms, which is 10 days; the L
-            // suffix makes the product a Long.
+            // The window is DISK_CACHE_INVALIDATE_TIME_IN_MILLIS, 864,000,000 ms, which is 10 days.
             val cacheWindowManager =
-                CacheWindowManagerFactory.create(keyValueStorage = storage, windowSize = 24 * 3600 * 10 * 1000L)
+                CacheWindowManagerFactory.create(keyValueStorage = storage, windowSize = FireworkIoc.DISK_CACHE_INVALIDATE_TIME_IN_MILLIS)
             this.instance = cacheWindowManager
             return cacheWindowManager
         }

@@ -44,7 +44,7 @@ object FireworkIoc {
      * 10 × 24 × 60 × 60 × 1000 = 864,000,000 ms; the L suffix keeps the product in Long
      * arithmetic.
      */
-    private const val DISK_CACHE_INVALIDATE_TIME_IN_MILLIS = 10L * 24 * 60 * 60 * 1000 // 10 days
+    internal const val DISK_CACHE_INVALIDATE_TIME_IN_MILLIS = 10L * 24 * 60 * 60 * 1000 // 10 days
     private const val BASE_URL_METADATA_KEY = "fw_base_url"
     private const val WEB_SOCKET_METADATA_KEY = "fw_web_socket"
     private const val PIXEL_BASE_URL_METADATA_KEY = "fw_pixel_base_url"
