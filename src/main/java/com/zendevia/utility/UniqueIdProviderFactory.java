@@ -1,6 +1,6 @@
 package com.zendevia.utility;
 
-import com.zendevia.utility.internal.b_2;
+import com.zendevia.utility.internal.UniqueIdProviderImpl;
 
 public final class UniqueIdProviderFactory {
 
@@ -13,6 +13,6 @@ public final class UniqueIdProviderFactory {
      * Each call builds a new provider instance; nothing is cached here.
      */
     public final UniqueIdProvider create() {
-        return new b_2();
+        return new UniqueIdProviderImpl();
     }
 }

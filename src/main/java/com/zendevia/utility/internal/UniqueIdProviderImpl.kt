@@ -6,7 +6,6 @@ import java.util.UUID
 /**
  * Gives a random version 4 UUID in its 36-character text form.
  */
-@Suppress("ClassName")
-internal class b_2 : UniqueIdProvider {
+internal class UniqueIdProviderImpl : UniqueIdProvider {
     override fun getUUID(): String = UUID.randomUUID().toString()
 }
