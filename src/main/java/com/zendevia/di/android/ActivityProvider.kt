@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.lazy.SynchronizedLazyImpl
 import com.zendevia.di.mainFactories
 import com.zendevia.di.parameter.ParametersHolder
@@ -25,7 +24,7 @@ internal inline fun <reified T : ViewModel> FragmentActivity.viewModelByLazy(
     SynchronizedLazyImpl(
         initializer = {
             val key = Key(T::class.java, qualifier, scopeId)
-            val factory = mainFactories.get(key) as? TypeFactory<*>
+            val factory = mainFactories.get(key)
             val provider =
                 ViewModelProvider(this, (factory?.build(paramsHolder) as ViewModelProvider.Factory?)!!)
             val viewModelKey = key.getViewModelKey()
@@ -40,7 +39,7 @@ inline fun <reified T : ViewModel> FragmentActivity.viewModel(
     paramsHolder: ParametersHolder = ParametersHolder(),
 ): T {
     val key = Key(T::class.java, qualifier, scopeId)
-    val factory = mainFactories.get(key) as? TypeFactory<*>
+    val factory = mainFactories.get(key)
     val provider =
         ViewModelProvider(this, (factory?.build(paramsHolder) as ViewModelProvider.Factory?)!!)
     // The provider is keyed by this string, so two requests differing only in qualifier or scope
@@ -59,7 +58,7 @@ inline fun <reified T : ViewModel> FragmentActivity.findViewModel(
     paramsHolder: ParametersHolder = ParametersHolder(),
 ): T {
     val key = Key(T::class.java, qualifier, scopeId)
-    val factory = mainFactories.get(key) as? TypeFactory<*>
+    val factory = mainFactories.get(key)
     val provider =
         ViewModelProvider(this, (factory?.build(paramsHolder) as ViewModelProvider.Factory?)!!)
     val viewModelKey = key.getViewModelKey()

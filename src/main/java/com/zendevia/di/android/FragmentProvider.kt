@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.lazy.SynchronizedLazyImpl
 import com.zendevia.di.mainFactories
 import com.zendevia.di.parameter.ParametersHolder
@@ -25,7 +24,7 @@ internal inline fun <reified T : ViewModel> Fragment.viewModelByLazy(
     SynchronizedLazyImpl(
         initializer = {
             val key = Key(T::class.java, qualifier, scopeId)
-            val factory = mainFactories.get(key) as? TypeFactory<*>
+            val factory = mainFactories.get(key)
             val provider =
                 ViewModelProvider(this, (factory?.build(paramsHolder) as ViewModelProvider.Factory?)!!)
             val viewModelKey = key.getViewModelKey()
@@ -36,7 +35,7 @@ internal inline fun <reified T : ViewModel> Fragment.viewModelByLazy(
 
 inline fun <reified T : ViewModel> Fragment.viewModel(qualifier: String = "", scopeId: String = "", paramsHolder: ParametersHolder = ParametersHolder()): T {
     val key = Key(T::class.java, qualifier, scopeId)
-    val factory = mainFactories.get(key) as? TypeFactory<*>
+    val factory = mainFactories.get(key)
     val provider =
         ViewModelProvider(this, (factory?.build(paramsHolder) as ViewModelProvider.Factory?)!!)
     val viewModelKey = key.getViewModelKey()
@@ -52,7 +51,7 @@ inline fun <reified T : ViewModel> Fragment.findViewModel(
     paramsHolder: ParametersHolder = ParametersHolder(),
 ): T {
     val key = Key(T::class.java, qualifier, scopeId)
-    val factory = mainFactories.get(key) as? TypeFactory<*>
+    val factory = mainFactories.get(key)
     val provider =
         ViewModelProvider(this, (factory?.build(paramsHolder) as ViewModelProvider.Factory?)!!)
     val viewModelKey = key.getViewModelKey()

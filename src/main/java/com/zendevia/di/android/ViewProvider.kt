@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.ViewTreeViewModelStoreOwner
 import com.zendevia.di.common.Key
 import com.zendevia.di.common.Qualifier
-import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.lazy.SynchronizedLazyImpl
 import com.zendevia.di.parameter.ParametersHolder
 
@@ -19,7 +18,7 @@ fun View.findNearestViewModelStoreOwner(): ViewModelStoreOwner? {
     ViewTreeViewModelStoreOwner.get(this)
         ?.let { return it }
 
-    return if (context is ViewModelStoreOwner) context as? ViewModelStoreOwner else null
+    return context as? ViewModelStoreOwner
 }
 
 /**
@@ -35,7 +34,7 @@ inline fun <reified T : ViewModel> View.findViewModel(
         qualifier = qualifier,
         scopeName = scopeId,
     )
-    val typeFactory = com.zendevia.di.mainFactories[key] as? TypeFactory<*>
+    val typeFactory = com.zendevia.di.mainFactories[key]
     // A missing registration leaves factory null, which fails at the !! below with a
     // NullPointerException, not a lookup error.
     val factory = typeFactory?.build(paramsHolder) as ViewModelProvider.Factory?
@@ -69,7 +68,7 @@ inline fun <reified T : ViewModel> View.viewModel(
 
     // A registered factory that does not build a ViewModelProvider.Factory fails this cast with
     // ClassCastException.
-    val typeFactory = com.zendevia.di.mainFactories[key] as? TypeFactory<*>
+    val typeFactory = com.zendevia.di.mainFactories[key]
     val factory = typeFactory?.build(paramsHolder) as ViewModelProvider.Factory?
 
     val viewModelStoreOwner = requireNotNull(
@@ -103,7 +102,7 @@ inline fun <reified T : ViewModel> View.viewModelByLazy(
                 scopeName = scopeId,
             )
             val factory =
-                (com.zendevia.di.mainFactories[key] as? TypeFactory<*>)?.build(paramsHolder) as ViewModelProvider.Factory?
+                com.zendevia.di.mainFactories[key]?.build(paramsHolder) as ViewModelProvider.Factory?
 
             val viewModelStoreOwner = requireNotNull(
                 value = this.findNearestViewModelStoreOwner(),

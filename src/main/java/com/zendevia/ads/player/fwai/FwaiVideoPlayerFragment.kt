@@ -23,7 +23,6 @@ import com.zendevia.common.feed.FeedElement
 import com.zendevia.common.secondsToMillis
 import com.zendevia.di.Module
 import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.functions.loadModules
 import com.zendevia.di.functions.unloadModules
 import com.zendevia.di.getMainFactories
@@ -125,7 +124,7 @@ internal class FwaiVideoPlayerFragment : BasePlayerFragment() {
         // The view model factory is looked up in the DI graph, scoped to this embed instance
         val parameters = ParametersHolder(listOf(DiParameter(video)))
         val key = Key(FwaiViewModel::class.java, "", embedInstanceId)
-        val factory = getMainFactories()[key] as? TypeFactory<*>
+        val factory = getMainFactories()[key]
         // The factory is looked up by view model type, an empty qualifier and the embed instance
         // id. If none is registered for this instance, the next line throws.
         val viewModelFactory = factory?.build(parameters) as ViewModelProvider.Factory?

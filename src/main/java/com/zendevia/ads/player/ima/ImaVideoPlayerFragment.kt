@@ -28,7 +28,6 @@ import com.zendevia.common.product.Product
 import com.zendevia.common.secondsToMillis
 import com.zendevia.di.android.getViewModelKey
 import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.functions.loadModules
 import com.zendevia.di.functions.unloadModules
 import com.zendevia.di.lazy.SynchronizedLazyImpl
@@ -80,12 +79,12 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
 
     private val errorReporter: FwErrorReporter by SynchronizedLazyImpl({
         val key = Key(FwErrorReporter::class.java, "", embedInstanceId)
-        (mainFactories[key] as TypeFactory<*>?)?.build(ParametersHolder()) as FwErrorReporter
+        mainFactories[key]?.build(ParametersHolder()) as FwErrorReporter
     }, null)
 
     private val remoteLogger: Logger by SynchronizedLazyImpl({
         val key = Key(Logger::class.java, "REMOTE_LOGGER_QUALIFIER", "")
-        (mainFactories[key] as TypeFactory<*>?)?.build(ParametersHolder()) as Logger
+        mainFactories[key]?.build(ParametersHolder()) as Logger
     }, null)
 
     override val container: ConstraintLayout
@@ -164,7 +163,7 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
 
     private val playerMode: PlayerMode by SynchronizedLazyImpl({
         val key = Key(PlayerMode::class.java, "", embedInstanceId)
-        (mainFactories[key] as TypeFactory<*>?)?.build(ParametersHolder()) as PlayerMode
+        mainFactories[key]?.build(ParametersHolder()) as PlayerMode
     }, null)
 
     override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: Bundle?): android.view.View {
@@ -183,7 +182,7 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
         val key = Key(ImaAdsViewModel::class.java, "", embedInstanceId)
         // The factory is built with the BeforeVideoAd parameter and keyed by embedInstanceId, so
         // each embed instance gets its own view model. A missing factory fails at the !! below.
-        val viewModelFactory = (mainFactories[key] as? TypeFactory<*>)?.build(inputParams) as ViewModelProvider.Factory?
+        val viewModelFactory = mainFactories[key]?.build(inputParams) as ViewModelProvider.Factory?
         viewModel = ViewModelProvider(this, viewModelFactory!!).get(key.getViewModelKey(), ImaAdsViewModel::class.java)
 
         videoPlayerView.apply {
