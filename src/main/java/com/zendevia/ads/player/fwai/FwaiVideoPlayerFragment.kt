@@ -184,7 +184,7 @@ internal class FwaiVideoPlayerFragment : BasePlayerFragment() {
                 when (action) {
                     is PrepareVideoAction -> videoPlayerView.prepare(
                         action.playable,
-                        action.extra
+                        action.playWhenReady
                     )
 
                     PlayAction -> videoPlayerView.play()

@@ -8,10 +8,10 @@ import com.zendevia.player.common.Playable
 internal sealed interface PlayerAction
 
 /**
- * Loads [playable]; [extra] is whether it plays as soon as it is ready. The page prepares it
+ * Loads [playable]; [playWhenReady] is whether it plays as soon as it is ready. The page prepares it
  * paused and plays it once it is in view.
  */
-internal data class PrepareVideoAction(val playable: Playable, val extra: Boolean = false) : PlayerAction
+internal data class PrepareVideoAction(val playable: Playable, val playWhenReady: Boolean = false) : PlayerAction
 
 internal object PlayAction : PlayerAction
 
