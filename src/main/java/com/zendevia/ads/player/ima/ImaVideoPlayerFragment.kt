@@ -4,7 +4,9 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -166,7 +168,7 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
         mainFactories[key]?.build(ParametersHolder()) as PlayerMode
     }, null)
 
-    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: Bundle?): android.view.View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FwAdsPlayerImaFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -210,15 +212,15 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
         _embedInstanceId = requireNotNull(arguments?.getString(EMBED_INSTANCE_ID_ARG)) { "Cannot proceed without embedInstanceId!" }
         // On API 33+ the typed getSerializable overload is used; older levels need the deprecated
         // untyped call.
-        val video = if (Build.VERSION.SDK_INT >= 33) {
+        val serializable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getSerializable(FEED_ELEMENT_OBJ_ARG, Serializable::class.java)
         } else {
             @Suppress("DEPRECATION")
             arguments?.getSerializable(FEED_ELEMENT_OBJ_ARG) as? Serializable
         }
-        requireNotNull(video) { "Cannot proceed without video!" }
+        requireNotNull(serializable) { "Cannot proceed without video!" }
         // The cast throws if the serializable is not a BeforeVideoAd.
-        beforeVideoAd = video as BeforeVideoAd
+        beforeVideoAd = serializable as BeforeVideoAd
 
         // The modules are scoped to embedInstanceId and feedElementId, so they must be loaded
         // here, before any view code resolves them. onDestroy unloads the same lazily built list.
@@ -226,11 +228,11 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
-        val isToBePlaying = viewModel.isVisible.get()
+        val wasVisible = viewModel.isVisible.get()
 
         // Only act on a real change; repeated calls with the same visibility would otherwise
         // re-release and re-prepare the player each time.
-        if (isToBePlaying != visible) {
+        if (wasVisible != visible) {
             viewModel.isVisible.set(visible)
             viewModel.dispatch(
                 if (visible) {
