@@ -173,24 +173,24 @@ sealed class TrackingEvent {
                 // An empty feed sends nothing, and `requests` stays as it was.
                 if (feedElements.isEmpty()) return
                 // Pixel payload keys: "_video_id", "variant", "_video_poster_id".
-                val videoJsonArray: JSONArray = extractVideoPropertyJsonArray(
+                val pixelVideoJsonArray: JSONArray = extractVideoPropertyJsonArray(
                     elementIdKey = "_video_id",
                     elementPosterIdKey = FIELD_VIDEO_POSTER_ID
                 )
                 TrackingRequestFactory.addPixelRequest(
                     trackingEvent = this,
                     eventType = EVENT_NAME,
-                    configure = { add(FIELD_VIDEOS, videoJsonArray) }
+                    configure = { add(FIELD_VIDEOS, pixelVideoJsonArray) }
                 )
 
                 // Naboo payload keys: "video_id", "variant", "video_poster_id". The array is
                 // serialized to a string because Naboo params take strings.
-                val videoJsonArray2: JSONArray = extractVideoPropertyJsonArray(
+                val nabooVideoJsonArray: JSONArray = extractVideoPropertyJsonArray(
                     elementIdKey = "video_id",
                     elementPosterIdKey = VIDEO_POSTER_ID
                 )
                 val nabooConfigurer: NabooRequestBuilder.() -> Unit = {
-                    params[FIELD_VIDEOS] = videoJsonArray2.toString()
+                    params[FIELD_VIDEOS] = nabooVideoJsonArray.toString()
                 }
                 NabooRequest(END_POINT).apply(nabooConfigurer).let {
                     requests.add(it)
