@@ -112,7 +112,7 @@ class EventTracker internal constructor(
         is NabooRequest -> HttpRequest.Builder(endPoint)
             .method(HttpRequest.Method.POST)
             .headers(authenticator.getRefreshedToken().buildHeaders(mapOf(CONTENT_TYPE_KEY to CONTENT_TYPE_JSON)))
-            .body(JSONObject(params as Map<*, *>).toString())
+            .body(JSONObject(params).toString())
             .useCache(false)
             .build()
 
