@@ -14,7 +14,7 @@ public data class Token(
     public companion object {
         private const val AUTHORIZATION_HEADER_KEY = "Authorization"
         private const val USER_AGENT_HEADER_KEY = "User-Agent"
-        private const val SESSION_id_HEADER_KEY = "session_id"
+        private const val SESSION_ID_HEADER_KEY = "session_id"
         private const val ACCEPT_LANGUAGE_HEADER_KEY = "Accept-Language"
 
         /**
@@ -42,7 +42,7 @@ public data class Token(
         headers[ACCEPT_LANGUAGE_HEADER_KEY] = locale
         headers[AUTHORIZATION_HEADER_KEY] = authToken
         headers[USER_AGENT_HEADER_KEY] = userAgent
-        headers[SESSION_id_HEADER_KEY] = sessionId
+        headers[SESSION_ID_HEADER_KEY] = sessionId
 
         for ((k, v) in extraHeaders) {
             if (overwriteConflicts || !headers.containsKey(k)) {

@@ -25,7 +25,7 @@ internal data class TokenResult(
     private companion object {
 
         const val UTF_8_CHARSET = "UTF-8"
-        const val JWT_ENCODED = "JWT_DECODED"
+        const val JWT_LOG_TAG = "JWT_DECODED"
         const val JWT_HEADER = "Header: "
         const val ONE_SECOND_IN_MILLIS = 1000
         const val ONE_MINUTE_IN_SECONDS = 60
@@ -47,8 +47,8 @@ internal data class TokenResult(
                 + ")")
     }
 
-    private fun getJson(strEncoded: String): String {
-        val decodedBytes: ByteArray = Base64.decode(strEncoded, Base64.URL_SAFE)
+    private fun getJson(encoded: String): String {
+        val decodedBytes: ByteArray = Base64.decode(encoded, Base64.URL_SAFE)
         return String(decodedBytes, Charset.forName(UTF_8_CHARSET))
     }
 
@@ -60,7 +60,7 @@ internal data class TokenResult(
         if (tokens.size <= 1) return null
 
         val header = getJson(tokens[0])
-        Log.d(JWT_ENCODED, JWT_HEADER + header)
+        Log.d(JWT_LOG_TAG, JWT_HEADER + header)
 
         val payload: String = getJson(tokens[1])
         // JSONObject throws JSONException if the payload is not JSON. Only the two getString calls
