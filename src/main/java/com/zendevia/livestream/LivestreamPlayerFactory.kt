@@ -47,15 +47,15 @@ class LivestreamPlayerFactory(
             DiParameter(playbackUrl, PLAYBACK_URL_QUALIFIER),
         )
 
-        val qualifier = Key(
+        val livestreamKey = Key(
             clazz = LivestreamPlayer::class.java,
             qualifier = LIVESTREAM_QUALIFIER
         )
 
         // A missing factory means the player module is not included, reported as MissingModule
         // rather than thrown.
-        val livestreamPlayer: LivestreamPlayer? = if (qualifier in mainFactories) {
-            mainFactories[qualifier]?.build(parametersHolder) as LivestreamPlayer?
+        val livestreamPlayer: LivestreamPlayer? = if (livestreamKey in mainFactories) {
+            mainFactories[livestreamKey]?.build(parametersHolder) as LivestreamPlayer?
         } else {
             null
         }
@@ -76,15 +76,15 @@ class LivestreamPlayerFactory(
             return LivestreamPlayerFactoryResult.Error.InvalidPayload
         }
 
-        val settingsQualifier = Key(
+        val settingsKey = Key(
             clazz = MultiLivestreamSettings::class.java,
             qualifier = ""
         )
 
-        val settings = if (settingsQualifier in mainFactories) {
+        val settings = if (settingsKey in mainFactories) {
             // This cast is non-null, so a factory that builds null throws here instead of reaching
             // the null check.
-            mainFactories[settingsQualifier]?.build(ParametersHolder()) as MultiLivestreamSettings
+            mainFactories[settingsKey]?.build(ParametersHolder()) as MultiLivestreamSettings
         } else {
             null
         }
@@ -102,13 +102,13 @@ class LivestreamPlayerFactory(
             DiParameter(agoraPayload.uid, MULTIHOST_SUPPORT_UID),
         )
 
-        val livestreamQualifier = Key(
+        val multihostLivestreamKey = Key(
             clazz = LivestreamPlayer::class.java,
             qualifier = MULTIHOST_SUPPORT_LIVESTREAM_QUALIFIER
         )
 
-        val livestreamPlayer: LivestreamPlayer? = if (livestreamQualifier in mainFactories) {
-            mainFactories[livestreamQualifier]?.build(parametersHolder) as LivestreamPlayer?
+        val livestreamPlayer: LivestreamPlayer? = if (multihostLivestreamKey in mainFactories) {
+            mainFactories[multihostLivestreamKey]?.build(parametersHolder) as LivestreamPlayer?
         } else {
             null
         }
