@@ -10,7 +10,7 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any) {
      */
     @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
     fun <T : Any> parameterStringFrom(key: kotlin.String, value: List<T>): kotlin.String {
-        val getListAsString = value.joinToString(separator = ",") { item ->
+        val listAsString = value.joinToString(separator = ",") { item ->
             if (item is kotlin.String) {
                 quoted(item)
             } else {
@@ -20,12 +20,12 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any) {
 
         // Produces an input object, e.g. key "ids" with [1, "a"] gives {key: "ids", value:
         // [1,"a"]}.
-        return "{key: \"$key\", value: [$getListAsString]}"
+        return "{key: \"$key\", value: [$listAsString]}"
     }
 
     @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
     fun <T: List<*>> parameterStringFrom(value: T): kotlin.String {
-        val getListAsString = value.joinToString(separator = ",") { item ->
+        val listAsString = value.joinToString(separator = ",") { item ->
             if (item is kotlin.String) {
                 quoted(item)
             } else {
@@ -34,7 +34,7 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any) {
         }
 
         // Strings are quoted and other items use toString, e.g. ["a", 2] gives ["a",2].
-        return "[$getListAsString]"
+        return "[$listAsString]"
     }
 
     override fun toString(): kotlin.String {
