@@ -101,7 +101,7 @@ internal class FwVastParserImpl : FwVastParser {
         var impression = ""
         var vastAdTagUri = ""
 
-        var creatives = mutableListOf<VastCreative>()
+        val creatives = mutableListOf<VastCreative>()
 
         while (eventType != XmlPullParser.END_DOCUMENT) {
             when (eventType) {
@@ -149,7 +149,7 @@ internal class FwVastParserImpl : FwVastParser {
         var universalAdIdValue = ""
         var universalAdIdRegistry = ""
         // Linears of this Creative element are collected into this one list.
-        var linears = mutableListOf<VastLinear>()
+        val linears = mutableListOf<VastLinear>()
         var eventType = parser.eventType
         while (eventType != XmlPullParser.END_DOCUMENT) {
             when (eventType) {
@@ -207,7 +207,7 @@ internal class FwVastParserImpl : FwVastParser {
         var creativeView = ""
         var acceptInvitationLinear = ""
         var closeLinear = ""
-        var progress = mutableListOf<VastProgressEvent>()
+        val progress = mutableListOf<VastProgressEvent>()
 
         val mediaFiles = mutableListOf<VastMediaFile>()
         var eventType = parser.eventType
