@@ -75,13 +75,11 @@ internal class DefaultSessionManager(
         private const val SESSION_EXPIRATION_DURATION_IN_MILLIS = 30 * 60 * 1000
 
         private fun getNewExpirationTime(): Long {
-            val now = getNow()
-            return now + SESSION_EXPIRATION_DURATION_IN_MILLIS
+            return getNow() + SESSION_EXPIRATION_DURATION_IN_MILLIS
         }
 
         private fun getNow(): Long {
-            val today = Calendar.getInstance().time
-            return today.time
+            return Calendar.getInstance().time.time
         }
     }
 }
