@@ -4,8 +4,7 @@ import com.zendevia.common.ad.AdSettings
 
 internal interface AdSettingsRepository {
     /**
-     * Suspending-style call: the result is either the settings or a suspension marker, delivered
-     * later through the continuation.
+     * Suspends until the effective settings are known.
      */
     suspend fun getEffectiveAdSettings(): AdSettings
 }

@@ -6,8 +6,7 @@ import com.zendevia.common.feed.FeedElement
 import com.zendevia.common.feed.Video
 
 /**
- * Each method returns its ad through the continuation, so the Object return may be a suspension
- * marker rather than the ad.
+ * Each method suspends until its ad is built.
  */
 interface AdsRepository {
     suspend fun createBeforeVideoAdFrom(video: Video): BeforeVideoAd

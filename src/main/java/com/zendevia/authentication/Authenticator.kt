@@ -1,8 +1,8 @@
 package com.zendevia.authentication
 
 /**
- * Supplies a fresh token when the current one is no longer usable; suspending, result delivered
- * through the continuation.
+ * Supplies a fresh token when the current one is no longer usable; the call suspends until it has
+ * one.
  */
 interface Authenticator {
 
