@@ -5,11 +5,9 @@ import android.os.Bundle
 import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
 import com.zendevia.authentication.authenticationServiceModule
 import com.zendevia.channelconn.channelConnectorModule
-import com.zendevia.common.locale.LocaleWrapper
 import com.zendevia.common.productinfo.commonServiceModule
 import com.zendevia.cta.ctaFeatureModule
 import com.zendevia.datatracking.dataTrackingServiceModule
-import com.zendevia.di.Module
 import com.zendevia.di.functions.inject
 import com.zendevia.di.functions.injectOrNull
 import com.zendevia.di.functions.loadModule
@@ -17,7 +15,6 @@ import com.zendevia.di.functions.loadModules
 import com.zendevia.di.functions.module
 import com.zendevia.error.player.PipEnterError
 import com.zendevia.imageloading.ImageLoader
-import com.zendevia.imageloading.firework.FireworkImageLoaderFactory
 import com.zendevia.livestream.livestreamServiceModule
 import com.zendevia.player.common.pip.PipCommander
 import com.zendevia.player.common.pip.pipFeatureModule
@@ -27,13 +24,10 @@ import com.zendevia.player.di.playerCacheModule
 import com.zendevia.player.pager.livestreamplayer.livestreamFeatureModule
 import com.zendevia.sdk.internal.playerLauncherModule
 import com.zendevia.shopping.shoppingFeatureModule
-import com.zendevia.storage.KeyValueStorage
-import com.zendevia.uikit.util.KeyboardUtils
 import com.zendevia.uikit.util.impressions.impressionsModule
 import com.zendevia.useragent.userAgentServiceModule
 import com.zendevia.utility.UniqueIdProvider
 import com.zendevia.utility.getApplicationInfoCompat
-import java.util.Locale
 
 /**
  * This singleton simplifies management of dependencies of the Firework SDK components
