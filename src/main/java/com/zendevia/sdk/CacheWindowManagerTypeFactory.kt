@@ -13,12 +13,12 @@ import com.zendevia.storage.KeyValueStorage
  * Builds one CacheWindowManager backed by the container's KeyValueStorage.
  */
 internal class CacheWindowManagerTypeFactory(private val module: Module) : TypeFactory<Any> {
-    private var obj: Any? = null
+    private var instance: Any? = null
 
     // We only create one instance of the object,
     // that's why we store the state as a private field
     override fun build(paramsHolder: ParametersHolder): Any {
-        obj ?: run {
+        instance ?: run {
             // Storage comes from mainFactories first, then this module, and an
             // IllegalStateException is thrown if neither provides it.
             val storage: KeyValueStorage = run {
@@ -32,13 +32,12 @@ internal class CacheWindowManagerTypeFactory(private val module: Module) : TypeF
                     parameters
                 ) ?: throw IllegalStateException("Type not supported $keyForType")
             } as KeyValueStorage
-            // cacheDuration is 24 * 3600 * 10 * 1000 = 864,000,000 ms, which is 10 days; the L
-            // suffix makes the product a Long.
+            // The window is DISK_CACHE_INVALIDATE_TIME_IN_MILLIS, 864,000,000 ms, which is 10 days.
             val cacheWindowManager =
-                CacheWindowManagerFactory.create(keyValueStorage = storage, windowSize = 24 * 3600 * 10 * 1000L)
-            this.obj = cacheWindowManager
+                CacheWindowManagerFactory.create(keyValueStorage = storage, windowSize = FireworkIoc.DISK_CACHE_INVALIDATE_TIME_IN_MILLIS)
+            this.instance = cacheWindowManager
             return cacheWindowManager
         }
-        return obj as CacheWindowManager
+        return instance as CacheWindowManager
     }
 }

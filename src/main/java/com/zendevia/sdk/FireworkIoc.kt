@@ -5,11 +5,9 @@ import android.os.Bundle
 import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
 import com.zendevia.authentication.authenticationServiceModule
 import com.zendevia.channelconn.channelConnectorModule
-import com.zendevia.common.locale.LocaleWrapper
 import com.zendevia.common.productinfo.commonServiceModule
 import com.zendevia.cta.ctaFeatureModule
 import com.zendevia.datatracking.dataTrackingServiceModule
-import com.zendevia.di.Module
 import com.zendevia.di.functions.inject
 import com.zendevia.di.functions.injectOrNull
 import com.zendevia.di.functions.loadModule
@@ -17,7 +15,6 @@ import com.zendevia.di.functions.loadModules
 import com.zendevia.di.functions.module
 import com.zendevia.error.player.PipEnterError
 import com.zendevia.imageloading.ImageLoader
-import com.zendevia.imageloading.firework.FireworkImageLoaderFactory
 import com.zendevia.livestream.livestreamServiceModule
 import com.zendevia.player.common.pip.PipCommander
 import com.zendevia.player.common.pip.pipFeatureModule
@@ -27,13 +24,10 @@ import com.zendevia.player.di.playerCacheModule
 import com.zendevia.player.pager.livestreamplayer.livestreamFeatureModule
 import com.zendevia.sdk.internal.playerLauncherModule
 import com.zendevia.shopping.shoppingFeatureModule
-import com.zendevia.storage.KeyValueStorage
-import com.zendevia.uikit.util.KeyboardUtils
 import com.zendevia.uikit.util.impressions.impressionsModule
 import com.zendevia.useragent.userAgentServiceModule
 import com.zendevia.utility.UniqueIdProvider
 import com.zendevia.utility.getApplicationInfoCompat
-import java.util.Locale
 
 /**
  * This singleton simplifies management of dependencies of the Firework SDK components
@@ -44,7 +38,7 @@ object FireworkIoc {
      * 10 × 24 × 60 × 60 × 1000 = 864,000,000 ms; the L suffix keeps the product in Long
      * arithmetic.
      */
-    private const val DISK_CACHE_INVALIDATE_TIME_IN_MILLIS = 10L * 24 * 60 * 60 * 1000 // 10 days
+    internal const val DISK_CACHE_INVALIDATE_TIME_IN_MILLIS = 10L * 24 * 60 * 60 * 1000 // 10 days
     private const val BASE_URL_METADATA_KEY = "fw_base_url"
     private const val WEB_SOCKET_METADATA_KEY = "fw_web_socket"
     private const val PIXEL_BASE_URL_METADATA_KEY = "fw_pixel_base_url"

@@ -4,7 +4,9 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -28,7 +30,6 @@ import com.zendevia.common.product.Product
 import com.zendevia.common.secondsToMillis
 import com.zendevia.di.android.getViewModelKey
 import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.functions.loadModules
 import com.zendevia.di.functions.unloadModules
 import com.zendevia.di.lazy.SynchronizedLazyImpl
@@ -80,12 +81,12 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
 
     private val errorReporter: FwErrorReporter by SynchronizedLazyImpl({
         val key = Key(FwErrorReporter::class.java, "", embedInstanceId)
-        (mainFactories[key] as TypeFactory<*>?)?.build(ParametersHolder()) as FwErrorReporter
+        mainFactories[key]?.build(ParametersHolder()) as FwErrorReporter
     }, null)
 
     private val remoteLogger: Logger by SynchronizedLazyImpl({
         val key = Key(Logger::class.java, "REMOTE_LOGGER_QUALIFIER", "")
-        (mainFactories[key] as TypeFactory<*>?)?.build(ParametersHolder()) as Logger
+        mainFactories[key]?.build(ParametersHolder()) as Logger
     }, null)
 
     override val container: ConstraintLayout
@@ -164,10 +165,10 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
 
     private val playerMode: PlayerMode by SynchronizedLazyImpl({
         val key = Key(PlayerMode::class.java, "", embedInstanceId)
-        (mainFactories[key] as TypeFactory<*>?)?.build(ParametersHolder()) as PlayerMode
+        mainFactories[key]?.build(ParametersHolder()) as PlayerMode
     }, null)
 
-    override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: Bundle?): android.view.View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FwAdsPlayerImaFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -183,7 +184,7 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
         val key = Key(ImaAdsViewModel::class.java, "", embedInstanceId)
         // The factory is built with the BeforeVideoAd parameter and keyed by embedInstanceId, so
         // each embed instance gets its own view model. A missing factory fails at the !! below.
-        val viewModelFactory = (mainFactories[key] as? TypeFactory<*>)?.build(inputParams) as ViewModelProvider.Factory?
+        val viewModelFactory = mainFactories[key]?.build(inputParams) as ViewModelProvider.Factory?
         viewModel = ViewModelProvider(this, viewModelFactory!!).get(key.getViewModelKey(), ImaAdsViewModel::class.java)
 
         videoPlayerView.apply {
@@ -211,15 +212,15 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
         _embedInstanceId = requireNotNull(arguments?.getString(EMBED_INSTANCE_ID_ARG)) { "Cannot proceed without embedInstanceId!" }
         // On API 33+ the typed getSerializable overload is used; older levels need the deprecated
         // untyped call.
-        val video = if (Build.VERSION.SDK_INT >= 33) {
+        val serializable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getSerializable(FEED_ELEMENT_OBJ_ARG, Serializable::class.java)
         } else {
             @Suppress("DEPRECATION")
             arguments?.getSerializable(FEED_ELEMENT_OBJ_ARG) as? Serializable
         }
-        requireNotNull(video) { "Cannot proceed without video!" }
+        requireNotNull(serializable) { "Cannot proceed without video!" }
         // The cast throws if the serializable is not a BeforeVideoAd.
-        beforeVideoAd = video as BeforeVideoAd
+        beforeVideoAd = serializable as BeforeVideoAd
 
         // The modules are scoped to embedInstanceId and feedElementId, so they must be loaded
         // here, before any view code resolves them. onDestroy unloads the same lazily built list.
@@ -227,11 +228,11 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
-        val isToBePlaying = viewModel.isVisible.get()
+        val wasVisible = viewModel.isVisible.get()
 
         // Only act on a real change; repeated calls with the same visibility would otherwise
         // re-release and re-prepare the player each time.
-        if (isToBePlaying != visible) {
+        if (wasVisible != visible) {
             viewModel.isVisible.set(visible)
             viewModel.dispatch(
                 if (visible) {

@@ -1,11 +1,10 @@
 package com.zendevia.di.android
 
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.lazy.SynchronizedLazyImpl
 import com.zendevia.di.mainFactories
 import com.zendevia.di.parameter.ParametersHolder
@@ -13,10 +12,10 @@ import com.zendevia.di.parameter.ParametersHolder
 import kotlin.Lazy
 
 /**
- * Same as the activity version, but the provider is bound to this fragment, so instances are not
- * shared with its host activity.
+ * Lookup, factory build and provider creation all run on first access only, inside the lazy's
+ * initializer, so a missing registration fails at that point rather than at declaration.
  */
-internal inline fun <reified T : ViewModel> Fragment.viewModelByLazy(
+internal inline fun <reified T : ViewModel> FragmentActivity.viewModelByLazy(
     qualifier: String = "",
     scopeId: String = "",
     paramsHolder: ParametersHolder = ParametersHolder(),
@@ -25,7 +24,7 @@ internal inline fun <reified T : ViewModel> Fragment.viewModelByLazy(
     SynchronizedLazyImpl(
         initializer = {
             val key = Key(T::class.java, qualifier, scopeId)
-            val factory = mainFactories.get(key) as? TypeFactory<*>
+            val factory = mainFactories.get(key)
             val provider =
                 ViewModelProvider(this, (factory?.build(paramsHolder) as ViewModelProvider.Factory?)!!)
             val viewModelKey = key.getViewModelKey()
@@ -34,25 +33,32 @@ internal inline fun <reified T : ViewModel> Fragment.viewModelByLazy(
         lock = lock,
     )
 
-inline fun <reified T : ViewModel> Fragment.viewModel(qualifier: String = "", scopeId: String = "", paramsHolder: ParametersHolder = ParametersHolder()): T {
+inline fun <reified T : ViewModel> FragmentActivity.viewModel(
+    qualifier: String = "",
+    scopeId: String = "",
+    paramsHolder: ParametersHolder = ParametersHolder(),
+): T {
     val key = Key(T::class.java, qualifier, scopeId)
-    val factory = mainFactories.get(key) as? TypeFactory<*>
+    val factory = mainFactories.get(key)
     val provider =
         ViewModelProvider(this, (factory?.build(paramsHolder) as ViewModelProvider.Factory?)!!)
+    // The provider is keyed by this string, so two requests differing only in qualifier or scope
+    // get separate instances from the same owner.
     val viewModelKey = key.getViewModelKey()
     return provider.get(viewModelKey, T::class.java)
 }
 
 /**
- * scopeId is required here, so lookups always target an explicit scope.
+ * Unlike viewModel, scopeId has no default, so callers must name the scope whose instance they
+ * want.
  */
-inline fun <reified T : ViewModel> Fragment.findViewModel(
+inline fun <reified T : ViewModel> FragmentActivity.findViewModel(
     qualifier: String = "",
     scopeId: String,
     paramsHolder: ParametersHolder = ParametersHolder(),
 ): T {
     val key = Key(T::class.java, qualifier, scopeId)
-    val factory = mainFactories.get(key) as? TypeFactory<*>
+    val factory = mainFactories.get(key)
     val provider =
         ViewModelProvider(this, (factory?.build(paramsHolder) as ViewModelProvider.Factory?)!!)
     val viewModelKey = key.getViewModelKey()
