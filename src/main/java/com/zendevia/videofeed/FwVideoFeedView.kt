@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zendevia.ads.scopedAdsServiceModule
+import com.zendevia.common.di.CommonQualifiersKt.IMPRESSION_DURATION_MILLIS_QUALIFIER
+import com.zendevia.common.di.CommonQualifiersKt.IMPRESSION_VISIBILITY_PERCENTAGE_QUALIFIER
 import com.zendevia.common.feed.FeedElement
 import com.zendevia.common.feed.FeedLayout
 import com.zendevia.common.feed.Video
@@ -108,16 +110,16 @@ class FwVideoFeedView @JvmOverloads constructor(
     private val viewImpressionsTracker: ViewImpressionsTracker by lazyInject(
         paramsHolder = ParametersHolder(
             listOf(
-                DiParameter(IMPRESSION_VISIBILITY_PERCENTAGE, "IMPRESSION_VISIBILITY_PERCENTAGE_THRESHOLD_QUALIFIER"),
-                DiParameter(IMPRESSION_DURATION_MILLIS, "IMPRESSION_DURATION_MILLIS_QUALIFIER"),
+                DiParameter(IMPRESSION_VISIBILITY_PERCENTAGE, IMPRESSION_VISIBILITY_PERCENTAGE_QUALIFIER),
+                DiParameter(IMPRESSION_DURATION_MILLIS, IMPRESSION_DURATION_MILLIS_QUALIFIER),
             )
         )
     )
     private val recyclerViewItemsImpressionsTracker: RecyclerViewItemsImpressionsTracker by lazyInject(
         paramsHolder = ParametersHolder(
             listOf(
-                DiParameter(IMPRESSION_VISIBILITY_PERCENTAGE, "IMPRESSION_VISIBILITY_PERCENTAGE_THRESHOLD_QUALIFIER"),
-                DiParameter(IMPRESSION_DURATION_MILLIS, "IMPRESSION_DURATION_MILLIS_QUALIFIER"),
+                DiParameter(IMPRESSION_VISIBILITY_PERCENTAGE, IMPRESSION_VISIBILITY_PERCENTAGE_QUALIFIER),
+                DiParameter(IMPRESSION_DURATION_MILLIS, IMPRESSION_DURATION_MILLIS_QUALIFIER),
             )
         )
     )
@@ -470,7 +472,7 @@ class FwVideoFeedView @JvmOverloads constructor(
     private fun getLayoutManager(viewOptions: ViewOptions): LinearLayoutManager = when (viewOptions.layoutOption.feedLayout ?: LayoutOption.DEFAULT_FEED_LAYOUT) {
         FeedLayout.GRID -> GridLayoutManagerWrapper(
             context,
-            viewOptions.layoutOption.columnCount ?: 2
+            viewOptions.layoutOption.columnCount ?: LayoutOption.DEFAULT_COLUMN_COUNT
         )
         FeedLayout.HORIZONTAL -> LinearLayoutManagerWrapper(
             context,

@@ -22,8 +22,8 @@ internal object CtaOptionAttributesMapper {
         // The fallback duration depends on the unit: three for SECONDS, a fraction of 0.2 for
         // PERCENTAGE.
         val defaultValue = when (ctaDelayUnitType) {
-            CtaDelayUnit.SECONDS -> 3f
-            CtaDelayUnit.PERCENTAGE -> 0.2f
+            CtaDelayUnit.SECONDS -> CtaDelay.DEFAULT_DELAY_SECONDS
+            CtaDelayUnit.PERCENTAGE -> CtaDelay.DEFAULT_DELAY_PERCENTAGE
         }
         // An explicit duration is used as given, with no range check against the chosen unit.
         return CtaDelay(

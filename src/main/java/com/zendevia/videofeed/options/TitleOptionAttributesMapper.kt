@@ -89,7 +89,7 @@ internal object TitleOptionAttributesMapper {
             DEFAULT_TYPEFACE_RESOURCE_ID,
         )
         // -1 is the sentinel for an unset font attribute; no font lookup is attempted then.
-        if (typefaceResourceId == -1) return DEFAULT_FEED_TITLE_TYPEFACE
+        if (typefaceResourceId == DEFAULT_TYPEFACE_RESOURCE_ID) return DEFAULT_FEED_TITLE_TYPEFACE
         // A font that cannot be loaded falls back to the default typeface, so the result is never
         // null.
         return ResourcesCompat.getFont(context, typefaceResourceId) ?: DEFAULT_FEED_TITLE_TYPEFACE

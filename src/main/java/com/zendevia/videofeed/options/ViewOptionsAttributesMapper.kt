@@ -61,7 +61,7 @@ internal object ViewOptionsAttributesMapper {
 
     private fun TypedArray.getAdBadgeBackgroundColor(): Int = this.getColor(
         R.styleable.FwVideoFeedView_fw_adBadgeBackgroundColor,
-        -162432786,
+        AdBadgeOption.DEFAULT_AD_BADGE_BACK_COLOR,
     )
 
     private fun TypedArray.getAdBadgeTextColor(): Int = this.getColor(
@@ -74,7 +74,7 @@ internal object ViewOptionsAttributesMapper {
      */
     private fun TypedArray.getAdBadgeLabel(): AdBadgeTextType = when (this.getInt(
         R.styleable.FwVideoFeedView_fw_adBadgeLabel,
-        0,
+        AdBadgeOption.DEFAULT_AD_BADGE_LABEL_INDEX,
     )) {
         0 -> AdBadgeTextType.SPONSORED
         1 -> AdBadgeTextType.AD
@@ -98,9 +98,9 @@ internal object ViewOptionsAttributesMapper {
     private fun TypedArray.getAdBadgeTextTypeface(context: Context): Typeface? {
         val typefaceId = this.getResourceId(
             R.styleable.FwVideoFeedView_fw_adBadgeTextTypeface,
-            -1,
+            AdBadgeOption.DEFAULT_TYPEFACE_RESOURCE_ID,
         )
-        return if (typefaceId == -1) null else ResourcesCompat.getFont(context, typefaceId)
+        return if (typefaceId == AdBadgeOption.DEFAULT_TYPEFACE_RESOURCE_ID) null else ResourcesCompat.getFont(context, typefaceId)
     }
 
     /**
@@ -109,6 +109,6 @@ internal object ViewOptionsAttributesMapper {
     private fun TypedArray.getAdsFetchTimeoutInSeconds(): Int =
         this.getInt(
             R.styleable.FwVideoFeedView_fw_adsFetchTimeoutInSeconds,
-            10,
+            AdOption.DEFAULT_ADS_FETCH_TIMEOUT_IN_SECONDS,
         )
 }

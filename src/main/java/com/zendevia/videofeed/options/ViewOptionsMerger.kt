@@ -215,7 +215,7 @@ object ViewOptionsMerger {
         // sides becomes 10 seconds, and missing attributes become an empty map.
         val adsFetchTimeout = highPriorityOptions.adsFetchTimeoutInSeconds
             ?: lowPriorityOptions.adsFetchTimeoutInSeconds
-            ?: 10
+            ?: AdOption.DEFAULT_ADS_FETCH_TIMEOUT_IN_SECONDS
         val vastAttributes = highPriorityOptions.vastAttributes
             ?: lowPriorityOptions.vastAttributes
             ?: mapOf()
