@@ -30,7 +30,7 @@ class AdBadgeOption private constructor() {
     class Builder {
         /**
          * The builder keeps its own copy of each value, so later setter calls never change an
-         * AdOption... an AdBadgeOption already built.
+         * AdBadgeOption already built.
          */
         private var adBadgeBackColor: Int? = null
         private var adBadgeTextColor: Int? = null
