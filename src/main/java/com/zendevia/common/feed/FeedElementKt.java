@@ -1,7 +1,5 @@
 package com.zendevia.common.feed;
 
-import kotlin.text.StringsKt;
-
 import com.zendevia.common.video.VideoPoster;
 
 import java.util.Iterator;
@@ -14,13 +12,13 @@ public final class FeedElementKt {
      * Matches the format against jpg ignoring case, so JPG and Jpg also count.
      */
     private static final boolean isSupportedFormat(VideoPoster videoPoster) {
-        return StringsKt.equals(videoPoster.getFormat(), "jpg", true);
+        return "jpg".equalsIgnoreCase(videoPoster.getFormat());
     }
 
     // Picks the first jpg poster; otherwise builds one from the given thumbnail url.
     static final VideoPoster pickPoster(List<VideoPoster> list, final String thumbnailUrl) {
         // Holds the first jpg poster, or null once the iterator runs out without a match.
-        Object next;
+        VideoPoster next;
         Iterator<VideoPoster> it = list.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -28,12 +26,11 @@ public final class FeedElementKt {
                 break;
             }
             next = it.next();
-            if (isSupportedFormat((VideoPoster) next)) {
+            if (isSupportedFormat(next)) {
                 break;
             }
         }
-        VideoPoster videoPoster = (VideoPoster) next;
-        // Fallback is tagged with format thumbnail_url, so later calls would not treat it as jpg.
-        return videoPoster == null ? new VideoPoster("thumbnail_url", null, thumbnailUrl) : videoPoster;
+        // The fallback has the id thumbnail_url and no format, so later calls would not treat it as jpg.
+        return next == null ? new VideoPoster("thumbnail_url", null, thumbnailUrl) : next;
     }
 }
