@@ -24,9 +24,8 @@ internal class RecyclerViewItemsImpressionsTracker(
 
     private val orientation: Int
         get() {
-            // Falls back to vertical when there is no layout manager or an unknown one, since `?:
-            // false` never matches either type.
-            return when (val layoutManager = recyclerView?.layoutManager ?: false) {
+            // Falls back to vertical when there is no layout manager or an unknown one.
+            return when (val layoutManager = recyclerView?.layoutManager) {
                 is GridLayoutManager -> layoutManager.orientation
                 is LinearLayoutManager -> layoutManager.orientation
                 else -> OrientationHelper.VERTICAL
@@ -53,7 +52,7 @@ internal class RecyclerViewItemsImpressionsTracker(
             return 0
         }
 
-    private fun halfVisibleHeight(view: View): Int {
+    private fun midpointScreenY(view: View): Int {
         val location = IntArray(2)
         view.getLocationOnScreen(location)
         // Screen Y of the view's vertical midpoint, e.g. top at 1500 with height 800 gives 1900.
@@ -105,14 +104,13 @@ internal class RecyclerViewItemsImpressionsTracker(
         // uses.
         val screen = Rect(
             0,
-            0 + statusBarHeight,
+            statusBarHeight,
             screenWidth,
             screenHeight
         )
         // intersect also shrinks actualPosition to the overlap; only the boolean result is used
         // here.
-        val hasOverlap = actualPosition.intersect(screen)
-        return hasOverlap
+        return actualPosition.intersect(screen)
     }
 
     private fun itemIsNotReady(view: View?): Boolean {
@@ -164,14 +162,14 @@ internal class RecyclerViewItemsImpressionsTracker(
         val adapter = recyclerView.adapter ?: return emptySet()
 
         for (position in first..last) {
-            val viewHolder = layoutManager.findViewByPosition(position)
+            val itemView = layoutManager.findViewByPosition(position)
             // Visible positions can run past the adapter's count after a data change; those are
             // dropped.
             val isAdapterValid = adapter.itemCount > position
 
-            if (viewHolder != null && isAdapterValid && !itemIsNotReady(viewHolder) && isVisibleOnScreen(viewHolder)) {
+            if (itemView != null && isAdapterValid && !itemIsNotReady(itemView) && isVisibleOnScreen(itemView)) {
                 if (isItemInFirstOrLastRow(position, first, last)) {
-                    if (isVisibleAboveThreshold(viewHolder)) {
+                    if (isVisibleAboveThreshold(itemView)) {
                         visibleItemsPositions.add(position)
                     }
                 } else {
@@ -232,9 +230,7 @@ internal class RecyclerViewItemsImpressionsTracker(
             // With the flag set, waits until the list's midpoint is on screen, so a list mostly
             // below the fold is not reported yet.
             val shouldNotifyImpression = if (ignoreIfLessThanHalfVisible) {
-                val real = halfVisibleHeight(recyclerView)
-                val target = screenHeight
-                real <= target && hasItems
+                midpointScreenY(recyclerView) <= screenHeight && hasItems
             } else {
                 hasItems
             }
