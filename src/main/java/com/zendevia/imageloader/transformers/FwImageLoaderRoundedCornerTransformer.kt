@@ -18,10 +18,10 @@ import com.zendevia.imageloader.FwRoundedCorner
 class FwImageLoaderRoundedCornerTransformer(private val radius: Float = 0.0f) : FwImageLoaderTransformer {
 
     /**
-     * With a null corner no corner is rounded, so the output is an unrounded copy even when f is
-     * nonzero.
+     * With a null corner no corner is rounded, so the output is an unrounded copy even when
+     * cornerRadius is nonzero.
      */
-    private fun roundedCornerBitmap(bitmap: Bitmap, f: Float, corner: FwRoundedCorner?): Bitmap {
+    private fun roundedCornerBitmap(bitmap: Bitmap, cornerRadius: Float, corner: FwRoundedCorner?): Bitmap {
 
         var topLeftCorner = false
         var topRightCorner = false
@@ -48,17 +48,17 @@ class FwImageLoaderRoundedCornerTransformer(private val radius: Float = 0.0f) : 
 
         val rect = RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat())
 
-        // Eight values as x,y pairs clockwise from top-left; f=12 with only top corners gives
-        // [12,12,12,12,0,0,0,0].
+        // Eight values as x,y pairs clockwise from top-left; cornerRadius 12 with only top corners
+        // gives [12,12,12,12,0,0,0,0].
         val outerRadii = floatArrayOf(
-            if (topLeftCorner) f else 0f,
-            if (topLeftCorner) f else 0f,
-            if (topRightCorner) f else 0f,
-            if (topRightCorner) f else 0f,
-            if (bottomRightCorner) f else 0f,
-            if (bottomRightCorner) f else 0f,
-            if (bottomLeftCorner) f else 0f,
-            if (bottomLeftCorner) f else 0f
+            if (topLeftCorner) cornerRadius else 0f,
+            if (topLeftCorner) cornerRadius else 0f,
+            if (topRightCorner) cornerRadius else 0f,
+            if (topRightCorner) cornerRadius else 0f,
+            if (bottomRightCorner) cornerRadius else 0f,
+            if (bottomRightCorner) cornerRadius else 0f,
+            if (bottomLeftCorner) cornerRadius else 0f,
+            if (bottomLeftCorner) cornerRadius else 0f
         )
 
         val path = Path().apply {
