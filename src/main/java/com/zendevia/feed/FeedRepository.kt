@@ -15,13 +15,11 @@ internal interface FeedRepository {
     fun currentFeedElementHasPrevious(): Boolean
     fun currentFeedElementHasNext(): Boolean
     /**
-     * Suspending load of the first page; the result arrives through the continuation rather than
-     * the returned Object.
+     * Loads the first page, replacing the elements.
      */
     suspend fun getFeedElements(): FeedResult
     /**
-     * Suspending load of the next page, following the same continuation convention as the first
-     * load.
+     * Loads the next page and appends its elements.
      */
     suspend fun getMoreFeedElements(): FeedResult
     fun updateLivestreamStatus(livestreamId: String, livestreamStatus: LivestreamStatus, livestreamReplay: LivestreamReplay)
