@@ -153,7 +153,7 @@ class FwCtaButtonView : FrameLayout {
     fun onViewCreated(embedInstanceId: String, videoDurationInMillis: Long) {
         this.embedInstanceId = embedInstanceId
         val lifecycleOwner =
-            this.let { requireNotNull(ViewTreeLifecycleOwner.get(it)) { "Cannot find LifecycleOwner" } }
+            requireNotNull(ViewTreeLifecycleOwner.get(this)) { "Cannot find LifecycleOwner" }
         val viewModelKey = Key(FwCtaViewModel::class.java, "", embedInstanceId)
         val viewModelFactory =
             (mainFactories[viewModelKey] as? TypeFactory<*>)?.build(ParametersHolder()) as ViewModelProvider.Factory?
@@ -191,10 +191,7 @@ class FwCtaButtonView : FrameLayout {
                         is OpenUrlEvent -> {
                             // URLs are only opened when the view's context is an Activity;
                             // otherwise the event is dropped.
-                            val activity = context as? Activity
-                            if (activity != null) {
-                                activity.openUrl(it.url)
-                            }
+                            (context as? Activity)?.openUrl(it.url)
                         }
                     }
                 }

@@ -134,9 +134,9 @@ class FwStoryBlockView @JvmOverloads constructor(
         // Every scoped module and every factory lookup below is keyed by this id, so it must be
         // set before modules, the lazy storyBlockCommander or any Key using it is touched.
         embedInstanceId = generateEmbedInstanceId()
-        this@FwStoryBlockView.viewOptions = viewOptions
-        this@FwStoryBlockView.containerView = containerView
-        this@FwStoryBlockView.fragmentManager = fragmentManager
+        this.viewOptions = viewOptions
+        this.containerView = containerView
+        this.fragmentManager = fragmentManager
         // Modules must be loaded before the mainFactories lookups below; otherwise those lookups
         // return null and the casts throw. This init's onDestroy below unloads the same modules.
         val modules = modules
