@@ -31,7 +31,6 @@ import com.zendevia.datatracking.TrackingEvent
 import com.zendevia.di.android.findNearestViewModelStoreOwner
 import com.zendevia.di.android.getViewModelKey
 import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.lazy.SynchronizedLazyImpl
 import com.zendevia.di.mainFactories
 import com.zendevia.di.parameter.ParametersHolder
@@ -75,7 +74,7 @@ class FwCtaButtonView : FrameLayout {
     // Resolved lazily, embedInstanceId is only known after onViewCreated
     internal val ctaAnimationManager: CtaAnimationManager by SynchronizedLazyImpl({
         val key = Key(CtaAnimationManager::class.java, "", embedInstanceId)
-        (mainFactories[key] as TypeFactory<*>?)?.build(ParametersHolder()) as CtaAnimationManager
+        mainFactories[key]?.build(ParametersHolder()) as CtaAnimationManager
     }, null)
 
     /**
@@ -156,7 +155,7 @@ class FwCtaButtonView : FrameLayout {
             requireNotNull(ViewTreeLifecycleOwner.get(this)) { "Cannot find LifecycleOwner" }
         val viewModelKey = Key(FwCtaViewModel::class.java, "", embedInstanceId)
         val viewModelFactory =
-            (mainFactories[viewModelKey] as? TypeFactory<*>)?.build(ParametersHolder()) as ViewModelProvider.Factory?
+            mainFactories[viewModelKey]?.build(ParametersHolder()) as ViewModelProvider.Factory?
         val viewModelStoreOwner =
             requireNotNull(findNearestViewModelStoreOwner()) { "Cannot find ViewModelStoreOwner" }
         // Throws if no factory was registered for this embed instance; the key includes
@@ -265,7 +264,7 @@ class FwCtaButtonView : FrameLayout {
         val ctaModeKey = Key(CtaOption.CtaMode::class.java, "", embedInstanceId)
         // The mode is read once here and cached so onPlayerVisibilityChanged can reapply it
         // without another lookup.
-        ctaMode = (mainFactories[ctaModeKey] as TypeFactory<*>?)?.build(ParametersHolder()) as CtaOption.CtaMode
+        ctaMode = mainFactories[ctaModeKey]?.build(ParametersHolder()) as CtaOption.CtaMode
         // Applied now and again whenever the player becomes visible, because COMPACT depends on
         // the current root width.
         setCtaMode(ctaMode)

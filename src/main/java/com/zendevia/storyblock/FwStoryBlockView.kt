@@ -24,7 +24,6 @@ import com.zendevia.cta.scopedCtaFeatureModule
 import com.zendevia.datatracking.scopedEventTrackingServiceModule
 import com.zendevia.di.Module
 import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.functions.loadModules
 import com.zendevia.di.functions.unloadModule
 import com.zendevia.di.functions.unloadModules
@@ -82,7 +81,7 @@ class FwStoryBlockView @JvmOverloads constructor(
      * embed instance.
      */
     private val localeWrapper: LocaleWrapper by SynchronizedLazyImpl({
-        (mainFactories[Key(LocaleWrapper::class.java, "", "")] as TypeFactory<*>?)
+        mainFactories[Key(LocaleWrapper::class.java, "", "")]
             ?.build(ParametersHolder()) as LocaleWrapper
     }, null)
     private var errorListener: FwErrorListener? = null
@@ -101,7 +100,7 @@ class FwStoryBlockView @JvmOverloads constructor(
 
     // Looked up on each use because the scope id is only known after init() and changes with each init()
     private val storyBlockCommander: StoryBlockCommander
-        get() = (mainFactories[Key(StoryBlockCommander::class.java, "", embedInstanceId)] as TypeFactory<*>?)
+        get() = mainFactories[Key(StoryBlockCommander::class.java, "", embedInstanceId)]
             ?.build(ParametersHolder()) as StoryBlockCommander
 
     var isFullscreen: Boolean = false
@@ -142,9 +141,9 @@ class FwStoryBlockView @JvmOverloads constructor(
         val modules = modules
         loadModules(modules)
 
-        clientErrorObservable = (mainFactories[Key(FwErrorObservable::class.java, "", embedInstanceId)] as TypeFactory<*>?)
+        clientErrorObservable = mainFactories[Key(FwErrorObservable::class.java, "", embedInstanceId)]
             ?.build(ParametersHolder()) as FwErrorObservable
-        sharedViewModel = (mainFactories[Key(PlayerSharedViewModel::class.java, "", embedInstanceId)] as TypeFactory<*>?)
+        sharedViewModel = mainFactories[Key(PlayerSharedViewModel::class.java, "", embedInstanceId)]
             ?.build(ParametersHolder()) as PlayerSharedViewModel
         // storyBlockCommander is looked up with the id just generated.
         reloadShowFullscreenValue(isFullscreen)
@@ -184,9 +183,8 @@ class FwStoryBlockView @JvmOverloads constructor(
 
         // Setup fragment and load feed
         val key = Key(StoryBlockViewModel::class.java, "", embedInstanceId)
-        // The factory is looked up with a safe cast, so a missing or mistyped entry fails at the
-        // !! below rather than here.
-        val viewModelFactory = (mainFactories[key] as? TypeFactory<*>)
+        // A missing entry gives a null factory, so it fails at the !! below rather than here.
+        val viewModelFactory = mainFactories[key]
             ?.build(ParametersHolder()) as ViewModelProvider.Factory?
         val viewModelStoreOwner = requireNotNull(findNearestViewModelStoreOwner()) {
             "Cannot find ViewModelStoreOwner"
@@ -308,7 +306,7 @@ class FwStoryBlockView @JvmOverloads constructor(
     }
 
     private suspend fun subscribeToSharedActions() {
-        val playerMode = (mainFactories[Key(PlayerMode::class.java, "", embedInstanceId)] as TypeFactory<*>?)
+        val playerMode = mainFactories[Key(PlayerMode::class.java, "", embedInstanceId)]
             ?.build(ParametersHolder()) as PlayerMode
         // collect suspends indefinitely, so this call never returns while the flow is active.
         sharedViewModel.actionFlow.collect {
