@@ -35,8 +35,7 @@ class ProductButton @JvmOverloads constructor(
     fun bind(data: Data) {
         data.iconUrl?.let {
             // The placeholder shows until the image is loaded.
-            val placeholder = R.drawable.fw_shopping__product_placeholder
-            binding.ivProductIcon.setImageResource(placeholder)
+            binding.ivProductIcon.setImageResource(R.drawable.fw_shopping__product_placeholder)
             imageLoader.load(it, binding.ivProductIcon)
         }
 
