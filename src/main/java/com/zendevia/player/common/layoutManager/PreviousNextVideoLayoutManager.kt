@@ -1,10 +1,7 @@
 package com.zendevia.player.common.layoutManager
 
 import android.view.View
-import com.zendevia.di.common.Key
-import com.zendevia.di.getMainFactories
-import com.zendevia.di.lazy.SynchronizedLazyImpl
-import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.di.functions.lazyInject
 import com.zendevia.player.common.PlayerSharedViewModel
 import com.zendevia.player.common.RepeatMode
 import com.zendevia.player.common.databinding.FwPlayerCommonNextPreviousVideoBinding
@@ -32,12 +29,7 @@ class PreviousNextVideoLayoutManager(
     }
 
     // resolved from the main DI graph within the scope of this embed instance
-    private val storyBlockObservable: StoryBlockObservable by SynchronizedLazyImpl({
-        // The cast fails when no factory is registered for this key, because a null build result
-        // cannot be cast to the non-null type.
-        getMainFactories()[Key(StoryBlockObservable::class.java, "", embedInstanceId)]
-            ?.build(ParametersHolder()) as StoryBlockObservable
-    }, null)
+    private val storyBlockObservable: StoryBlockObservable by lazyInject(scopeId = embedInstanceId)
 
     private val imgPrevVideo: View = previousNextVideoLayoutBinding.imgPrevVideo
     private val imgNextVideo: View = previousNextVideoLayoutBinding.imgNextVideo

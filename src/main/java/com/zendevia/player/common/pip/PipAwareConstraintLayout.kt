@@ -5,9 +5,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.zendevia.di.common.Key
-import com.zendevia.di.mainFactories
-import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.di.functions.inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -32,7 +30,7 @@ class PipAwareConstraintLayout @JvmOverloads constructor(
         // Attaching outside a view tree that has a LifecycleOwner throws, because the collection
         // below needs a lifecycle scope.
         val lifecycleOwner = findViewTreeLifecycleOwner() ?: throw IllegalArgumentException("Cannot find LifecycleOwner")
-        val pipObservable = mainFactories[Key(PipObservable::class.java, "", "")]?.build(ParametersHolder()) as PipObservable
+        val pipObservable = inject<PipObservable>()
         // Collection runs in the owner's lifecycle scope from attach until detach.
         pipModeJob = lifecycleOwner.lifecycleScope.launch {
             pipObservable.isInPipModeStateFlow.collect { onPipModeChanged(it) }

@@ -8,10 +8,7 @@ import android.os.Bundle
 import androidx.annotation.RequiresApi
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import com.zendevia.di.common.Key
-import com.zendevia.di.lazy.SynchronizedLazyImpl
-import com.zendevia.di.mainFactories
-import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.di.functions.lazyInject
 import com.zendevia.player.common.internal.pip.PipController
 import com.zendevia.player.common.pip.model.PipConfig
 import kotlinx.coroutines.flow.SharedFlow
@@ -22,9 +19,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 abstract class PipSupportFragmentActivity : FragmentActivity() {
 
-    private val pipController: PipController by SynchronizedLazyImpl({
-        mainFactories[Key(PipController::class.java, "", "")]?.build(ParametersHolder()) as PipController
-    }, null)
+    private val pipController: PipController by lazyInject()
 
     /**
      * Only set in onCreate; reading it before onCreate throws.

@@ -12,12 +12,10 @@ import com.zendevia.common.di.generateFeedElementScopeId
 import com.zendevia.common.product.Product
 import com.zendevia.datatracking.EventTracker
 import com.zendevia.di.Module
-import com.zendevia.di.common.Key
+import com.zendevia.di.functions.lazyInject
 import com.zendevia.di.functions.loadModule
+import com.zendevia.di.functions.scopedLazyInject
 import com.zendevia.di.functions.unloadModule
-import com.zendevia.di.lazy.SynchronizedLazyImpl
-import com.zendevia.di.mainFactories
-import com.zendevia.di.parameter.ParametersHolder
 import com.zendevia.player.common.PlayerSharedViewModel.Action
 import com.zendevia.player.common.PlayerSharedViewModel.UiEvent
 import com.zendevia.player.common.pip.PipObservable
@@ -36,13 +34,8 @@ abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() {
     open val productButton: ProductButton? = null
 
     // Resolved in the scope of this embed instance
-    private val eventTracker: EventTracker by SynchronizedLazyImpl({
-        // A null factory lookup makes this cast fail on first access.
-        mainFactories[Key(EventTracker::class.java, "", embedInstanceId)]?.build(ParametersHolder()) as EventTracker
-    }, null)
-    private val pipObservable: PipObservable by SynchronizedLazyImpl({
-        mainFactories[Key(PipObservable::class.java, "", "")]?.build(ParametersHolder()) as PipObservable
-    }, null)
+    private val eventTracker: EventTracker by scopedLazyInject(getScopeId = { embedInstanceId })
+    private val pipObservable: PipObservable by lazyInject()
 
     private val feedElementPayload: Map<String, String>
         get() = mapOf(VIDEO_ID to feedElementId)

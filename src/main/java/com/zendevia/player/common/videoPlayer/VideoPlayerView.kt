@@ -16,10 +16,7 @@ import com.zendevia.common.feed.FeedViewData
 import com.zendevia.datatracking.EventTracker
 import com.zendevia.datatracking.TrackingEvent
 import com.zendevia.datatracking.internal.utility.FeedResourceInfoProvider
-import com.zendevia.di.common.Key
 import com.zendevia.di.functions.inject
-import com.zendevia.di.mainFactories
-import com.zendevia.di.parameter.ParametersHolder
 import com.zendevia.player.common.Playable
 import com.zendevia.player.common.PlayerState
 import com.zendevia.player.common.Progress
@@ -52,19 +49,13 @@ class VideoPlayerView @JvmOverloads constructor(
     private var onPlayerStatusChanges: (Playable, Boolean) -> Unit = { _, _ -> }
 
     // Scoped to the embed instance, so it is resolved only after init() has set the id
-    private val eventTracker: EventTracker by lazy {
-        mainFactories[Key(EventTracker::class.java, "", embedInstanceId)]
-            ?.build(ParametersHolder()) as EventTracker
-    }
+    private val eventTracker: EventTracker by lazy { inject(scopeId = embedInstanceId) }
     // The host app hears of the player's lifecycle on TorbeDex.analytics, with the feed of this embed instance
     private val analyticsReporter: HostAppAnalyticsReporter by lazy { inject() }
     private val analyticsEventsMapper: AnalyticsEventsMapper by lazy {
         AnalyticsEventsMapper(FeedResourceInfoProvider(inject<FeedViewData>(scopeId = embedInstanceId).feedResource))
     }
-    private val subtitleHelper: SubtitleHelper by lazy {
-        mainFactories[Key(SubtitleHelper::class.java, "", "")]
-            ?.build(ParametersHolder()) as SubtitleHelper
-    }
+    private val subtitleHelper: SubtitleHelper by lazy { inject() }
     private val binding =
         FwPlayerCommonVideoPlayerViewBinding.inflate(LayoutInflater.from(context), this)
     private var repeatMode: RepeatMode = RepeatMode.NONE

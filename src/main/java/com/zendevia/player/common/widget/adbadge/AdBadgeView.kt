@@ -8,10 +8,7 @@ import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import com.zendevia.common.ad.AdBadgeOption
 import com.zendevia.common.ad.AdBadgeTextType
-import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
-import com.zendevia.di.mainFactories
-import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.di.functions.inject
 import com.zendevia.player.common.R
 import com.zendevia.player.common.databinding.FwPlayerCommonViewAdBadgeBinding
 
@@ -26,11 +23,10 @@ class AdBadgeView @JvmOverloads constructor(
     fun init(
         embedInstanceId: String
     ) {
-        // Resolve the badge options registered for this embed instance in the main DI graph
-        val key = Key(AdBadgeOption::class.java, "", embedInstanceId)
-        // The cast is unchecked, so a missing registration for this embed instance throws rather
-        // than leaving the badge unstyled.
-        val adBadgeOption = (mainFactories[key] as TypeFactory<*>?)?.build(ParametersHolder()) as AdBadgeOption
+        // Resolve the badge options registered for this embed instance in the main DI graph; a
+        // missing registration for this embed instance throws rather than leaving the badge
+        // unstyled.
+        val adBadgeOption = inject<AdBadgeOption>(scopeId = embedInstanceId)
 
         val isAdBadgeHidden = adBadgeOption.adBadgeIsHidden ?: false
         val adBadgeLabel = adBadgeOption.adBadgeLabel ?: AdBadgeOption.DEFAULT_AD_BADGE_LABEL

@@ -5,17 +5,10 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.zendevia.common.di.generateFeedElementScopeId
-import com.zendevia.di.android.findNearestViewModelStoreOwner
-import com.zendevia.di.android.getViewModelKey
-import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
-import com.zendevia.di.mainFactories
-import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.di.android.findViewModel
 import com.zendevia.player.common.databinding.FwPlayerCommonViewCloseBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -39,16 +32,10 @@ class CloseView @JvmOverloads constructor(
         val lifecycleOwner: LifecycleOwner = requireNotNull(findViewTreeLifecycleOwner()) { "Cannot find LifecycleOwner" }
 
         val feedElementScopeId = generateFeedElementScopeId(embedInstanceId, feedElementId)
-        // The view model factory is registered in the main DI graph under the feed element scope
-        val key = Key(CloseViewModel::class.java, "", feedElementScopeId)
-        // A missing factory gives null here and then fails with a null pointer exception at the
-        // ViewModelProvider call, not silently.
-        val viewModelFactory = (mainFactories[key] as? TypeFactory<*>)?.build(ParametersHolder()) as ViewModelProvider.Factory?
-
-        val viewModelStoreOwner: ViewModelStoreOwner = requireNotNull(findNearestViewModelStoreOwner()) { "Cannot find ViewModelStoreOwner" }
-        // The provider key comes from the DI key, so views sharing the same embed instance and
-        // feed element under one store owner get the same view model.
-        viewModel = ViewModelProvider(viewModelStoreOwner, viewModelFactory!!)[getViewModelKey(key), CloseViewModel::class.java]
+        // The view model factory is registered in the main DI graph under the feed element scope,
+        // so views sharing the same embed instance and feed element under one store owner get the
+        // same view model. A missing factory fails with a null pointer exception, not silently.
+        viewModel = findViewModel(scopeId = feedElementScopeId)
 
         // The click only notifies the view model; the listeners run later when the matching action
         // comes through uiActionFlow.

@@ -7,10 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.zendevia.datatracking.EventTracker
 import com.zendevia.datatracking.TrackingEvent
-import com.zendevia.di.lazy.SynchronizedLazyImpl
-import com.zendevia.di.common.Key
-import com.zendevia.di.mainFactories
-import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.di.functions.scopedLazyInject
 import com.zendevia.player.common.Playable
 import com.zendevia.player.common.databinding.FwPlayerCommonViewMuteControlBinding
 import com.zendevia.player.listeners.MuteListener
@@ -26,12 +23,9 @@ internal class MuteToggleView @JvmOverloads constructor(
     private lateinit var playable: Playable
 
     // Resolved from the main graph, scoped to the embed instance set in init()
-    private val eventTracker: EventTracker by SynchronizedLazyImpl({
-        // embedInstanceId must be set before first access, so eventTracker may only be read after
-        // init() runs.
-        val key = Key(EventTracker::class.java, "", embedInstanceId)
-        mainFactories[key]?.build(ParametersHolder()) as EventTracker
-    }, null)
+    // embedInstanceId must be set before first access, so eventTracker may only be read after
+    // init() runs.
+    private val eventTracker: EventTracker by scopedLazyInject(getScopeId = { embedInstanceId })
 
     fun init(muteController: PlayerMuteController, playable: Playable, embedInstanceId: String) {
         this.embedInstanceId = embedInstanceId

@@ -6,16 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.zendevia.common.isTalkbackEnabled
-import com.zendevia.di.android.findNearestViewModelStoreOwner
-import com.zendevia.di.android.getViewModelKey
-import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
-import com.zendevia.di.mainFactories
-import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.di.android.findViewModel
 import com.zendevia.player.common.Playable
 import com.zendevia.player.common.PlayerState
 import com.zendevia.player.common.RepeatMode
@@ -100,19 +94,9 @@ internal class PlayButtonView @JvmOverloads constructor(
     }
 
     override fun init(embedInstanceId: String, player: Player) {
-        val holder = ParametersHolder()
-        val key = Key(PlayButtonViewModel::class.java, "", embedInstanceId)
-        // A missing factory leaves viewModelFactory null, and the !! below then throws.
-        val factory = mainFactories[key] as? TypeFactory<*>
-        val viewModelFactory = factory?.build(holder) as ViewModelProvider.Factory?
-        val viewModelStoreOwner = findNearestViewModelStoreOwner()
-            ?: throw IllegalArgumentException("Cannot find ViewModelStoreOwner")
         // The view model is stored under a key built from embedInstanceId, so each embed instance
-        // gets its own state in the shared ViewModelStore.
-        viewModel = ViewModelProvider(viewModelStoreOwner, viewModelFactory!!).get(
-            getViewModelKey(key),
-            PlayButtonViewModel::class.java
-        )
+        // gets its own state in the shared ViewModelStore; a missing factory throws.
+        viewModel = findViewModel(scopeId = embedInstanceId)
 
         // Sets the initial visibility from the current state before the collector starts, so the
         // view is not shown before the first render.

@@ -5,11 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
-import com.zendevia.di.lazy.SynchronizedLazyImpl
-import com.zendevia.di.mainFactories
-import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.di.functions.scopedLazyInject
 import com.zendevia.player.common.Playable
 import com.zendevia.player.common.PlayerState
 import com.zendevia.player.common.R
@@ -33,19 +29,10 @@ internal class PlayPauseView @JvmOverloads constructor(
     /**
      * Resolved on first read, because it needs embedInstanceId, which is only assigned in init.
      */
-    private val isPlayPauseButtonVisible: Boolean by run {
-        val holder = ParametersHolder()
-        SynchronizedLazyImpl<Boolean>({
-            val key = Key(
-                Boolean::class.javaObjectType,
-                "PLAY_PAUSE_BUTTON_VISIBILITY_QUALIFIER",
-                embedInstanceId
-            )
-            // If no factory is registered, the cast of null to Boolean throws on first read.
-            val factory = mainFactories[key] as TypeFactory<*>?
-            factory?.build(holder) as Boolean
-        }, null)
-    }
+    private val isPlayPauseButtonVisible: Boolean by scopedLazyInject(
+        qualifier = "PLAY_PAUSE_BUTTON_VISIBILITY_QUALIFIER",
+        getScopeId = { embedInstanceId },
+    )
 
     /**
      * Must be set before isPlayPauseButtonVisible is read; reading it earlier throws.

@@ -5,17 +5,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zendevia.common.di.generateFeedElementScopeId
-import com.zendevia.di.android.findNearestViewModelStoreOwner
-import com.zendevia.di.android.getViewModelKey
-import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
-import com.zendevia.di.mainFactories
-import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.di.android.findViewModel
 import com.zendevia.player.common.databinding.FwPlayerCommonViewPollBinding
 import kotlinx.coroutines.launch
 
@@ -58,19 +52,10 @@ public class PollView @JvmOverloads constructor(
         // Must match the scope id the poll dependencies were registered under, or the factory
         // lookup below finds nothing.
         val scopeId = generateFeedElementScopeId(embedInstanceId, feedElementId)
-        val parametersHolder = ParametersHolder()
         // The scope id ties the ViewModel to one embed instance and feed element, so two PollViews
-        // for the same pair share one ViewModel.
-        val key = Key(PollViewModel::class.java, "", scopeId)
-        val factory = (mainFactories[key] as? TypeFactory<*>)
-            ?.build(parametersHolder) as ViewModelProvider.Factory?
-        val viewModelStoreOwner = requireNotNull(findNearestViewModelStoreOwner()) {
-            "Cannot find ViewModelStoreOwner"
-        }
-        // The factory is null when no TypeFactory is registered for this key, and this throws in
-        // that case; init must run after the poll scope is set up.
-        viewModel = ViewModelProvider(viewModelStoreOwner, factory!!)
-            .get(getViewModelKey(key), PollViewModel::class.java)
+        // for the same pair share one ViewModel. This throws when no factory is registered for
+        // it; init must run after the poll scope is set up.
+        viewModel = findViewModel(scopeId = scopeId)
 
         with(binding) {
             val optionsAdapter = PollOptionAdapter(viewModel::onPollOptionClicked)

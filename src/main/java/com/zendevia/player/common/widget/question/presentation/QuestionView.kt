@@ -12,17 +12,11 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.zendevia.common.di.generateFeedElementScopeId
-import com.zendevia.di.android.findNearestViewModelStoreOwner
-import com.zendevia.di.android.getViewModelKey
-import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
+import com.zendevia.di.android.findViewModel
 import com.zendevia.di.functions.lazyInject
-import com.zendevia.di.getMainFactories
-import com.zendevia.di.parameter.ParametersHolder
 import com.zendevia.player.common.databinding.FwPlayerCommonViewQuestionBinding
 import com.zendevia.uikit.R
 import com.zendevia.uikit.util.KeyboardUtils
@@ -80,14 +74,9 @@ internal class QuestionView @JvmOverloads constructor(context: Context, attrs: A
         lifecycleOwner?.let {
             val scopeId = generateFeedElementScopeId(embedInstanceId, feedElementId)
             // The view model is keyed by the embed instance and feed element, so views sharing
-            // both ids in the same store owner get the same QuestionViewModel instance.
-            val key = Key(QuestionViewModel::class.java, "", scopeId)
-            @Suppress("UNCHECKED_CAST")
-            val viewModelFactory = (getMainFactories()[key] as? TypeFactory<ViewModelProvider.Factory>)?.build(ParametersHolder())
-            val viewModelStoreOwner = findNearestViewModelStoreOwner()
-                ?: throw IllegalArgumentException("Cannot find ViewModelStoreOwner")
-            // Throws if no factory is registered for this key.
-            viewModel = ViewModelProvider(viewModelStoreOwner, viewModelFactory!!).get(getViewModelKey(key), QuestionViewModel::class.java)
+            // both ids in the same store owner get the same QuestionViewModel instance. Throws if
+            // no factory is registered for this key.
+            viewModel = findViewModel(scopeId = scopeId)
 
             setupUi()
             it.lifecycleScope.launch {
