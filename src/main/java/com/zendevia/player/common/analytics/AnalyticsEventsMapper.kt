@@ -170,7 +170,7 @@ internal class AnalyticsEventsMapper(
         val videoHeight = event.playable.height
         val videoWidth = event.playable.width
         // Falls back to false when the payload is not a FeedElement or is null.
-        val ctaClicked = (event.playable.payload as? FeedElement)?.hasCta() ?: false
+        val hasCta = (event.playable.payload as? FeedElement)?.hasCta() ?: false
         val isAdPlaying = event.isPlayingAd
         val videoHashtag = event.playable.hashtags
 
@@ -186,7 +186,7 @@ internal class AnalyticsEventsMapper(
             badge = videoBadge,
             playerHeight = videoHeight,
             playerWidth = videoWidth,
-            hasCta = ctaClicked,
+            hasCta = hasCta,
             isAd = isAdPlaying,
             hashtags = videoHashtag,
             feedType = feedContextType,

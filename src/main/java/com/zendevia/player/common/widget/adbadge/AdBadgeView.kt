@@ -30,10 +30,10 @@ class AdBadgeView @JvmOverloads constructor(
 
         val isAdBadgeHidden = adBadgeOption.adBadgeIsHidden ?: false
         val adBadgeLabel = adBadgeOption.adBadgeLabel ?: AdBadgeOption.DEFAULT_AD_BADGE_LABEL
-        // A null colour falls back to -1, which as an ARGB int is opaque white.
-        val adBadgeTextColor = adBadgeOption.adBadgeTextColor ?: -1
+        // A null colour falls back to the default, which as an ARGB int is opaque white.
+        val adBadgeTextColor = adBadgeOption.adBadgeTextColor ?: AdBadgeOption.DEFAULT_AD_BADGE_TEXT_COLOR
         // The background fallback is a fixed ARGB int, used whenever no colour was configured.
-        val adBadgeBackColor = adBadgeOption.adBadgeBackColor ?: -162432786
+        val adBadgeBackColor = adBadgeOption.adBadgeBackColor ?: AdBadgeOption.DEFAULT_AD_BADGE_BACK_COLOR
         val adBadgeTypeface = adBadgeOption.adBadgeTypeface ?: AdBadgeOption.DEFAULT_AD_BADGE_FONT
 
         // The when must cover every label type, so a new label type stops this compiling until it
