@@ -40,7 +40,7 @@ class PreviousNextVideoLayoutManager(
      * Holds the last applied state so a TalkBack toggle can reapply it, and stays null until the
      * first checkArrowsAndPlayerBehavior call.
      */
-    private var currentStateFeedElementState: PlayerSharedViewModel.FeedElementState? = null
+    private var currentFeedElementState: PlayerSharedViewModel.FeedElementState? = null
 
     init {
         // The large image and the small arrow on each side trigger the same callback.
@@ -92,9 +92,9 @@ class PreviousNextVideoLayoutManager(
 
     internal fun checkArrowsAndPlayerBehavior(feedElementState: PlayerSharedViewModel.FeedElementState) {
         // Stored before computing so setTalkbackMode can rerun this with the same state.
-        this.currentStateFeedElementState = feedElementState
+        this.currentFeedElementState = feedElementState
         val isFirstFeedElement = feedElementState.firstFeedElementId == feedElementId
-        val isLastFeedElement = this.currentStateFeedElementState?.lastFeedElementId == feedElementId
+        val isLastFeedElement = feedElementState.lastFeedElementId == feedElementId
         val isTalkbackEnabled = isTalkbackEnabled.invoke()
         val isStoryBlock = storyBlockObservable.isStoryBlock
         // Order matters little since each call sets its own views, but both must run so a TalkBack
@@ -108,6 +108,6 @@ class PreviousNextVideoLayoutManager(
      * isTalkbackEnabled provider, so nothing happens before the first state arrives.
      */
     override fun setTalkbackMode(isEnabled: Boolean) {
-        currentStateFeedElementState?.let { checkArrowsAndPlayerBehavior(it) }
+        currentFeedElementState?.let { checkArrowsAndPlayerBehavior(it) }
     }
 }
