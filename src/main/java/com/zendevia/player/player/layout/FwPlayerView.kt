@@ -49,7 +49,7 @@ abstract class FwPlayerView : FrameLayout, PlaybackEventObserver {
                 // Only the start of playback triggers re-evaluation; a pause keeps the previous
                 // state.
                 if (playerEvent.isPlaying) {
-                    revaluatePlayerLayoutState()
+                    reevaluatePlayerLayoutState()
                     if (initialVideoPlayerLayoutState == null) {
                         initialVideoPlayerLayoutState = videoPlayerLayoutState
                     }
@@ -66,7 +66,7 @@ abstract class FwPlayerView : FrameLayout, PlaybackEventObserver {
         oldHeight: Int,
     ) {
         super.onSizeChanged(currentWidth, currentHeight, oldWidth, oldHeight)
-        revaluatePlayerLayoutState(currentWidth, currentHeight, oldWidth, oldHeight)
+        reevaluatePlayerLayoutState(currentWidth, currentHeight, oldWidth, oldHeight)
     }
 
     private fun detectPlayerLayoutState(
@@ -111,7 +111,7 @@ abstract class FwPlayerView : FrameLayout, PlaybackEventObserver {
 
     abstract fun onPlayerLayoutStateReevaluated(state: VideoPlayerLayoutState)
 
-    private fun revaluatePlayerLayoutState(
+    private fun reevaluatePlayerLayoutState(
         currentWidth: Int = 0,
         currentHeight: Int = 0,
         oldWidth: Int = 0,

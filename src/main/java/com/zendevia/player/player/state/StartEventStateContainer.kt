@@ -11,7 +11,7 @@ internal class StartEventStateContainer {
     private fun makeValidId(useIma: Boolean, id: String): String {
         // Keeps IMA and non-IMA starts separate: id "42" becomes "42_ima" with IMA and stays "42"
         // without, so each can be reported once.
-        return if (useIma) "$id${if (useIma) "_ima" else ""}" else id
+        return if (useIma) "${id}_ima" else id
     }
 
     /**
