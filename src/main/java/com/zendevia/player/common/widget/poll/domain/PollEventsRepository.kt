@@ -3,7 +3,7 @@ package com.zendevia.player.common.widget.poll.domain
 interface PollEventsRepository {
 
     /**
-     * Suspending calls; the continuation parameter receives the result.
+     * Starts observing the poll events served by this repository.
      */
     suspend fun observeEvents(): ObservePollEventsResult
 

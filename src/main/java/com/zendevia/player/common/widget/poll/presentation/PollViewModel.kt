@@ -58,13 +58,8 @@ internal class PollViewModel(
             }
 
             is PollEvent.Poll.Ended -> {
-                // Both branches lead to Tally, so an ended poll always shows results whether or
-                // not it was answered.
-                _state.value = if (poll.poll.isAnswered()) {
-                    State.HasInteraction.Tally(poll.poll)
-                } else {
-                    State.HasInteraction.Tally(poll.poll)
-                }
+                // An ended poll always shows results, whether or not it was answered.
+                _state.value = State.HasInteraction.Tally(poll.poll)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.zendevia.player.common.widget.question.domain
 interface QuestionEventsRepository {
 
     /**
-     * Suspending calls; the continuation parameter receives the result.
+     * Starts observing the question events served by this repository.
      */
     suspend fun observeEvents(): ObserveQuestionEventsResult
 

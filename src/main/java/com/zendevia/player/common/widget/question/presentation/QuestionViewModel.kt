@@ -284,7 +284,7 @@ internal class QuestionViewModel(
      * input. Every other state lets the touch pass through.
      */
     fun onTouched(): Boolean {
-        val isHandled = when (val currentState = state.value) {
+        return when (val currentState = state.value) {
             State.NoInteraction -> false
 
             is State.HasInteraction.Inactive -> false
@@ -302,6 +302,5 @@ internal class QuestionViewModel(
 
             is State.HasInteraction.Active.Sent -> false
         }
-        return isHandled
     }
 }
