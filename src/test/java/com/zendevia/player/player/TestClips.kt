@@ -63,7 +63,7 @@ object TestClips {
 
     /**
      * Moves the clock on in small steps, giving ExoPlayer's playback thread time to work, until
-     * [condition] holds.
+     * [millis] have passed.
      */
     fun idleFor(millis: Long) {
         val until = android.os.SystemClock.uptimeMillis() + millis
