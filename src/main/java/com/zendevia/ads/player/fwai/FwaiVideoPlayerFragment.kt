@@ -236,7 +236,7 @@ internal class FwaiVideoPlayerFragment : BasePlayerFragment() {
 
     override val feedElement: FeedElement get() = video
 
-    override val previousNextPreviousVideoBinding: FwPlayerCommonNextPreviousVideoBinding get() {
+    override val previousNextVideoBinding: FwPlayerCommonNextPreviousVideoBinding get() {
         return binding.previousNextVideoLayout
     }
 

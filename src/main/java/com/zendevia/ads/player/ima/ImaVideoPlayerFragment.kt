@@ -159,7 +159,7 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
     override val products: List<Product>
         get() = video.products.orEmpty()
 
-    override val previousNextPreviousVideoBinding: FwPlayerCommonNextPreviousVideoBinding
+    override val previousNextVideoBinding: FwPlayerCommonNextPreviousVideoBinding
         get() = binding.previousNextVideoLayout
 
     private val playerMode: PlayerMode by SynchronizedLazyImpl({

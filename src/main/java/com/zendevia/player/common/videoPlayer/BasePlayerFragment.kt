@@ -53,7 +53,7 @@ abstract class BasePlayerFragment : Fragment(),
     abstract val videoTitle: String
     internal abstract val muteToggle: MuteToggleView
     abstract val closeView: CloseView
-    abstract val previousNextPreviousVideoBinding: FwPlayerCommonNextPreviousVideoBinding
+    abstract val previousNextVideoBinding: FwPlayerCommonNextPreviousVideoBinding
     abstract val feedElement: FeedElement
     abstract val embedInstanceId: String
     abstract val playPauseController: PlayPauseController?
@@ -131,9 +131,9 @@ abstract class BasePlayerFragment : Fragment(),
         initPreviousNextVideoLayoutManager()
 
         viewLifecycleOwner.lifecycleScope.launch {
-            playerSharedViewModel.lastFeedItemFlow.collectLatest { isLastVideoType ->
+            playerSharedViewModel.lastFeedItemFlow.collectLatest { feedElementState ->
 
-                previousNextVideoLayoutManager.checkArrowsAndPlayerBehavior(isLastVideoType)
+                previousNextVideoLayoutManager.checkArrowsAndPlayerBehavior(feedElementState)
             }
         }
         // Registered last; it is paired with the removal in onDetach.
@@ -147,7 +147,7 @@ abstract class BasePlayerFragment : Fragment(),
             videoPlayerView,
             { playerSharedViewModel.repeatMode },
             { requireContext().isTalkbackEnabled() },
-            previousNextPreviousVideoBinding,
+            previousNextVideoBinding,
             this@BasePlayerFragment
         )
     }

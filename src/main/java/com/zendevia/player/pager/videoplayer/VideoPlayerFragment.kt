@@ -132,7 +132,7 @@ class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
     override val titleView: TitleView get() = binding.titleBar.title
     override val closeView: CloseView get() = binding.titleBar.close
     override val btnMore: View get() = binding.titleBar.more
-    override val previousNextPreviousVideoBinding: FwPlayerCommonNextPreviousVideoBinding
+    override val previousNextVideoBinding: FwPlayerCommonNextPreviousVideoBinding
         get() = binding.previousNextVideoLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {

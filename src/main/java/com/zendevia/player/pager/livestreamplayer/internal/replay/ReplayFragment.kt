@@ -58,7 +58,7 @@ internal class ReplayFragment : BaseShoppableVideoPlayerFragment() {
     override val container: ConstraintLayout get() = binding.container
     override val muteToggle: MuteToggleView get() = binding.titleBar.muteToggle
     override val closeView: CloseView get() = binding.titleBar.close
-    override val previousNextPreviousVideoBinding: FwPlayerCommonNextPreviousVideoBinding get() = binding.previousNextVideoLayout
+    override val previousNextVideoBinding: FwPlayerCommonNextPreviousVideoBinding get() = binding.previousNextVideoLayout
     override val playPauseController: PlayPauseController get() = binding.btnPlayPause
     override val shoppingOverlay: ShoppingOverlay get() = binding.shoppingOverlay
 
