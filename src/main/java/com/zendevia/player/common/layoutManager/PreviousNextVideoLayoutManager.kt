@@ -1,10 +1,7 @@
 package com.zendevia.player.common.layoutManager
 
 import android.view.View
-import com.zendevia.di.common.Key
-import com.zendevia.di.getMainFactories
-import com.zendevia.di.lazy.SynchronizedLazyImpl
-import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.di.functions.lazyInject
 import com.zendevia.player.common.PlayerSharedViewModel
 import com.zendevia.player.common.RepeatMode
 import com.zendevia.player.common.databinding.FwPlayerCommonNextPreviousVideoBinding
@@ -32,12 +29,7 @@ class PreviousNextVideoLayoutManager(
     }
 
     // resolved from the main DI graph within the scope of this embed instance
-    private val storyBlockObservable: StoryBlockObservable by SynchronizedLazyImpl({
-        // The cast fails when no factory is registered for this key, because a null build result
-        // cannot be cast to the non-null type.
-        getMainFactories()[Key(StoryBlockObservable::class.java, "", embedInstanceId)]
-            ?.build(ParametersHolder()) as StoryBlockObservable
-    }, null)
+    private val storyBlockObservable: StoryBlockObservable by lazyInject(scopeId = embedInstanceId)
 
     private val imgPrevVideo: View = previousNextVideoLayoutBinding.imgPrevVideo
     private val imgNextVideo: View = previousNextVideoLayoutBinding.imgNextVideo
@@ -48,7 +40,7 @@ class PreviousNextVideoLayoutManager(
      * Holds the last applied state so a TalkBack toggle can reapply it, and stays null until the
      * first checkArrowsAndPlayerBehavior call.
      */
-    private var currentStateFeedElementState: PlayerSharedViewModel.FeedElementState? = null
+    private var currentFeedElementState: PlayerSharedViewModel.FeedElementState? = null
 
     init {
         // The large image and the small arrow on each side trigger the same callback.
@@ -100,9 +92,9 @@ class PreviousNextVideoLayoutManager(
 
     internal fun checkArrowsAndPlayerBehavior(feedElementState: PlayerSharedViewModel.FeedElementState) {
         // Stored before computing so setTalkbackMode can rerun this with the same state.
-        this.currentStateFeedElementState = feedElementState
+        this.currentFeedElementState = feedElementState
         val isFirstFeedElement = feedElementState.firstFeedElementId == feedElementId
-        val isLastFeedElement = this.currentStateFeedElementState?.lastFeedElementId == feedElementId
+        val isLastFeedElement = feedElementState.lastFeedElementId == feedElementId
         val isTalkbackEnabled = isTalkbackEnabled.invoke()
         val isStoryBlock = storyBlockObservable.isStoryBlock
         // Order matters little since each call sets its own views, but both must run so a TalkBack
@@ -116,6 +108,6 @@ class PreviousNextVideoLayoutManager(
      * isTalkbackEnabled provider, so nothing happens before the first state arrives.
      */
     override fun setTalkbackMode(isEnabled: Boolean) {
-        currentStateFeedElementState?.let { checkArrowsAndPlayerBehavior(it) }
+        currentFeedElementState?.let { checkArrowsAndPlayerBehavior(it) }
     }
 }

@@ -8,10 +8,7 @@ import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import com.zendevia.common.ad.AdBadgeOption
 import com.zendevia.common.ad.AdBadgeTextType
-import com.zendevia.di.common.Key
-import com.zendevia.di.common.TypeFactory
-import com.zendevia.di.mainFactories
-import com.zendevia.di.parameter.ParametersHolder
+import com.zendevia.di.functions.inject
 import com.zendevia.player.common.R
 import com.zendevia.player.common.databinding.FwPlayerCommonViewAdBadgeBinding
 
@@ -26,18 +23,17 @@ class AdBadgeView @JvmOverloads constructor(
     fun init(
         embedInstanceId: String
     ) {
-        // Resolve the badge options registered for this embed instance in the main DI graph
-        val key = Key(AdBadgeOption::class.java, "", embedInstanceId)
-        // The cast is unchecked, so a missing registration for this embed instance throws rather
-        // than leaving the badge unstyled.
-        val adBadgeOption = (mainFactories[key] as TypeFactory<*>?)?.build(ParametersHolder()) as AdBadgeOption
+        // Resolve the badge options registered for this embed instance in the main DI graph; a
+        // missing registration for this embed instance throws rather than leaving the badge
+        // unstyled.
+        val adBadgeOption = inject<AdBadgeOption>(scopeId = embedInstanceId)
 
         val isAdBadgeHidden = adBadgeOption.adBadgeIsHidden ?: false
         val adBadgeLabel = adBadgeOption.adBadgeLabel ?: AdBadgeOption.DEFAULT_AD_BADGE_LABEL
-        // A null colour falls back to -1, which as an ARGB int is opaque white.
-        val adBadgeTextColor = adBadgeOption.adBadgeTextColor ?: -1
+        // A null colour falls back to the default, which as an ARGB int is opaque white.
+        val adBadgeTextColor = adBadgeOption.adBadgeTextColor ?: AdBadgeOption.DEFAULT_AD_BADGE_TEXT_COLOR
         // The background fallback is a fixed ARGB int, used whenever no colour was configured.
-        val adBadgeBackColor = adBadgeOption.adBadgeBackColor ?: -162432786
+        val adBadgeBackColor = adBadgeOption.adBadgeBackColor ?: AdBadgeOption.DEFAULT_AD_BADGE_BACK_COLOR
         val adBadgeTypeface = adBadgeOption.adBadgeTypeface ?: AdBadgeOption.DEFAULT_AD_BADGE_FONT
 
         // The when must cover every label type, so a new label type stops this compiling until it
