@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.zendevia.common.PlayerMode
+import com.zendevia.common.di.CommonQualifiersKt.ENABLE_PIP_MODE_QUALIFIER
 import com.zendevia.common.locale.LocaleWrapper
 import com.zendevia.common.toggleKeepScreenOn
 import com.zendevia.di.Module
@@ -70,7 +71,7 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
             // Factories are keyed by type, qualifier and embed instance id, so this reads the PiP
             // flag registered for the current embed; it throws if queried before initPlayerPager
             // has set embedInstanceId.
-            val key = Key(Boolean::class.javaObjectType, "ENABLE_PIP_MODE_QUALIFIER", embedInstanceId!!)
+            val key = Key(Boolean::class.javaObjectType, ENABLE_PIP_MODE_QUALIFIER, embedInstanceId!!)
             // The cast is to a non-null Boolean, so a missing factory throws here instead of
             // reporting PiP as disabled.
             return mainFactories[key]?.build(ParametersHolder()) as Boolean

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.zendevia.common.PlayerMode
 import com.zendevia.common.ResizeMode
+import com.zendevia.common.di.CommonQualifiersKt.MUTE_BUTTON_VISIBILITY_QUALIFIER
 import com.zendevia.common.feed.FeedElement
 import com.zendevia.common.isTalkbackEnabled
 import com.zendevia.di.common.Key
@@ -62,7 +63,7 @@ abstract class BasePlayerFragment : Fragment(),
     val playerOrchestrator: PlayerOrchestrator by scopedLazyInject()
     internal val playerSharedViewModel: PlayerSharedViewModel by scopedLazyInject()
     private val playerMode: PlayerMode by scopedLazyInject()
-    private val isMuteButtonVisible: Boolean by scopedLazyInject("MUTE_BUTTON_VISIBILITY_QUALIFIER")
+    private val isMuteButtonVisible: Boolean by scopedLazyInject(MUTE_BUTTON_VISIBILITY_QUALIFIER)
     val storyBlockObservable: StoryBlockObservable by scopedLazyInject()
     private lateinit var previousNextVideoLayoutManager: PreviousNextVideoLayoutManager
     private var visibilityJob: Job? = null

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import com.zendevia.common.di.CommonQualifiersKt.PLAY_PAUSE_BUTTON_IN_REPLAY_VISIBILITY_QUALIFIER
 import com.zendevia.di.functions.scopedLazyInject
 import com.zendevia.player.common.Playable
 import com.zendevia.player.common.PlayerState
@@ -30,7 +31,7 @@ internal class PlayPauseView @JvmOverloads constructor(
      * Resolved on first read, because it needs embedInstanceId, which is only assigned in init.
      */
     private val isPlayPauseButtonVisible: Boolean by scopedLazyInject(
-        qualifier = "PLAY_PAUSE_BUTTON_VISIBILITY_QUALIFIER",
+        qualifier = PLAY_PAUSE_BUTTON_IN_REPLAY_VISIBILITY_QUALIFIER,
         getScopeId = { embedInstanceId },
     )
 
