@@ -23,6 +23,7 @@ import com.zendevia.ads.player.ima.internal.SeekToStartEvent
 import com.zendevia.ads.player.scopedAdsPlayerFeatureModule
 import com.zendevia.common.PlayerMode
 import com.zendevia.common.ResizeMode
+import com.zendevia.common.di.CommonQualifiersKt.REMOTE_LOGGER_QUALIFIER
 import com.zendevia.common.feed.BeforeVideoAd
 import com.zendevia.common.feed.FeedElement
 import com.zendevia.common.feed.Video
@@ -30,9 +31,10 @@ import com.zendevia.common.product.Product
 import com.zendevia.common.secondsToMillis
 import com.zendevia.di.android.getViewModelKey
 import com.zendevia.di.common.Key
+import com.zendevia.di.functions.lazyInject
 import com.zendevia.di.functions.loadModules
+import com.zendevia.di.functions.scopedLazyInject
 import com.zendevia.di.functions.unloadModules
-import com.zendevia.di.lazy.SynchronizedLazyImpl
 import com.zendevia.di.mainFactories
 import com.zendevia.di.parameter.DiParameter
 import com.zendevia.di.parameter.ParametersHolder
@@ -79,15 +81,9 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
     override val feedElementId: String
         get() = feedElement.elementId
 
-    private val errorReporter: FwErrorReporter by SynchronizedLazyImpl({
-        val key = Key(FwErrorReporter::class.java, "", embedInstanceId)
-        mainFactories[key]?.build(ParametersHolder()) as FwErrorReporter
-    }, null)
+    private val errorReporter: FwErrorReporter by scopedLazyInject(getScopeId = { embedInstanceId })
 
-    private val remoteLogger: Logger by SynchronizedLazyImpl({
-        val key = Key(Logger::class.java, "REMOTE_LOGGER_QUALIFIER", "")
-        mainFactories[key]?.build(ParametersHolder()) as Logger
-    }, null)
+    private val remoteLogger: Logger by lazyInject(REMOTE_LOGGER_QUALIFIER)
 
     override val container: ConstraintLayout
         get() = binding.container
@@ -163,10 +159,7 @@ internal class ImaVideoPlayerFragment : BaseShoppableVideoPlayerFragment(), ImaA
     override val previousNextVideoBinding: FwPlayerCommonNextPreviousVideoBinding
         get() = binding.previousNextVideoLayout
 
-    private val playerMode: PlayerMode by SynchronizedLazyImpl({
-        val key = Key(PlayerMode::class.java, "", embedInstanceId)
-        mainFactories[key]?.build(ParametersHolder()) as PlayerMode
-    }, null)
+    private val playerMode: PlayerMode by scopedLazyInject(getScopeId = { embedInstanceId })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FwAdsPlayerImaFragmentBinding.inflate(inflater, container, false)
